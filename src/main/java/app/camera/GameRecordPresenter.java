@@ -1,0 +1,430 @@
+package app.camera;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Display;
+
+import com.oplus.screenrecorder.FloatWindowComponentProvider;
+import com.oplus.screenrecorder.floatwindow.R;
+
+import app.display.DcsReporter;
+import app.display.PermissionPrefs;
+import app.display.RecorderPlatformUtil;
+import app.display.RecorderSettings;
+import app.display.TagLogger;
+import app.display.TimeFormatter;
+
+import app.floatwindow.DialogUtil;
+import app.floatwindow.FloatViewControl;
+import app.floatwindow.QuickToast;
+import app.floatwindow.util.FoldDeviceUtils;
+import app.recording.notify.RecordNotification;
+
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.MuxAudioEvent;
+import app.event.PauseResumeEvent;
+import app.event.RecordEvent;
+import app.event.RecordEventType;
+
+import record.RecordException;
+import record.RecordListException;
+
+import app.config.RecordConfig;
+
+import recorder3.RecordControl;
+import recorder3.RecordErrorType;
+import recorder3.RecordListener;
+import recorder3.RecordPresenter;
+
+import app.callback.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Routes recorder callbacks and EventBus events to the float window controller, toasts and
+ * dialogs. The recorder and the controller stay null until attachRecorder runs, so any callback
+ * that uses them depends on that call happening first.
+ */
+public class GameRecordPresenter implements RecordListener {
+
+    private final TagLogger logger;
+    private Context context;
+    private RecordControl recorder;
+    private FloatViewControl controller;
+    private RecordNotification notificationHelper;
+    private QuickToast errorDialog;
+    private boolean cameraOpen;
+
+    public GameRecordPresenter(Context context) {
+        this.logger = TagLogger.create("GameRecordView");
+
+        this.context = context;
+        this.notificationHelper = new RecordNotification(
+                this.context.getApplicationContext());
+    }
+
+    /**
+     * This one array drives both register and unregister, so adding a type here keeps both in
+     * step. Types with no case in the listener only reach the default branch and log.
+     */
+    private final RecordEventType[] eventTypes = {
+            RecordEventType.START_RECORD,
+            RecordEventType.STOP_RECORD,
+            RecordEventType.PAUSE_RESUME,
+            RecordEventType.GOTO_SETTING,
+            RecordEventType.AUDIO_SOURCE_CHANGE_FROM_SETTING,
+            RecordEventType.AUDIO_SOURCE_CHANGE_FROM_FLOAT,
+            RecordEventType.MUX_AUDIO_MODE_FLOAT,
+            RecordEventType.RESET_MODIFY_SETTING,
+            RecordEventType.CLOSE_WELCOME_NAV,
+            RecordEventType.REPEAT_LAUNCH_RECORD,
+            RecordEventType.SPEECH_ASSIST_OCCUPIED_OR_RELEASED,
+            RecordEventType.MUX_AUDIO_MODE_FLOAT_CHECKBOX_STATE_CALL,
+            RecordEventType.NOTIFY_INTERACT,
+
+            RecordEventType.EXP_WHATSAPP_VOIP
+    };
+
+    private void subscribeEvents() {
+        for (RecordEventType type : eventTypes)
+            EventBus.getInstance().register(type, eventListener);
+    }
+
+    private void unsubscribeEvents() {
+        for (RecordEventType type : eventTypes)
+            EventBus.getInstance().unregister(type, eventListener);
+    }
+
+    /**
+     * The toast is created lazily and shared by all three toast helpers. The stop reason is
+     * reported before the toast is shown.
+     */
+    private void showInCallConflictToast() {
+        logger.debug("Stop and show toast for incall conflict");
+        DcsReporter.reportStopReason(context, "call");
+        if (errorDialog == null) {
+            errorDialog = new QuickToast(context);
+        }
+        errorDialog.showText(context.getString(R.string.incall_conflict_toast));
+    }
+
+    private void showSdCardPulledOutToast() {
+        logger.debug("SD card is pulled out");
+        DcsReporter.reportStopReason(context, "sdcardpulloff");
+        if (errorDialog == null) {
+            errorDialog = new QuickToast(context);
+        }
+        errorDialog.showTextRes(R.string.sd_card_is_pulled_out);
+    }
+
+    private void showFatLimitToast() {
+        logger.debug("Record file size out of 4GB in Fat File System");
+        if (errorDialog == null) {
+            errorDialog = new QuickToast(context);
+        }
+        errorDialog.showText(context.getString(R.string.record_file_out_of_max_fat_sd_card));
+    }
+
+    private void showTipsDialog(boolean dismiss) {
+        // Returns quietly on a null context. The dialog appears only when the tips box is
+        // unchecked and no wired headset is on. The dismiss flag is passed through unchanged.
+        if (context == null) {
+            return;
+        }
+        logger.debug("showTipsDialog: isChecked: " + PermissionPrefs.isMuxAudioTipsChecked(context) +
+                "; isWiredHeadsetOn: " + RecorderPlatformUtil.isWiredHeadsetOn(context));
+        if (!PermissionPrefs.isMuxAudioTipsChecked(context) && !RecorderPlatformUtil.isWiredHeadsetOn(context)) {
+            FloatWindowComponentProvider.showMuxAudioTipsDialog(
+                    FoldDeviceUtils.createThemedContext(context.getApplicationContext(), R.style.AppNoTitleTheme), dismiss);
+        }
+    }
+
+    /**
+     * The listener is registered only between attachRecorder and onRecordDestroy. That window
+     * matches the time when getRecorder() is set.
+     */
+    private final EventListener eventListener = new EventListener() {
+        @Override
+        public void onEvent(RecordEvent recordEvent) {
+            switch (recordEvent.getType()) {
+                case START_RECORD:
+                    startRecording();
+                    break;
+                case PAUSE_RESUME:
+                    boolean rec = ((PauseResumeEvent) recordEvent).isPause();
+                    if (rec) {
+                        DcsReporter.reportPause(context);
+                        getRecorder().pause();
+                    } else {
+                        DcsReporter.reportResume(context);
+                        getRecorder().resume();
+                    }
+                    break;
+                case STOP_RECORD:
+                    getRecorder().stop();
+                    break;
+                case CLOSE_WELCOME_NAV:
+                    // Assumes the attached RecordControl is a RecordPresenter. Any other
+                    // implementation throws ClassCastException here.
+                    if (((RecordPresenter) getRecorder()).isGameSecretary()) {
+                        startRecording();
+                    }
+                    break;
+                case MUX_AUDIO_MODE_FLOAT:
+                    showTipsDialog(false);
+                    break;
+                case MUX_AUDIO_MODE_FLOAT_CHECKBOX_STATE_CALL:
+                    showTipsDialog(true);
+                    break;
+                case EXP_WHATSAPP_VOIP: {
+                    MuxAudioEvent event = (MuxAudioEvent) recordEvent;
+                    boolean connect = event.isConnected();
+                    if (connect) {
+                        RecorderSettings settings = RecorderSettings.getInstance(context);
+                        int source = settings.getAudioSource();
+                        // Only sources 4 and 2 are remapped, 4 to 1 and 2 to 0, and all other
+                        // sources stay as they are. The float change event is posted only when the
+                        // setting was actually rewritten.
+                        if (source == 4 || source == 2) {
+                            settings.setAudioSource(source == 4 ? 1 : 0);
+                            EventBus.getInstance().post(new RecordEvent(
+                                    RecordEventType.AUDIO_SOURCE_CHANGE_FROM_FLOAT));
+                        }
+                        // A silent event still remaps the source but skips the dialog.
+                        if (!event.isSilent()) {
+                            DialogUtil.showVoipTipsDialog(context.getApplicationContext());
+                        }
+                    } else {
+                        // On disconnect the dialog is dismissed, but the earlier source is not
+                        // restored.
+                        DialogUtil.dismissVoipTipsDialog();
+                    }
+                    logger.debug("onEvent connected:" + connect);
+                    break;
+                }
+                default:
+                    logger.debug("onEvent : default");
+                    break;
+            }
+        }
+    };
+
+    public RecordControl getRecorder() {
+        return recorder;
+    }
+
+    public void handleLackPermissions(ArrayList<String> permissions) {
+        DialogUtil.showLackPermissionsDialog(context, permissions);
+    }
+
+    @Override
+    public void onRecordPrepared() {
+
+    }
+
+    @Override
+    public void onRecordStart() {
+        controller.onRecordStart();
+        logRecordState(0);
+        // Rotation is pushed only when the camera setting is on, the default display exists and
+        // the camera has not opened yet. After onCameraOpen sets cameraOpen, later starts skip
+        // this step.
+        if (RecorderSettings.getInstance(context).isCameraOn()) {
+            Display display = ((DisplayManager) context.getSystemService(
+                    Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+            if (display == null) return;
+            if (!cameraOpen) {
+                controller.updateRotation(display.getRotation());
+            }
+        }
+    }
+
+    @Override
+    public void onRecordStop() {
+        logRecordState(0);
+    }
+
+    @Override
+    public void onRecordFinish() {
+
+    }
+
+    @Override
+    public void onAudioSourceChanged(boolean isInner) {
+
+    }
+
+    @Override
+    public void onRecordError(RecordErrorType error) {
+        switch (error) {
+            case IN_CALL:
+                showInCallConflictToast();
+                break;
+            case PHONE_FAT_LIMIT:
+                // Whatever result the dialog reports, recordOneMore is called and the result
+                // object is ignored.
+                DialogUtil.showFatLimitDialog(context.getApplicationContext(),
+                        new ResultCallback() {
+                            @Override
+                            public void onResult(Object obj) {
+                                getRecorder().recordOneMore();
+                            }
+                        });
+                break;
+            default:
+                logger.error("RecordError : " + error);
+                break;
+        }
+    }
+
+    @Override
+    public void onRecordTime(int seconds, long millis, boolean flag) {
+        updateRecordingTime(TimeFormatter.formatTime(seconds, null), seconds);
+    }
+
+    @Override
+    public void onRecordPaused() {
+
+    }
+
+    @Override
+    public void onStateUpdate(int state) {
+        controller.updateState(state);
+    }
+
+    @Override
+    public void onRecordResumed() {
+
+    }
+
+    @Override
+    public void onRecordDestroy() {
+        // The recorder is cleared before unsubscribing, so an event arriving between these two
+        // lines would see a null recorder.
+        recorder = null;
+        unsubscribeEvents();
+    }
+
+    @Override
+    public Notification getNotification() {
+        return notificationHelper != null ? notificationHelper.buildNotification() : null;
+    }
+
+    @Override
+    public void onRecordConfigured(RecordConfig recordConfig) {
+        // Assumes the configured object also implements RecordControl. Otherwise the cast throws.
+        attachRecorder((RecordControl) recordConfig);
+    }
+
+    @Override
+    public void onConfigChanged() {
+        // Only the night-mode bits are kept, and they are used just for the log line.
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        logger.debug("onConfigurationChanged: " + mode);
+        controller.onConfigurationChanged();
+    }
+
+    @Override
+    public void onRecordStateChanged(boolean enabled) {
+
+    }
+
+    @Override
+    public void onCameraOpen() {
+        logger.debug("dealCameraViewWhenCameraOpen");
+        controller.onCameraOpen();
+        cameraOpen = true;
+    }
+
+    @Override
+    public void onFloatViewPosUpdate() {
+        logger.debug("updateFloatViewPos");
+    }
+
+    @Override
+    public void onPause() {
+        logRecordState(1);
+    }
+
+    @Override
+    public void onBeforeStop() {
+        logger.debug("beforeStop");
+        // The controller is told first, then the tips dialog closes, then the reset event is
+        // posted. This presenter also receives that event, but it only reaches the default branch.
+        controller.beforeStop();
+        FloatWindowComponentProvider.closeMultiTipsDialog();
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.RESET_MODIFY_SETTING));
+    }
+
+    @Override
+    public void onRecordException(RecordException error) {
+        switch (error.getType()) {
+            case LACK_PERMISSIONS:
+                // LACK_PERMISSIONS exceptions are expected to be RecordListException instances, or
+                // this cast throws.
+                handleLackPermissions(((RecordListException) error).getPermissions());
+                break;
+            case RECORD_IN_CALL:
+                showInCallConflictToast();
+                break;
+            case MEDIA_INJECT:
+                showSdCardPulledOutToast();
+                break;
+            case SPACE_INSUFFICIENT:
+                DcsReporter.reportStopReason(context, "storagefull");
+                DialogUtil.showSpaceInsufficientDialog(context.getApplicationContext(), false);
+                break;
+            case SDCARD_SPACE_INSUFFICIENT:
+                DcsReporter.reportStopReason(context, "sdcardfull");
+                DialogUtil.showSdCardSpaceInsufficientDialog(context.getApplicationContext(), false);
+                break;
+            case OUT_SDCARD_FORMAT_LIMIT:
+                showFatLimitToast();
+                break;
+            default:
+                logger.error("RecordError : " + error.getType());
+                break;
+        }
+    }
+
+    @Override
+    public void onRecordFileReady(Uri uri, String path) {
+
+    }
+
+    private void startRecording() {
+        DcsReporter.reportStart(context);
+        getRecorder().start();
+    }
+
+    private void logRecordState(int i) {
+        logger.error("updateRecordState : " + i);
+    }
+
+    private void updateRecordingTime(String time, int type) {
+        // Any failure of the provider call is logged and swallowed, so a time update never throws
+        // back into the recorder's callback.
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("time", time);
+            logger.debug("updateRecordingTime time : " + time);
+            context.getContentResolver().call(Uri.parse("content://business.module.gamephoto.GamePhotoScreenCapProvider"),
+                    "receiverTime", null, bundle);
+        } catch (Exception e) {
+            logger.error("updateRecordingTime Exception : " + e.getMessage());
+        }
+    }
+
+    public void attachRecorder(RecordControl presenter) {
+        // The recorder is assigned before subscribing so that the first delivered event finds it
+        // set. Each call builds a fresh CameraOverlayManager.
+        this.recorder = presenter;
+        controller  = new CameraOverlayManager(context);
+        subscribeEvents();
+    }
+}

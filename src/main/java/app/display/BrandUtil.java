@@ -1,0 +1,73 @@
+package app.display;
+
+import com.oplus.wrapper.os.SystemProperties;
+
+import java.util.Locale;
+
+public final class BrandUtil {
+    public static final BrandUtil INSTANCE = new BrandUtil();
+    private static final TagLogger log = TagLogger.create("BrandUtil");
+
+    private BrandUtil() {
+    }
+
+    /**
+     * Reads the property on every call. A Throwable leaves area at its initial "domestic".
+     */
+    public static final String getArea() {
+        String area = "domestic";
+        Object result;
+        try {
+            area = SystemProperties.get("ro.oplus.image.system_ext.area");
+            result = t6.k_2.b(t6.z_2.a);
+        } catch (Throwable th) {
+            result = t6.k_2.b(t6.l_2.a(th));
+        }
+        Throwable exceptionOrNull = t6.k_2.d(result);
+        if (exceptionOrNull != null) {
+            log.error("getArea err = " + exceptionOrNull + " , return default domestic");
+        }
+        log.debug("getArea area = " + area);
+        return area;
+    }
+
+    /**
+     * Uppercasing with Locale.ROOT keeps the result locale-independent, so comparisons against
+     * uppercase literals hold under any default locale. A Throwable leaves the initial default in
+     * place.
+     */
+    public static final String getBrand() {
+        String brand = "OPPO";
+        Object result;
+        try {
+            brand = SystemProperties.get("ro.product.vendor.brand", "OPPO");
+            result = t6.k_2.b(t6.z_2.a);
+        } catch (Throwable th) {
+            result = t6.k_2.b(t6.l_2.a(th));
+        }
+        Throwable exceptionOrNull = t6.k_2.d(result);
+        if (exceptionOrNull != null) {
+            log.error("getBrand err = " + exceptionOrNull + " , return default OPPO");
+        }
+        TagLogger tagLogger = log;
+        tagLogger.debug("getBrand brand = " + brand + " , brand.uppercase(): " + brand.toUpperCase(Locale.ROOT));
+        String upperCase = brand.toUpperCase(Locale.ROOT);
+        i7.k_2.d(upperCase, "toUpperCase(...)");
+        return upperCase;
+    }
+
+    public static final boolean isDomestic() {
+        return i7.k_2.a(getArea(), "domestic");
+    }
+
+    public static final boolean isOnePlus() {
+        return i7.k_2.a(getBrand(), "ONEPLUS");
+    }
+
+    /**
+     * Both system properties are read again on each call; nothing is cached.
+     */
+    public static final boolean isOverseasOnePlus() {
+        return isOnePlus() && !i7.k_2.a(getArea(), "domestic");
+    }
+}

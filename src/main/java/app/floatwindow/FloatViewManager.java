@@ -1,0 +1,198 @@
+package app.floatwindow;
+
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+
+import common.TagLogger;
+
+import com.oplus.screenrecorder.floatwindow.view.CameraViewControl;
+import com.oplus.screenrecorder.floatwindow.view.RecordControlView;
+
+/**
+ * Implements FloatViewControl over a RecordControlView created in the constructor and a lazily
+ * created CameraViewControl. floatView is never set to null here, so the unguarded calls depend on
+ * that.
+ */
+public class FloatViewManager implements FloatViewControl {
+    private CameraViewControl cameraView;
+    private RecordControlView floatView;
+    private Context context;
+    private TagLogger logger = TagLogger.create("FloatViewMgr");
+
+    public FloatViewManager(Context context) {
+        this.context = context;
+        // Built on the application context so the view does not hold the caller's context.
+        this.floatView = new RecordControlView(this.context.getApplicationContext());
+    }
+
+    @Override
+    public void showFloatView() {
+        if (this.floatView != null) {
+            this.floatView.performClickIfIdle();
+        }
+    }
+
+    @Override
+    public void hideFloatView() {
+        if (this.floatView != null) {
+            this.floatView.refreshAudioSourceState();
+        }
+    }
+
+    @Override
+    public void resetFloatView() {
+        if (this.floatView != null) {
+            this.floatView.resetLayoutSize();
+        }
+    }
+
+    @Override
+    public void setFloatLocked(boolean locked) {
+        // No null check; relies on floatView being assigned in the constructor.
+        this.floatView.updateStatus(locked);
+    }
+
+    @Override
+    public void setFloatExpanded(boolean expanded) {
+        if (this.floatView != null) {
+            this.floatView.onVoipCallStateChange(expanded);
+        }
+    }
+
+    @Override
+    public void showRecordingState() {
+        if (this.floatView != null) {
+            this.floatView.resetRecordViewPosition(true);
+        }
+    }
+
+    @Override
+    public void setFloatMinimized(boolean minimized) {
+        if (this.floatView != null) {
+            this.floatView.removeFloatView();
+        }
+    }
+
+    @Override
+    public void setFloatRotation(int rotation) {
+        if (this.floatView != null) {
+            // The record view is repositioned first, so the camera gets the updated screen point
+            // before it rotates.
+            this.floatView.resetRecordViewPosition(false);
+            if (this.cameraView != null) {
+                this.cameraView.setTouchPoint(this.floatView.getScreenPointCopy());
+                this.cameraView.onOrientationChanged(rotation);
+            }
+        }
+    }
+
+    @Override
+    public void updateFloatPosition(int top, long count, boolean animate) {
+        this.floatView.updateStatusText(top, count, animate);
+    }
+
+    @Override
+    public void releaseFloatView() {
+        if (this.floatView != null) {
+            this.floatView.attachFloatView();
+        }
+    }
+
+    @Override
+    public void stopCameraView() {
+        if (this.cameraView != null && this.cameraView.hasCameraView()) {
+            this.cameraView.removeCameraView();
+        } else {
+            this.logger.debug("CameraViewControl is Null or InVisible");
+        }
+    }
+
+    @Override
+    public void onBeforeStop() {
+        this.logger.debug("beforeStop");
+        // Float views are removed before the camera view, and cameraView is nulled so the next
+        // addCameraView builds a new one.
+        removeFloatViews();
+        if (this.cameraView != null) {
+            this.cameraView.removeCameraView();
+            this.cameraView = null;
+        }
+    }
+
+    @Override
+    public void onConfigChanged() {
+        this.logger.debug("onConfigurationChanged");
+        // Returns early without a context because the display lookup below needs it.
+        if (this.context == null) {
+            return;
+        }
+        if (this.floatView != null) {
+            this.floatView.onRecordSteadyCheck();
+            // The camera view is realigned only when it is present, with the touch point set
+            // before the position reset and rotation update.
+            if (this.cameraView != null && this.cameraView.hasCameraView()) {
+                this.cameraView.setTouchPoint(this.floatView.getScreenPointCopy());
+                this.cameraView.resetCameraViewPosition();
+                try {
+                    // Display 0 is the default display; lookup failures are logged and the
+                    // rotation update is skipped.
+                    Display display = ((DisplayManager) this.context.getSystemService("display")).getDisplay(0);
+                    if (display != null) {
+                        this.cameraView.onOrientationChanged(display.getRotation());
+                    }
+                } catch (Throwable e) {
+                    this.logger.error("display error=" + e.getMessage());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void refreshFloatView() {
+        if (this.floatView != null) {
+            this.floatView.onNavigationChanged();
+        }
+    }
+
+    @Override
+    public void addCameraView(int rotation) {
+        if (this.cameraView == null) {
+            this.cameraView = new CameraViewControl(this.context);
+        }
+        this.logger.debug("addCameraView");
+        this.cameraView.setTouchPoint(this.floatView.getScreenPointCopy());
+        this.cameraView.addCameraView();
+    }
+
+    @Override
+    public void setFloatHidden(boolean show) {
+        if (this.floatView != null) {
+            this.floatView.addFloatView(show);
+        }
+    }
+
+    @Override
+    public void dockFloatView() {
+        if (this.floatView != null) {
+            this.floatView.resetModifyFlag();
+        }
+    }
+
+    @Override
+    public void restoreFloatView() {
+        this.floatView.onRecordStart();
+    }
+
+    public void removeFloatViews() {
+        if (this.floatView != null) {
+            // The position is saved before hiding, so the view can reappear where it was.
+            this.floatView.saveStatusPosition();
+            this.floatView.hideFloatView();
+        }
+    }
+
+    public void setFloatAudioEnabled(boolean enabled) {
+        this.floatView.setFloatViewGone(enabled);
+    }
+}

@@ -1,0 +1,139 @@
+package app.floatwindow.util;
+
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+
+import app.display.FloatViewUtils;
+import app.display.RecorderLog;
+import app.display.RecorderPlatformUtil;
+
+import androidx.appcompat.app.m_2;
+
+import com.oplus.tingle.ipc.d_2;
+
+import t6.k_2;
+import t6.l_2;
+import t6.z_2;
+
+public abstract class DialogWindowUtils {
+
+    /**
+     * Marks the dialog as a non-focusable overlay (FLAG_WATCH_OUTSIDE_TOUCH,
+     * FLAG_LAYOUT_IN_SCREEN, FLAG_NOT_FOCUSABLE), so it takes no keyboard or IME focus. The rest
+     * matches applyOverlayWindow. A null dialog or window is ignored.
+     */
+    public static final void applyTransientWindow(m_2 dialog) {
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(262408);
+            }
+        }
+        // Supported platforms get TYPE_APPLICATION_OVERLAY; all others fall back to
+        // TYPE_SYSTEM_ALERT.
+        if (RecorderPlatformUtil.isDefaultSupported()) {
+            if (dialog != null) {
+                Window window2 = dialog.getWindow();
+                if (window2 != null) {
+                    window2.setType(2038);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (dialog != null) {
+            Window window3 = dialog.getWindow();
+            if (window3 != null) {
+                window3.setType(2003);
+            }
+        }
+    }
+
+    /**
+     * Same as applyTransientWindow but without FLAG_NOT_FOCUSABLE, so this dialog can take input
+     * focus.
+     */
+    public static final void applyOverlayWindow(m_2 dialog) {
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(262400);
+            }
+        }
+        if (RecorderPlatformUtil.isDefaultSupported()) {
+            if (dialog != null) {
+                Window window2 = dialog.getWindow();
+                if (window2 != null) {
+                    window2.setType(2038);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (dialog != null) {
+            Window window3 = dialog.getWindow();
+            if (window3 != null) {
+                window3.setType(2003);
+            }
+        }
+    }
+
+    /**
+     * Any Throwable, including from a null context or from show(), is logged and not rethrown. If
+     * show() throws, the second d_2 call does not run.
+     */
+    public static final void showDialogSafely(Context context, m_2 dialog) {
+        Object result;
+        try {
+            d_2.e(context.getApplicationContext(), "windowInner");
+            if (dialog != null) {
+                dialog.show();
+            }
+            d_2.j(context.getApplicationContext(), "windowInner");
+            result = k_2.b(z_2.a);
+        } catch (Throwable th) {
+            result = k_2.b(l_2.a(th));
+        }
+        Throwable error = k_2.d(result);
+        if (error != null) {
+            RecorderLog.error("showDialog e:" + error.getMessage());
+        }
+    }
+
+    /**
+     * Applies only on a landscape phone that is not unfolded outside screen models; otherwise the
+     * window is left as it is.
+     */
+    public static final void applyBottomSheetLayout(Context context, m_2 dialog) {
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                boolean unfoldedOutsideScreenModels = FoldDeviceUtils.isUnfolded() && !FloatViewUtils.isInScreenModels();
+                if (!RecorderPlatformUtil.isTablet() && !unfoldedOutsideScreenModels && FoldDeviceUtils.isLandscapeDisplay(context)) {
+                    // Clears FLAG_FULLSCREEN and sets LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and
+                    // LAYOUT_FULLSCREEN, so content can lay out behind the system bars.
+                    window.clearFlags(1024);
+                    window.getDecorView().setSystemUiVisibility(1792);
+                    WindowInsetsController insetsController = window.getInsetsController();
+                    if (insetsController != null) {
+                        insetsController.show(WindowInsets.Type.statusBars());
+                        insetsController.show(WindowInsets.Type.navigationBars());
+                        // Hidden bars can come back on swipe
+                        // (BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE).
+                        insetsController.setSystemBarsBehavior(2);
+                    }
+                    // Fill the window height below the status bar, anchored to the bottom
+                    int fullscreenHeight = window.getWindowManager().getCurrentWindowMetrics().getBounds().height() - FloatViewUtils.getStatusBarHeight(context);
+                    window.setGravity(80);
+                    // Full width. With window bounds 1080 tall and a 90 px status bar, the height
+                    // is 990.
+                    window.setLayout(-1, fullscreenHeight);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.floatwindow.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.oplus.screenrecorder.PermissionRequestActivity;
+
+import functions.l_2;
+
+public final class PermissionRequester {
+    public static final PermissionRequester INSTANCE = new PermissionRequester();
+    /**
+     * Holds one request at a time; a new request replaces an earlier callback, which then never
+     * fires.
+     */
+    private static l_2 pendingCallback;
+
+    private PermissionRequester() {
+    }
+
+    public static final void dispatchResult(boolean granted) {
+        l_2 callback = pendingCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.valueOf(granted));
+        }
+        // Cleared after invoking, so a repeated dispatch does nothing.
+        pendingCallback = null;
+    }
+
+    public static final void requestPermissions(Context context, String[] permissions, l_2 callback) {
+        pendingCallback = callback;
+        Intent intent = new Intent(context, PermissionRequestActivity.class);
+        intent.putExtra("permission_type", 8);
+        intent.putExtra("request_permission_list", permissions);
+        // FLAG_ACTIVITY_NEW_TASK, since the context may not be an Activity.
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,148 @@
+package app.seedling
+
+import android.content.Context
+import android.graphics.PointF
+import android.hardware.display.DisplayManager
+import app.display.FloatViewUtils
+import app.display.TagLogger
+import app.floatwindow.FloatViewControl
+import display.offset.FloatPositionHelper
+import com.oplus.screenrecorder.floatwindow.view.CameraViewControl
+
+/**
+ * 春芽卡片的悬浮控制：把录屏状态变化转交给 SeedlingUtils，并管理摄像头悬浮窗
+ */
+class SeedlingCardManager(private val context: Context) : FloatViewControl {
+
+    companion object
+
+    private val logger: TagLogger = TagLogger.FACTORY.create("SeedlingCardMgr")
+
+    private var recording = false
+
+    private var cameraView: CameraViewControl? = null
+
+    override fun addFloatView(isPauseState: Boolean) {
+        logger.i("addFloatView")
+        SeedlingUtils.createSeedlingCard(context)
+    }
+
+    override fun removeFloatView(forceRemove: Boolean) {
+        logger.i("removeFloatView forceRemove:$forceRemove")
+        // A removal that isn't forced leaves the card visible.
+        if (forceRemove) {
+            SeedlingUtils.hideSeedlingCard(context)
+        }
+    }
+
+    override fun onRecordStart() {
+        logger.i("onRecordStart")
+        recording = true
+        SeedlingUtils.setRecordingStarted(true)
+    }
+
+    override fun onBeforeStop() {
+        logger.i("beforeStop")
+        // The card is hidden here only if onRecordStart never ran on this instance, because
+        // nothing shown resets recording to false.
+        if (!recording) {
+            SeedlingUtils.hideSeedlingCard(context)
+        }
+        cameraView?.removeCameraView()
+        // Clearing the instance makes the next addCameraView build a new control.
+        cameraView = null
+    }
+
+    override fun onPauseResume(isPause: Boolean) {
+        logger.i("onPauseResume isPause:$isPause")
+        // The flag is inverted, so true means recording is resumed.
+        SeedlingUtils.updatePauseOrResumeBtn(!isPause)
+    }
+
+    override fun banRotate() {
+        logger.i("banRotate")
+    }
+
+    override fun resetAfterDrawWhenConfigChange() {
+        logger.i("resetFloatViewPos")
+    }
+
+    override fun resetModifyAudioSettingByUser() {
+        logger.i("resetModifyAudioSettingByUser")
+    }
+
+    override fun notifyAudioSourceChanged() {
+        logger.i("notifyAudioSourceChanged")
+        SeedlingUtils.syncAudioSourceAndRefresh()
+    }
+
+    override fun onLanguageChanged() {
+        logger.i("onLanguageChanged")
+        SeedlingUtils.updateLanguage()
+    }
+
+    override fun onVoipCallStateChange(inCall: Boolean) {
+        logger.i("onVoipCallStateChange")
+        SeedlingUtils.updateMicBtnState()
+    }
+
+    override fun onConfigurationChanged() {
+        // Repositioning is skipped unless a camera view is currently shown.
+        if (cameraView?.hasCameraView() != true) {
+            return
+        }
+        val pos = computeViewPosition()
+        cameraView?.setTouchPoint(pos)
+        cameraView?.resetCameraViewPosition()
+        // A display lookup failure is logged instead of thrown, after the touch point has already
+        // been updated.
+        runCatching {
+            val manager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
+            // Display id 0 is the default display. If it returns null, the position is still reset
+            // but rotation is left unchanged.
+            manager.getDisplay(0)?.let {
+                cameraView?.onOrientationChanged(it.rotation)
+            }
+        }.onFailure {
+            logger.e("onConfigurationChanged display error:" + it.message)
+        }
+    }
+
+    override fun updateFloatViewPos() {
+        logger.i("updateFloatViewPos")
+    }
+
+    override fun setFloatRotation(rotation: Int) {
+        cameraView?.setTouchPoint(computeViewPosition())
+        cameraView?.onOrientationChanged(rotation)
+    }
+
+    override fun updateFloatPosition(elapsedSeconds: Int, id: Long, isPause: Boolean) {
+        SeedlingUtils.updateRecordingCardForTime(elapsedSeconds)
+    }
+
+    override fun exitIdle() {
+        logger.i("exitIdle")
+        SeedlingUtils.flashRemindType()
+    }
+
+    override fun addCameraView(mode: Int) {
+        logger.i("addCameraView")
+        if (cameraView == null) {
+            cameraView = CameraViewControl(context)
+        }
+        cameraView?.setTouchPoint(computeViewPosition())
+        cameraView?.addCameraView()
+    }
+
+    override fun dealCameraViewWhenCameraOpen() {
+        logger.i("dealCameraViewWhenCameraOpen")
+        // Only the view is removed here. The instance is kept, so addCameraView reuses it.
+        cameraView?.takeIf { it.hasCameraView() }?.removeCameraView()
+    }
+
+    private fun computeViewPosition(): PointF {
+        val navBarHeight = FloatViewUtils.getNavigationBarHeight(context)
+        return FloatPositionHelper.computePosition(context, navBarHeight)
+    }
+}

@@ -1,0 +1,34 @@
+package app.sequence;
+
+import i7.k_2;
+
+import java.util.Iterator;
+
+abstract class IteratorSequencesKt extends BaseSequencesKt {
+
+    /**
+     * Wraps the iterator in a sequence that can be iterated only once.
+     */
+    public static Sequence asSequence(Iterator iterator) {
+        k_2.e(iterator, "<this>");
+        return constrainOnce(new Sequence() {
+            @Override
+            public Iterator iterator() {
+                // Returns the same iterator on every call, so the sequence cannot be restarted and
+                // consumed elements are gone.
+                return iterator;
+            }
+        });
+    }
+
+    /**
+     * Wraps the sequence in a [ConstrainedSequence] unless it already is one.
+     */
+    public static final Sequence constrainOnce(Sequence sequence) {
+        k_2.e(sequence, "<this>");
+        // A sequence that is already a ConstrainedSequence is returned as is, so repeated calls
+        // add no extra layer.
+        return !(sequence instanceof ConstrainedSequence) ? new ConstrainedSequence(sequence) : sequence;
+    }
+
+}

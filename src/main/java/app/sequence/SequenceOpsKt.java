@@ -1,0 +1,65 @@
+package app.sequence;
+
+import functions.l_2;
+
+import i7.k_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+abstract class SequenceOpsKt extends SequenceBase {
+
+    /**
+     * Returns an [Iterable] instance that iterates over the original sequence.
+     */
+    public static Iterable iterableOf(Sequence sequence) {
+        k_2.e(sequence, "<this>");
+        return new Iterable() {
+            @Override
+            public Iterator iterator() {
+                // Asks the sequence for a new iterator on each call, so the Iterable can be
+                // repeated only as far as the sequence allows.
+                return sequence.iterator();
+            }
+
+        };
+    }
+
+    /**
+     * Returns a sequence whose elements are the results of applying [function] to each element of the original sequence.
+     */
+    public static Sequence mapSequence(Sequence sequence, l_2 function) {
+        k_2.e(sequence, "<this>");
+        k_2.e(function, "transform");
+        return new TransformingSequence(sequence, function);
+    }
+
+    /**
+     * Returns a [List] containing all the values of this sequence.
+     */
+    public static List sequenceToList(Sequence sequence) {
+        k_2.e(sequence, "<this>");
+        Iterator it = sequence.iterator();
+        // Empty and one-element inputs return early through separate calls, so an ArrayList is
+        // built only for two or more elements.
+        if (!it.hasNext()) {
+            return u6.l_2.h();
+        } else {
+            Object first = it.next();
+            if (!it.hasNext()) {
+                return u6.l_2.b(first);
+            } else {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(first);
+                do {
+                    // The do-while cannot call next on an empty iterator, because hasNext was just
+                    // checked as true before the loop.
+                    arrayList.add(it.next());
+                } while (it.hasNext());
+                return arrayList;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.util;
+
+import android.util.Log;
+
+/**
+ * Every tag is prefixed with "OplusTrack-".
+ */
+public abstract class TrackLog {
+    private static boolean debugEnabled = false;
+
+    public static void setEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
+    /**
+     * Verbose, debug and info print only after setEnabled(true), and the supplier is not called
+     * when they are off.
+     */
+    public static void verbose(String tag, MessageSupplier message) {
+        if (debugEnabled) {
+            Log.v("OplusTrack-" + tag, message.get());
+        }
+    }
+
+    public static void debug(String tag, MessageSupplier message) {
+        if (debugEnabled) {
+            Log.d("OplusTrack-" + tag, message.get());
+        }
+    }
+
+    public static void info(String tag, MessageSupplier message) {
+        if (debugEnabled) {
+            Log.i("OplusTrack-" + tag, message.get());
+        }
+    }
+
+    /**
+     * Warn and error always print, whatever setEnabled was given.
+     */
+    public static void warn(String tag, MessageSupplier message) {
+        Log.w("OplusTrack-" + tag, message.get());
+    }
+
+    public static void error(String tag, MessageSupplier message) {
+        Log.e("OplusTrack-" + tag, message.get());
+    }
+}

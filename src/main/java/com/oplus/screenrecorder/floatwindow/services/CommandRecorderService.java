@@ -1,0 +1,127 @@
+package com.oplus.screenrecorder.floatwindow.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import display.AppContext;
+import app.display.DcsReporter;
+import app.display.RecorderPlatformUtil;
+import display.TagLogger;
+import app.display.TopAppUtil;
+
+import event.EventBus;
+import event.PauseResumeEvent;
+import event.RecordEvent;
+import event.RecordEventType;
+
+/**
+ * Handles start commands. A direct-record entrance with a duration starts recording, and game
+ * commands pause, resume or stop it. Both checks run on the same intent.
+ */
+public class CommandRecorderService extends Service {
+    private TagLogger logger = TagLogger.create("CommandRecorderService");
+    public boolean stopped;
+
+    public void handleIntent(Intent intent) {
+        String stringExtra;
+        String str = "";
+        // Reading extras can throw when the bundle cannot be unpacked. The entrance then stays
+        // empty and is still checked below.
+        try {
+            stringExtra = intent.getStringExtra("recorder_entrance");
+        } catch (Exception unused) {
+            TagLogger tagLogger = this.logger;
+            tagLogger.error("error entrance:" + str);
+            stringExtra = str;
+        }
+        if (RecorderPlatformUtil.isDirectRecordEntrance(this, stringExtra)) {
+            // Missing defaults to -1 and is ignored, while 0 is accepted.
+            int intExtra = intent.getIntExtra("recorder_duration", -1);
+            if (intExtra >= 0) {
+                this.logger.debug("Max record time from command is: " + intExtra);
+                // The duration is stored before START_RECORD is posted, so handlers of that event
+                // read the new value.
+                RecordDurationHolder.getInstance().setDuration(intExtra);
+                EventBus.getInstance().post(new RecordEvent(RecordEventType.START_RECORD));
+                DcsReporter.reportSpeechGameState(AppContext.getContext(), 1);
+                String appName = TopAppUtil.getAppName(AppContext.getContext());
+                if (!TextUtils.isEmpty(appName)) {
+                    DcsReporter.reportSpeechStartOnApp(AppContext.getContext(), appName);
+                }
+            }
+        }
+        if (intent.getBooleanExtra("recorder_game", false)) {
+            int intExtra2 = intent.getIntExtra("recorder_command", -1);
+            TagLogger tagLogger2 = this.logger;
+            tagLogger2.debug("recorder_command: " + intExtra2);
+            // Commands: 1 and 2 toggle pause/resume, 3 stops the recording.
+            if (intExtra2 > 0) {
+                if (intExtra2 != 1) {
+                    if (intExtra2 != 2) {
+                        if (intExtra2 != 3) {
+                            TagLogger tagLogger3 = this.logger;
+                            tagLogger3.debug("Don not match any correct recorder's command, error command is: " + intExtra2);
+                            return;
+                        }
+                        EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
+                        DcsReporter.reportStopReason(AppContext.getContext(), "gamesecretarystop");
+                        return;
+                    }
+                    EventBus.getInstance().post(new PauseResumeEvent(RecordEventType.PAUSE_RESUME, false));
+                    return;
+                }
+                EventBus.getInstance().post(new PauseResumeEvent(RecordEventType.PAUSE_RESUME, true));
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.logger.debug("CommandRecorderService created successfully");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        // A null intent carries no command, so the service stops itself and marks itself stopped.
+        if (intent == null) {
+            stopSelf();
+            this.stopped = true;
+            return super.onStartCommand(intent, i, i2);
+        }
+        handleIntent(intent);
+        // 2 is START_NOT_STICKY, so the system does not recreate the service or replay commands
+        // after killing it.
+        return 2;
+    }
+
+    /**
+     * Process-wide holder of the last duration from a command. It reads 0 until one is set.
+     */
+    public static class RecordDurationHolder {
+        private int duration;
+        private static RecordDurationHolder INSTANCE = new RecordDurationHolder();
+
+        private RecordDurationHolder() {
+        }
+
+        public static RecordDurationHolder getInstance() {
+            return INSTANCE;
+        }
+
+        public int getDuration() {
+            return this.duration;
+        }
+
+        public void setDuration(int i) {
+            this.duration = i;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.oplus.screenrecorder.setting.backup.filter;
+
+import android.content.Context;
+
+import display.DeviceCapability;
+
+public class VideoFrameRateFilter implements DataFilter {
+
+    private Context mContext;
+
+    public final int FRAME_RATE_60 = 60;
+
+    public VideoFrameRateFilter(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public int filter(int in) {
+        // On Mtk platforms, 60 becomes 0. Every other rate, and 60 elsewhere, is returned
+        // unchanged.
+        if (in == FRAME_RATE_60 && DeviceCapability.isMtkPlatform()) {
+            return 0;
+        }
+        return in;
+    }
+}

@@ -1,0 +1,65 @@
+package com.oplus.utrace.utils;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * A facade to read android.provider.Settings.Secure.
+ */
+public final class SecureSettings implements SettingsAccessor {
+	/**
+	 * Holds no state. The private constructor makes INSTANCE the only instance.
+	 */
+	public static final SecureSettings INSTANCE = new SecureSettings();
+
+	private SecureSettings() {
+	}
+
+	@Override
+	public int getInt(ContentResolver cr, String name, int def) {
+		i7.k_2.e(cr, "cr");
+		i7.k_2.e(name, "name");
+		return Settings.Secure.getInt(cr, name, def);
+	}
+
+	@Override
+	public long getLong(ContentResolver cr, String name, long def) {
+		i7.k_2.e(cr, "cr");
+		i7.k_2.e(name, "name");
+		return Settings.Secure.getLong(cr, name, def);
+	}
+
+	/**
+	 * Any string-producing block goes through the shared fallback, where both null and empty give
+	 * def.
+	 */
+	public String getSecureStringOr(String def, h7.a_2 block) {
+		return SettingsAccessor.SettingsAccessorDefaults.getStringOrDefault(this, def, block);
+	}
+
+	@Override
+	public String getString(ContentResolver cr, String name, String def) {
+		i7.k_2.e(cr, "cr");
+		i7.k_2.e(name, "name");
+		i7.k_2.e(def, "def");
+		// Unlike the numeric getters, a stored empty string also comes back as def, not only a
+		// missing setting.
+		return getSecureStringOr(def, new SecureStringLoader(cr, name));
+	}
+
+	@Override
+	public float getFloat(ContentResolver cr, String name, float def) {
+		i7.k_2.e(cr, "cr");
+		i7.k_2.e(name, "name");
+		return Settings.Secure.getFloat(cr, name, def);
+	}
+
+	@Override
+	public Uri getUriFor(String name) {
+		i7.k_2.e(name, "name");
+		Uri uriFor = Settings.Secure.getUriFor(name);
+		i7.k_2.d(uriFor, "getUriFor(name)");
+		return uriFor;
+	}
+}

@@ -1,0 +1,25 @@
+package com.oplus.utrace.utils;
+
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+/**
+ * Reads the Settings.System string when invoked. Each invoke queries the resolver again with the
+ * captured name.
+ */
+final class SystemStringLoader extends i7.l_2 implements h7.a_2 {
+
+	SystemStringLoader(ContentResolver resolver, String name) {
+		super(0);
+		this.resolver = resolver;
+		this.name = name;
+	}
+
+	final ContentResolver resolver;
+	final String name;
+
+	@Override
+	public final String invoke() {
+		return Settings.System.getString(resolver, name);
+	}
+}

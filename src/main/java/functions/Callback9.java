@@ -1,0 +1,9 @@
+package functions;
+
+import base.FunctionBase;
+
+/**
+ * Declares no method of its own; it only marks a FunctionBase type.
+ */
+public interface Callback9 extends FunctionBase {
+}

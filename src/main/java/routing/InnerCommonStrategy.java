@@ -1,0 +1,92 @@
+package routing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import i7.g_2;
+import i7.k_2;
+
+import logging.Logger;
+
+import meta.RouteKey;
+import meta.RouterMeta;
+
+import app.router3.RouteRequest;
+import app.router3.RouterCenter;
+
+import strategy.BaseStrategy;
+
+public final class InnerCommonStrategy extends BaseStrategy {
+    public static final Companion Companion = new Companion(null);
+
+    private static final String TAG = "InnerCommonStrategy";
+
+    @Override
+    public boolean handle(RouteRequest request) {
+        k_2.e(request, "request");
+        Intent putExtras;
+        request.getInterceptor();
+        // A true from interceptRequest counts as handled, and no activity is started.
+        if (interceptRequest(request)) {
+            Logger.debug(TAG, "startUri interceptor");
+            return true;
+        }
+        Context context = request.getContext();
+        Bundle bundle = request.getExtras();
+        RouterMeta findRouterMeta = RouterCenter.findRouterMeta(new RouteKey(request.getPath()));
+        if (findRouterMeta != null) {
+            Class targetClass = findRouterMeta.getTargetClass();
+            if (targetClass != null) {
+                putExtras = new Intent(context, targetClass)
+                        .putExtras(bundle);
+                k_2.d(putExtras, "putExtras(...)");
+                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting
+                // from an Application context. The value stored as the timeout is the one used as
+                // the intent flags.
+                if (context instanceof Application) {
+                    request.setTimeout(request.getTimeout() | 0x10000000);
+                }
+                putExtras.addFlags(request.getTimeout());
+                putExtras.setDataAndType(request.getUri(), request.getTag());
+                try {
+                    if (context instanceof Activity) {
+                        // The transition override runs before the launch, and only for an Activity
+                        // with a nonzero enter animation.
+                        if (request.getEnterAnim() != 0) {
+                            ((Activity) context).overridePendingTransition(request.getEnterAnim(), request.getExitAnim());
+                        }
+                        Activity activity = (Activity) context;
+                        // Priority serves as the request code, so the result comes back to this
+                        // activity.
+                        int requestCode = request.getPriority();
+                        request.getActivityOptions();
+                        activity.startActivityForResult(putExtras, requestCode, null);
+                    } else {
+                        context.startActivity(putExtras);
+                    }
+                    return true;
+                } catch (Exception e) {
+                    Logger.logException(TAG, "handler", e);
+                    return false;
+                }
+            }
+        }
+        // Reached when no meta is registered for the path or the meta has no target class.
+        Logger.error(TAG, "handler no router " + request.getPath() + ",may not kapt module");
+        return false;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+}
