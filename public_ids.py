@@ -31,6 +31,8 @@ for f in glob.glob(res + '/*/*'):
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by public_ids.py from the R$ id tables; do not edit. -->', '<resources>']
 for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
     if (kind, name) in defined:
+        if kind == 'id':  # aapt wants an id declared in values before public.xml names it
+            lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
 lines.append('</resources>\n')
 out = os.path.join(res, 'values/public.xml')

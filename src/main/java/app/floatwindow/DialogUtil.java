@@ -33,11 +33,11 @@ import java.util.ArrayList;
 
 import result.ResultCallback;
 
-import ui.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.floatwindow.util.FoldDeviceUtils;
 
-import w.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Static holder for the recorder's overlay dialogs. Each dialog field keeps at most one live
@@ -245,7 +245,7 @@ public final class DialogUtil {
         // Only with needQuit is the "recording_exit_application" Intent passed to
         // a_2.b(context).d; otherwise recording continues.
         if (needQuit) {
-            a_2.b(context).d(new Intent("recording_exit_application"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("recording_exit_application"));
         }
     }
 
@@ -280,7 +280,7 @@ public final class DialogUtil {
                     DialogUtil.lowStorageDialog = null;
                     dialog.dismiss();
                     if (needQuit) {
-                        a_2.b(context).d(new Intent("recording_exit_application"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("recording_exit_application"));
                     }
                 })
                 .create();

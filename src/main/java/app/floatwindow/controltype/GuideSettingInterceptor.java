@@ -79,7 +79,7 @@ public class GuideSettingInterceptor extends BaseInterceptor {
                 .setMessage(message)
                 .setPositiveButton(R.string.goto_set, (dlg, which)
                         -> onSettingsClicked(context, appName, dlg, which))
-                .setNegativeAction(R.string.recorder_clean_storage_cancel,
+                .setNegativeButton(R.string.recorder_clean_storage_cancel,
                         (dlg, which) -> onCancelClicked(context, dlg, which))
                 .setOnDismissListener(dlg -> onDismissed(context, dlg))
                 .create();

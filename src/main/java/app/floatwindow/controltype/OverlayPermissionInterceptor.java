@@ -63,11 +63,11 @@ public class OverlayPermissionInterceptor extends BaseInterceptor {
         String message = activity.getString(R.string.appops_permission_message,
                 activity.getString(R.string.overlay_dialog));
         AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.AlertTheme);
-        builder.setTitleText(R.string.guide_dialog_title)
+        builder.setTitle(R.string.guide_dialog_title)
                 .setMessage(message)
                 .setPositiveButton(R.string.guide_dialog_positive_btn_text,
                         (dialog, which) -> openOverlaySettings(activity, dialog, which))
-                .setNegativeAction(R.string.guide_dialog_negative_btn_text,
+                .setNegativeButton(R.string.guide_dialog_negative_btn_text,
                         (dialog, which) -> cancelOverlayDialog(activity, dialog, which))
                 .create();
         builder.setCancelable(false);

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.coui.appcompat.panel.c_2;
+import com.coui.appcompat.panel.COUIBottomSheetDialog;
 import com.oplus.screenrecorder.RecorderService;
 import com.oplus.screenrecorder.floatwindow.R;
 import com.oplus.screenrecorder.floatwindow.view.PermissionStatementContentView;
@@ -31,7 +31,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
 
     private Service service;
 
-    private c_2 bottomSheet;
+    private COUIBottomSheetDialog bottomSheet;
 
     private boolean phoneLandscape;
 
@@ -92,7 +92,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
     private final void showPrivacyDialog(Service service) {
         if (this.bottomSheet != null && this.bottomSheet.isShowing()) {
             getLogger().debug("showPrivacyDialog dismiss");
-            c_2 showing = this.bottomSheet;
+            COUIBottomSheetDialog showing = this.bottomSheet;
             if (showing != null) {
                 showing.D0(false);
             }
@@ -101,8 +101,8 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
         this.phoneLandscape = FoldDeviceUtils.isLandscapeDisplay(service);
         getLogger().debug("showPrivacyDialog isPhoneLand:" + this.phoneLandscape);
         PermissionStatementContentView contentView = new PermissionStatementContentView(newContext, null, this,
-                value -> onStatementResult(this, service, (Boolean) value), 2, null);
-        c_2 sheet = new c_2(newContext, com.support.panel.R.style.DefaultBottomSheetDialog);
+                value -> onStatementResult(this, service, (Boolean) value));
+        COUIBottomSheetDialog sheet = new COUIBottomSheetDialog(newContext, com.support.panel.R.style.DefaultBottomSheetDialog);
         sheet.setContentView(contentView);
         sheet.getBehavior().setDraggable(false);
         sheet.k2(PermissionStatementInterceptor::consumeTouch);
@@ -125,12 +125,12 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
         DialogWindowUtils.showDialogSafely(service, bottomSheet);
     }
 
-    private static final t6.z_2 onStatementResult(PermissionStatementInterceptor interceptor, Service service,
+    private static final kotlin.Unit onStatementResult(PermissionStatementInterceptor interceptor, Service service,
                                                   boolean agreed) {
         // Agreeing closes the sheet and continues the chain with the service. Declining closes it
         // and stops the service. Neither path writes the consent flags here.
         if (agreed) {
-            c_2 sheet = interceptor.bottomSheet;
+            COUIBottomSheetDialog sheet = interceptor.bottomSheet;
             if (sheet != null) {
                 sheet.dismiss();
             }
@@ -139,7 +139,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
                 next.proceed(service);
             }
         } else {
-            c_2 sheet = interceptor.bottomSheet;
+            COUIBottomSheetDialog sheet = interceptor.bottomSheet;
             if (sheet != null) {
                 sheet.D0(false);
             }
@@ -148,7 +148,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
                 recorderService.stopSelf();
             }
         }
-        return t6.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -166,7 +166,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
         // Back clears both flags, so the statement is shown again on the next start.
         PermissionPrefs.setPermissionChecked(service, false);
         PermissionPrefs.setPermissionGranted(service, false);
-        c_2 sheet = interceptor.bottomSheet;
+        COUIBottomSheetDialog sheet = interceptor.bottomSheet;
         if (sheet != null) {
             sheet.D0(false);
         }

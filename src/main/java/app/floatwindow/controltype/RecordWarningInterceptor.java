@@ -45,16 +45,16 @@ public final class RecordWarningInterceptor extends BaseInterceptor {
      * Records the "don't show again" choice from the content view. It is saved only when the user
      * confirms.
      */
-    private static final t6.z_2 setDontShowAgain(RecordWarningInterceptor interceptor, boolean dontShowAgain) {
+    private static final kotlin.Unit setDontShowAgain(RecordWarningInterceptor interceptor, boolean dontShowAgain) {
         interceptor.dontShowAgain = dontShowAgain;
-        return t6.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Only a negative result acts here: it closes the dialog and stops the service. A positive
      * result does nothing, and continuing is left to the positive button.
      */
-    private static final t6.z_2 onWarningResult(RecordWarningInterceptor interceptor, Service service, boolean agree) {
+    private static final kotlin.Unit onWarningResult(RecordWarningInterceptor interceptor, Service service, boolean agree) {
         if (!agree) {
             AppCompatDialog current = interceptor.dialog;
             if (current != null) {
@@ -63,7 +63,7 @@ public final class RecordWarningInterceptor extends BaseInterceptor {
 
             service.stopSelf();
         }
-        return t6.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -129,10 +129,10 @@ public final class RecordWarningInterceptor extends BaseInterceptor {
         AlertDialogBuilder builder = new AlertDialogBuilder(newContext);
         builder.setView(customView);
         builder.setCancelable(false);
-        builder.setTitleText(this.isAreaRecord ? R.string.area_record_start : R.string.record_warning_dialog_title);
+        builder.setTitle(this.isAreaRecord ? R.string.area_record_start : R.string.record_warning_dialog_title);
         builder.setPositiveButton(R.string.record_warning_dialog_sure, (dlg, which)
                 -> onConfirm(this, newContext, service, dlg, which));
-        builder.setCancelAction(R.string.recorder_clean_storage_cancel, (dlg, which)
+        builder.setNegativeButton(R.string.recorder_clean_storage_cancel, (dlg, which)
                 -> onCancel(this, service, dlg, which));
         // Assigned before showing, because the button handlers dismiss through this field.
         dialog = builder.create();

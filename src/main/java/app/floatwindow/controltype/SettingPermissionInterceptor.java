@@ -58,11 +58,11 @@ public class SettingPermissionInterceptor extends BaseInterceptor {
                 activity.getString(R.string.modify_system_settings));
 
         AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.AlertTheme);
-        builder.setTitleRes(R.string.guide_dialog_title)
+        builder.setTitle(R.string.guide_dialog_title)
                 .setMessage(msg)
                 .setPositiveButton(R.string.guide_dialog_positive_btn_text,
                         (dialog, which) -> onPositiveClick(activity, dialog, which))
-                .setNegativeButtonRes(R.string.guide_dialog_negative_btn_text,
+                .setNegativeButton(R.string.guide_dialog_negative_btn_text,
                         (dialog, which) -> onNegativeClick(activity, dialog, which)).create();
         // With cancel disabled, the dialog closes only through its two buttons, and both finish
         // the activity.

@@ -62,7 +62,7 @@ public final class UseGuideInterceptor extends BaseInterceptor {
             }
         }
         Context uiContext = FoldDeviceUtils.wrapWithTheme(service, R.style.Theme_COUI_Red);
-        UseGuideContentView view = new UseGuideContentView(uiContext, null, this, (value) -> handleGuideResult(service, this, ((Boolean) value).booleanValue()), 2, null);
+        UseGuideContentView view = new UseGuideContentView(uiContext, null, this, (value) -> handleGuideResult(service, this, ((Boolean) value).booleanValue()));
         COUIBottomSheetDialog guideDialog = new COUIBottomSheetDialog(uiContext, com.support.panel.R.style.DefaultBottomSheetDialog);
         // Cancel, outside touch and dragging are all disabled, so the panel closes only through
         // the guide result callback.

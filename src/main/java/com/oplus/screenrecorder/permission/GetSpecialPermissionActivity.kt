@@ -11,7 +11,7 @@ import android.widget.TextView
 import logging.AppLog
 import logging.Logger
 import com.oplus.screenrecorder.floatwindow.R
-import dialog.AlertBuilder
+import app.dialog.AlertDialogBuilder
 
 /**
  * Shows a guide dialog for a special permission and reports the outcome once through the builder
@@ -66,7 +66,7 @@ class GetSpecialPermissionActivity : Activity() {
     private fun showGuideDialog(thiz: Activity) {
         var dialogMessage: String = getDialogContent()
 
-        val bd = AlertBuilder(thiz, R.style.AlertTheme)
+        val bd = AlertDialogBuilder(thiz, R.style.AlertTheme)
         bd.setTitle(getDialogTitle())
             .setMessage(dialogMessage)
             .setExtraStyleEnabled(true)
@@ -92,7 +92,7 @@ class GetSpecialPermissionActivity : Activity() {
         bd.setCancelable(false)
         val alertDialog = bd.create()
         alertDialog.show()
-        bd.afterShow()
+        bd.updateViewAfterShown()
         (alertDialog.findViewById<View>(android.R.id.message) as? TextView)?.gravity =
             Gravity.START or Gravity.CENTER_VERTICAL
     }

@@ -26,9 +26,9 @@ import app.floatwindow.controltype.RecordWarningInterceptor;
 import app.floatwindow.util.FloatCommonUtils;
 import app.floatwindow.util.FoldDeviceUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * 录屏提示MD容器

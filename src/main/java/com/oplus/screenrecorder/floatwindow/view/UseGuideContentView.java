@@ -26,9 +26,9 @@ import app.floatwindow.util.FoldDeviceUtils;
 
 import guide.SeedlingGuideAdapter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * 使用引导MD容器
@@ -182,7 +182,7 @@ public final class UseGuideContentView extends FrameLayout {
             if (interceptor != null) {
                 // A dark-mode change is handed to the interceptor instead of rebuilding the
                 // adapter here.
-                interceptor.refresh();
+                interceptor.notifyAdapter();
                 return;
             }
             return;
