@@ -3,7 +3,7 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityContract {
     public abstract Object parseResult(int resultCode, Intent intent);
@@ -28,7 +28,7 @@ public abstract class ActivityContract {
     // 合约方法：实现同步结果返回逻辑
     // ==============================
     public Output getSynchronousResult(Context context, Object input) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 }

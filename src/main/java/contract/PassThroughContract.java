@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import i7.g_2;
-import i7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PassThroughContract extends ActivityContract {
     public static final Companion2 Companion = new Companion2(null);
@@ -20,8 +20,8 @@ public final class PassThroughContract extends ActivityContract {
      * The caller's intent is launched unchanged, and nothing is taken from the context.
      */
     public Intent passThrough(Context context, Intent input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 
@@ -33,7 +33,7 @@ public final class PassThroughContract extends ActivityContract {
     public static final class Companion2 {
         private Companion2() {}
 
-        public Companion2(g_2 marker) {
+        public Companion2(DefaultConstructorMarker marker) {
             this();
         }
     }

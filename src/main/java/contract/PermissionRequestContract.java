@@ -3,22 +3,22 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import i7.g_2;
-import i7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m7.d_2;
+import kotlin.ranges.RangesKt;
 
-import t6.j_2;
-import t6.o_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import util.arrays.c0_2;
-import util.arrays.f_2;
-import util.arrays.l_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public final class PermissionRequestContract extends ActivityContract {
     public static final Companion2 Companion = new Companion2(null);
@@ -34,8 +34,8 @@ public final class PermissionRequestContract extends ActivityContract {
     }
 
     public Intent createPermissionIntent(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return Companion.createIntent(input);
     }
 
@@ -44,23 +44,23 @@ public final class PermissionRequestContract extends ActivityContract {
      * permission returns null instead.
      */
     public Output checkPermissions(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request resolves at once without checking any permission.
         if (input.length == 0) {
-            return new Output(c0_2.e());
+            return new Output(MapsKt.emptyMap());
         }
         for (String str : input) {
             // Any nonzero result for a single permission stops the whole check.
-            if (androidx.core.content.a_2.a(context, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, str) != 0) {
                 return null;
             }
         }
-        int capacity = d_2.b(c0_2.b(input.length), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         Map linkedHashMap = new LinkedHashMap<>(capacity);
         for (String str2 : input) {
-            j_2 pair = o_2.a(str2, Boolean.TRUE);
-            linkedHashMap.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(str2, Boolean.TRUE);
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         return new Output(linkedHashMap);
     }
@@ -69,10 +69,10 @@ public final class PermissionRequestContract extends ActivityContract {
     public Map parseResult(int resultCode, Intent intent) {
         // Anything but -1 (Activity.RESULT_OK), such as a cancel, gives an empty result.
         if (resultCode != -1) {
-            return c0_2.e();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return c0_2.e();
+            return MapsKt.emptyMap();
         }
         String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -83,25 +83,25 @@ public final class PermissionRequestContract extends ActivityContract {
             for (int i : intArrayExtra) {
                 arrayList.add(i == 0);
             }
-            return c0_2.k(l_2.L(f_2.v(stringArrayExtra), arrayList));
+            return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), arrayList));
         }
-        return c0_2.e();
+        return MapsKt.emptyMap();
     }
 
     public static final class Companion2 {
         private Companion2() {
         }
 
-        public Companion2(g_2 marker) {
+        public Companion2(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(String[] input) {
-            k_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             // Permission names go under the same PERMISSIONS extra key that parseResult reads
             // back.
             Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            k_2.d(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return putExtra;
         }
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import i7.g_2;
-import i7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -26,7 +26,7 @@ public final class InnerCommonStrategy extends BaseStrategy {
 
     @Override
     public boolean handle(RouteRequest request) {
-        k_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         Intent putExtras;
         request.getInterceptor();
         // A true from interceptRequest counts as handled, and no activity is started.
@@ -42,7 +42,7 @@ public final class InnerCommonStrategy extends BaseStrategy {
             if (targetClass != null) {
                 putExtras = new Intent(context, targetClass)
                         .putExtras(bundle);
-                k_2.d(putExtras, "putExtras(...)");
+                Intrinsics.checkNotNullExpressionValue(putExtras, "putExtras(...)");
                 // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting
                 // from an Application context. The value stored as the timeout is the one used as
                 // the intent flags.
@@ -84,7 +84,7 @@ public final class InnerCommonStrategy extends BaseStrategy {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

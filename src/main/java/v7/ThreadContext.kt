@@ -1,7 +1,7 @@
 package v7
 
 import kotlin.coroutines.CoroutineContext
-import q7.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
 internal val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")

@@ -1,7 +1,7 @@
 package v7
 
 import kotlin.coroutines.CoroutineContext
-import q7.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 
 internal class ThreadContextState(
     @JvmField val context: CoroutineContext,

@@ -2,9 +2,9 @@ package app.capability;
 
 import app.display.DeviceCapability;
 
-import i7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import p7.g_2;
+import kotlin.text.StringsKt;
 
 public final class VersionChecker {
     private static final Companion INSTANCE;
@@ -21,7 +21,7 @@ public final class VersionChecker {
             String target = targets[i];
             // The loop stops at the first target that passes. Only whether one matched is
             // returned, not which one.
-            if (g_2.m(projectCodeName, target, false, 2, (Object) null)) {
+            if (StringsKt.contains(projectCodeName, target, false)) {
                 matched = target;
                 break;
             }

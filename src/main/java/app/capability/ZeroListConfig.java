@@ -1,10 +1,10 @@
 package app.capability;
 
-import i7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
-import util.arrays.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Chosen when the frame rate limit is 30: one mode 0, the inherited threshold 60, and level 2.
@@ -14,7 +14,7 @@ public final class ZeroListConfig extends DefaultConfig {
 
     @Override
     public List getModes() {
-        return CollectionsKt.k(new Integer[]{0});
+        return CollectionsKt.listOf(new Integer[]{0});
     }
 
     @Override

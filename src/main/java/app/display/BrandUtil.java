@@ -16,14 +16,13 @@ public final class BrandUtil {
      */
     public static final String getArea() {
         String area = "domestic";
-        Object result;
+        Throwable result = null;
         try {
             area = SystemProperties.get("ro.oplus.image.system_ext.area");
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             log.error("getArea err = " + exceptionOrNull + " , return default domestic");
         }
@@ -38,36 +37,35 @@ public final class BrandUtil {
      */
     public static final String getBrand() {
         String brand = "OPPO";
-        Object result;
+        Throwable result = null;
         try {
             brand = SystemProperties.get("ro.product.vendor.brand", "OPPO");
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             log.error("getBrand err = " + exceptionOrNull + " , return default OPPO");
         }
         TagLogger tagLogger = log;
         tagLogger.debug("getBrand brand = " + brand + " , brand.uppercase(): " + brand.toUpperCase(Locale.ROOT));
         String upperCase = brand.toUpperCase(Locale.ROOT);
-        i7.k_2.d(upperCase, "toUpperCase(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return upperCase;
     }
 
     public static final boolean isDomestic() {
-        return i7.k_2.a(getArea(), "domestic");
+        return kotlin.jvm.internal.Intrinsics.areEqual(getArea(), "domestic");
     }
 
     public static final boolean isOnePlus() {
-        return i7.k_2.a(getBrand(), "ONEPLUS");
+        return kotlin.jvm.internal.Intrinsics.areEqual(getBrand(), "ONEPLUS");
     }
 
     /**
      * Both system properties are read again on each call; nothing is cached.
      */
     public static final boolean isOverseasOnePlus() {
-        return isOnePlus() && !i7.k_2.a(getArea(), "domestic");
+        return isOnePlus() && !kotlin.jvm.internal.Intrinsics.areEqual(getArea(), "domestic");
     }
 }

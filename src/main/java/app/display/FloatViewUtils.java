@@ -14,7 +14,7 @@ import java.util.Locale;
 public final class FloatViewUtils {
     public static final FloatViewUtils INSTANCE = new FloatViewUtils();
     private static final String tag = RecorderLog.padTag("FloatViewUtils");
-    private static final ArrayList screenModels = u6.l_2.d(new String[]{"PGT110", "CPH2437", "PHT110", "CPH2519"});
+    private static final ArrayList screenModels = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"PGT110", "CPH2437", "PHT110", "CPH2519"});
     private static boolean heteromorphic;
 
     private FloatViewUtils() {
@@ -34,7 +34,7 @@ public final class FloatViewUtils {
      */
     public static final int getNavigationBarHeight(Context context) {
         int navigationBarHeight;
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         RecorderLog.infoConcat(tag, "hasSoftNavigationBar: id -> " + id);
@@ -56,16 +56,15 @@ public final class FloatViewUtils {
             return 0;
         }
         int statusBarHeight = 0;
-        Object result;
+        Throwable result = null;
         try {
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             RecorderLog.debugConcat(tag, "statusBarHeight:" + statusBarHeight);
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.errorConcat(tag, " getStatusBarHeightValue Exception " + exceptionOrNull.getMessage());
         }
@@ -91,7 +90,7 @@ public final class FloatViewUtils {
     }
 
     public static final boolean isGestureNavigationMode(Context context) {
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // An absent setting reads as 0; only the value 2 counts as gesture navigation.
         int navMode = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0);
         RecorderLog.debugConcat(tag, "navMode = " + navMode);
@@ -99,7 +98,7 @@ public final class FloatViewUtils {
     }
 
     public static final boolean isLargeHeapAndRtl(Context context) {
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Masks a single bit (0x400000 = 4194304), so isHeap is true exactly when that bit is set
         // in the app's flags.
         int hardware = context.getApplicationInfo().flags & 0x400000;
@@ -111,7 +110,7 @@ public final class FloatViewUtils {
 
     public static final boolean isUnFolded() {
         boolean isUnFold = false;
-        Object result;
+        Throwable result = null;
         try {
             Context context = AppContext.getContext();
             // Any Throwable leaves isUnFold false. Only fold mode 1 counts as unfolded, and an
@@ -119,11 +118,10 @@ public final class FloatViewUtils {
             int foldMode = Settings.Global.getInt(context != null ? context.getContentResolver() : null, "oplus_system_folding_mode", 0);
             RecorderLog.debug("isUnFold : " + foldMode);
             isUnFold = foldMode == 1;
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.errorConcat(tag, "isUnFold with error " + exceptionOrNull.getMessage());
         }
@@ -131,11 +129,11 @@ public final class FloatViewUtils {
     }
 
     public static final boolean isPkb110Model() {
-        return i7.k_2.a("PKB110", Build.MODEL);
+        return kotlin.jvm.internal.Intrinsics.areEqual("PKB110", Build.MODEL);
     }
 
     public static final boolean isSlideGesture(Context context) {
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Only gesture value 1 returns true.
         int gesture = RecorderSettings.getInstance(context).getNavigationGesture();
         RecorderLog.debugConcat(tag, "gesture = " + gesture);

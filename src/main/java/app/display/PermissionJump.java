@@ -23,26 +23,25 @@ public final class PermissionJump {
      * and reports false meanwhile.
      */
     public static final boolean canJumpPermissionPage(Context context) {
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         RecorderLog.debug(" canJumpPermissionPage");
         if (cacheResolved) {
             return canJump;
         }
-        Object result;
+        Throwable result = null;
         try {
             // 128 is PackageManager.GET_META_DATA, without which metaData is not filled in. A
             // missing package throws NameNotFoundException, which is caught below and leaves
             // canJump false.
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.oplus.securitypermission", 128);
-            i7.k_2.d(applicationInfo, "getApplicationInfo(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             Bundle metaData = applicationInfo.metaData;
             canJump = metaData.getBoolean("navigateToAppPermissions", false);
             cacheResolved = true;
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" canJumpPermissionPage err" + exceptionOrNull.getMessage());
         }
@@ -54,8 +53,8 @@ public final class PermissionJump {
      * launching it throws.
      */
     public static final void jumpPermissionDetail(Context context, ArrayList permissionList, String appName) {
-        i7.k_2.e(context, "context");
-        i7.k_2.e(appName, "appName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appName, "appName");
         RecorderLog.debug(" jumpPermissionDetail");
         if (!canJumpPermissionPage(context)) {
             jumpSettingDetail(context);
@@ -70,7 +69,7 @@ public final class PermissionJump {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
         // non-Activity context.
         intent.setFlags(268435456);
-        Object result;
+        Throwable result = null;
         try {
             // An Activity starts it under request code 5; any other context starts it plainly.
             if (context instanceof Activity) {
@@ -78,11 +77,10 @@ public final class PermissionJump {
             } else {
                 context.startActivity(intent);
             }
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpPermissionDetail err" + exceptionOrNull.getMessage());
             jumpSettingDetail(context);
@@ -93,20 +91,19 @@ public final class PermissionJump {
      * Targets one package explicitly. A launch failure is only logged, with no fallback.
      */
     public static final void jumpSeedlingSwitchPage(Activity activity) {
-        i7.k_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent();
         intent.setAction("com.oplus.notificationmanager.action.activity.FLUID_SEED_SERVICE_SETTING_APP_DETAIL");
         intent.setPackage("com.oplus.notificationmanager");
-        Bundle itemDetail = androidx.core.os.d_2.a(t6.o_2.a("flag_system_service", Boolean.TRUE), t6.o_2.a("flag_service_id", "268451849"));
+        Bundle itemDetail = androidx.core.os.BundleKt.bundleOf(kotlin.TuplesKt.to("flag_system_service", Boolean.TRUE), kotlin.TuplesKt.to("flag_service_id", "268451849"));
         intent.putExtra("key_item_detail", itemDetail);
-        Object result;
+        Throwable result = null;
         try {
             activity.startActivity(intent);
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpSeedlingSwitchPage err" + exceptionOrNull.getMessage());
         }
@@ -117,23 +114,22 @@ public final class PermissionJump {
      * the caller's own package. A launch failure is only logged.
      */
     public static final void jumpSettingDetail(Context context) {
-        i7.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         RecorderLog.debug(" jumpSettingDetail");
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", "com.oplus.screenrecorder", null));
         intent.setFlags(268435456);
-        Object result;
+        Throwable result = null;
         try {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 5);
             } else {
                 context.startActivity(intent);
             }
-            result = t6.k_2.b(t6.z_2.a);
         } catch (Throwable th) {
-            result = t6.k_2.b(t6.l_2.a(th));
+            result = th;
         }
-        Throwable exceptionOrNull = t6.k_2.d(result);
+        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpSettingDetail err" + exceptionOrNull.getMessage());
         }

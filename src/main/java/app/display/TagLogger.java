@@ -1,6 +1,6 @@
 package app.display;
 
-import i7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Logs through RecorderLog under a padded tag. The enabled flag gates debug and verbose only;
@@ -20,7 +20,7 @@ public final class TagLogger {
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -24,6 +24,6 @@ public class PageAutoSwitcher {
         int count = (null != adapter) ? adapter.getItemCount() : viewPager.getChildCount();
         pageIndex = pageIndex + 1 < count ? pageIndex + 1 : 0;
         currentIndex = pageIndex;
-        viewPager.j(pageIndex, true);
+        viewPager.setCurrentItem(pageIndex, true);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.view.z_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +49,7 @@ public abstract class ToolbarSettingsFragment extends BaseSettingsFragment {
                 getActivity().finish();
             }
         });
-        z_2.B0(getListView(),true);
+        ViewCompat.setNestedScrollingEnabled(getListView(),true);
         getListView().setBackground(null);
         toolbar.setTitle(getTitle());
         // Precondition: a layout that contains the toolbar must also contain appBarLayout, since

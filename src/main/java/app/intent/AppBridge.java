@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.display.TagLogger;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class AppBridge {
     }
 
     public static final Intent createAlbumDataChangedIntent(String filePath) {
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         logger.debug("getSendBroadcastIntent");
         return SystemIntents.buildAlbumDataChangedIntent(filePath);
     }
@@ -71,7 +71,7 @@ public final class AppBridge {
      * Call this before createCleanToolIntent, which builds the intent without any resolve check.
      */
     public static final boolean isCleanToolEnabled(android.content.Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         logger.debug("isCleanEnable");
         return SystemIntents.isCleanToolInstalled(context);
     }
@@ -82,8 +82,8 @@ public final class AppBridge {
     }
 
     public static final Intent createGalleryViewIntent(Context context, Uri uri) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         logger.debug("startGalleryIntent");
         return SystemIntents.buildGalleryViewIntent(context, uri);
     }

@@ -11,12 +11,12 @@ import app.display.BrandUtil;
 import app.display.DeviceUtils;
 import app.display.RecorderLog;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.arrays.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class SystemIntents {
     public static final SystemIntents INSTANCE;
@@ -34,8 +34,8 @@ public final class SystemIntents {
         SystemIntents instance = new SystemIntents();
         INSTANCE = instance;
         // The camera packages appear in both lists, so keep the two lists in step when adding one.
-        changeMonitorPackages = CollectionsKt.d(new String[]{"com.android.incallui", "com.oplus.camera", "com.oneplus.camera"});
-        cameraPackages = CollectionsKt.d(new String[]{"com.oplus.camera", "com.oneplus.camera"});
+        changeMonitorPackages = CollectionsKt.arrayListOf(new String[]{"com.android.incallui", "com.oplus.camera", "com.oneplus.camera"});
+        cameraPackages = CollectionsKt.arrayListOf(new String[]{"com.oplus.camera", "com.oneplus.camera"});
     }
 
     public static final ArrayList getCameraPackageList() {
@@ -47,7 +47,7 @@ public final class SystemIntents {
     }
 
     public static final Intent buildAlbumDataChangedIntent(String filePath) {
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Intent intent = new Intent("coloros.intent.action.gallery3d.ALBUM_DATA_CHANGED");
         intent.setPackage("com.coloros.gallery3d");
         intent.putExtra("DATA", filePath);
@@ -55,8 +55,8 @@ public final class SystemIntents {
     }
 
     public static final Intent buildGalleryViewIntent(Context context, Uri uri) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         Intent intent = new Intent();
         intent.setFlags(268435456);
         // The gallery package is used only when both checks pass. Otherwise the generic view
@@ -81,14 +81,14 @@ public final class SystemIntents {
     }
 
     public static final boolean isCleanToolInstalled(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent();
         intent.setPackage("com.coloros.phonemanager");
         intent.setAction("com.oppo.cleandroid.ui.ClearMainActivity");
         // Returns true only if some activity resolves for this exact package and action pair,
         // which is the same pair buildCleanToolIntent targets.
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
-        Intrinsics.d(activities, "queryIntentActivities(...)");
+        Intrinsics.checkNotNullExpressionValue(activities, "queryIntentActivities(...)");
         return activities.size() > 0;
     }
 

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import com.oplus.pantanal.seedling.lifecycle.ISeedlingCardLifecycle;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class CardLifecycleDispatcher implements LifecycleBinder {
     }
 
     public final void addLifecycle(ISeedlingCardLifecycle iSeedlingCardLifecycle) {
-        k_2.e(iSeedlingCardLifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(iSeedlingCardLifecycle, "lifecycle");
         this.lifecycles.add(iSeedlingCardLifecycle);
     }
 

@@ -1,6 +1,6 @@
 package app.router;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,13 +24,13 @@ public final class ClassRegistry {
      * A later registration under the same key replaces the earlier class.
      */
     public static final void registerClass(String key, Class<?> classzz) {
-        k_2.e(key, "key");
-        k_2.e(classzz, "classzz");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(classzz, "classzz");
         classes.put(key, classzz);
     }
 
     public static final Class<?> getRegisteredClass(String key) {
-        k_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return classes.get(key);
     }
 }

@@ -1,6 +1,6 @@
 package app.router;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -23,8 +23,8 @@ public final class ComponentInstanceProvider {
      * logged and yield null.
      */
     public static final Object get(String key, Class<?> classzz) {
-        k_2.e(key, "key");
-        k_2.e(classzz, "classzz");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(classzz, "classzz");
         if (instances.containsKey(key)) {
             return instances.get(key);
         }

@@ -56,7 +56,7 @@ public class RouteRequest extends BaseRequest {
         return this.tag;
     }
 
-    public final androidx.core.app.b_2 getActivityOptions() {
+    public final androidx.core.app.ActivityOptionsCompat getActivityOptions() {
         return null;
     }
 
@@ -165,7 +165,7 @@ public class RouteRequest extends BaseRequest {
             return this.tag;
         }
 
-        public final androidx.core.app.b_2 getActivityOptions() {
+        public final androidx.core.app.ActivityOptionsCompat getActivityOptions() {
             return null;
         }
 

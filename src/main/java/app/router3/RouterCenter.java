@@ -16,9 +16,9 @@ import meta.RouterMeta;
 import routes.Router;
 import routes.RouterRegex;
 
-import t6.o_2;
+import kotlin.TuplesKt;
 
-import util.arrays.c0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * 用于存储和管理路由信息
@@ -109,7 +109,7 @@ public final class RouterCenter {
      * Looks only at the map stored under Router.class.
      */
     public final boolean hasRoutes() {
-        return !((RouteMap) c0_2.f(routeMaps, Router.class)).getRoutes().isEmpty();
+        return !((RouteMap) MapsKt.getValue(routeMaps, Router.class)).getRoutes().isEmpty();
     }
 
     public static final class PlainRouteMap extends RouteMap {
@@ -173,7 +173,7 @@ public final class RouterCenter {
         INSTANCE = center;
         lock = new ReentrantReadWriteLock();
         // The key set is fixed here. register with any other class does nothing.
-        routeMaps = c0_2.g(o_2.a(RouterRegex.class, new PlainRouteMap())
-                , o_2.a(Router.class, new RegexRouteMap()));
+        routeMaps = MapsKt.mapOf(TuplesKt.to(RouterRegex.class, new PlainRouteMap())
+                , TuplesKt.to(Router.class, new RegexRouteMap()));
     }
 }

@@ -1,6 +1,6 @@
 package app.sequence;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -10,7 +10,7 @@ abstract class IteratorSequencesKt extends BaseSequencesKt {
      * Wraps the iterator in a sequence that can be iterated only once.
      */
     public static Sequence asSequence(Iterator iterator) {
-        k_2.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         return constrainOnce(new Sequence() {
             @Override
             public Iterator iterator() {
@@ -25,7 +25,7 @@ abstract class IteratorSequencesKt extends BaseSequencesKt {
      * Wraps the sequence in a [ConstrainedSequence] unless it already is one.
      */
     public static final Sequence constrainOnce(Sequence sequence) {
-        k_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // A sequence that is already a ConstrainedSequence is returned as is, so repeated calls
         // add no extra layer.
         return !(sequence instanceof ConstrainedSequence) ? new ConstrainedSequence(sequence) : sequence;

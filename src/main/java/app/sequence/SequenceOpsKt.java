@@ -1,8 +1,8 @@
 package app.sequence;
 
-import functions.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ abstract class SequenceOpsKt extends SequenceBase {
      * Returns an [Iterable] instance that iterates over the original sequence.
      */
     public static Iterable iterableOf(Sequence sequence) {
-        k_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return new Iterable() {
             @Override
             public Iterator iterator() {
@@ -29,9 +29,9 @@ abstract class SequenceOpsKt extends SequenceBase {
     /**
      * Returns a sequence whose elements are the results of applying [function] to each element of the original sequence.
      */
-    public static Sequence mapSequence(Sequence sequence, l_2 function) {
-        k_2.e(sequence, "<this>");
-        k_2.e(function, "transform");
+    public static Sequence mapSequence(Sequence sequence, Function1 function) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(function, "transform");
         return new TransformingSequence(sequence, function);
     }
 
@@ -39,16 +39,16 @@ abstract class SequenceOpsKt extends SequenceBase {
      * Returns a [List] containing all the values of this sequence.
      */
     public static List sequenceToList(Sequence sequence) {
-        k_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         Iterator it = sequence.iterator();
         // Empty and one-element inputs return early through separate calls, so an ArrayList is
         // built only for two or more elements.
         if (!it.hasNext()) {
-            return u6.l_2.h();
+            return kotlin.collections.CollectionsKt.emptyList();
         } else {
             Object first = it.next();
             if (!it.hasNext()) {
-                return u6.l_2.b(first);
+                return kotlin.collections.CollectionsKt.listOf(first);
             } else {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(first);

@@ -1,6 +1,6 @@
 package app.sequence;
 
-import functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class SequencesKt extends SequenceOpsKt {
    /**
     * Returns a sequence whose elements are the results of applying [function] to each element of the original sequence.
     */
-   public static Sequence mapSequence(Sequence sequence, l_2 function) {
+   public static Sequence mapSequence(Sequence sequence, Function1 function) {
       // Mapping is lazy: function runs only as elements are pulled, once for each next call.
       return SequenceOpsKt.mapSequence(sequence, function);
    }

@@ -1,8 +1,8 @@
 package app.sequence;
 
-import functions.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -13,11 +13,11 @@ public final class TransformingSequence implements Sequence {
 
     private final Sequence sequence;
 
-    private final l_2 transformer;
+    private final Function1 transformer;
 
-    public TransformingSequence(Sequence sequence, l_2 function) {
-        k_2.e(sequence, "sequence");
-        k_2.e(function, "transformer");
+    public TransformingSequence(Sequence sequence, Function1 function) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(function, "transformer");
         this.sequence = sequence;
         this.transformer = function;
     }
@@ -29,7 +29,7 @@ public final class TransformingSequence implements Sequence {
         return transformingSequence.sequence;
     }
 
-    public static final l_2 getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 

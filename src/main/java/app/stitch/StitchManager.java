@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.inno.ostitch.generated.ModuleAgentInit;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,7 +16,7 @@ import app.callback.ResultCallback;
 import app.router.ClassRegistry;
 import app.router3.RouterCenter;
 import logging.Logger;
-import t6.z_2;
+import kotlin.Unit;
 
 /**
  * Process-wide entry point for locating and calling annotated action methods. Everything except
@@ -32,7 +32,7 @@ public final class StitchManager {
 	
 
     public static final Method findActionMethod(Class<?> targetClazz, String action) {
-        k_2.b(targetClazz);
+        Intrinsics.checkNotNull(targetClazz);
         Method[] classMethods = targetClazz.getDeclaredMethods();
         Method actionMethod = null;
         try {
@@ -42,7 +42,7 @@ public final class StitchManager {
             for (Method m : classMethods) {
                 if (m.isAnnotationPresent(Action.class)) {
                     Action annotation = m.getAnnotation(Action.class);
-                    if (k_2.a((Object)action,annotation == null ? null : annotation.value())) {
+                    if (Intrinsics.areEqual((Object)action,annotation == null ? null : annotation.value())) {
                         method = m;
                         break;
                     }
@@ -55,7 +55,7 @@ public final class StitchManager {
                 for (Method it : fallbackMethods) {
                     if (it.isAnnotationPresent(ActionAlt.class)) {
                         ActionAlt altAnnotation = (ActionAlt)it.getAnnotation(ActionAlt.class);
-                        if (k_2.a((Object)action,altAnnotation == null ? null : altAnnotation.value())) {
+                        if (Intrinsics.areEqual((Object)action,altAnnotation == null ? null : altAnnotation.value())) {
                             method = it;
                             break;
                         }
@@ -78,7 +78,7 @@ public final class StitchManager {
     }
 
     public static final void init(Context app) {
-        k_2.e(app,"app");
+        Intrinsics.checkNotNullParameter(app,"app");
         Log.d("StitchManager", "init --start");
         if (isAlreadyInitialized()) {
             Log.d("StitchManager", "init already");
@@ -105,10 +105,10 @@ public final class StitchManager {
 	 * as InvocationTargetException.
 	 */
 	public final Object invokeAction(Method actionMethod, Object target, Object[] param, ResultCallback callback) throws IllegalAccessException, InvocationTargetException{
-        k_2.e(actionMethod,"actionMethod");
-        k_2.e(param,"param");
+        Intrinsics.checkNotNullParameter(actionMethod,"actionMethod");
+        Intrinsics.checkNotNullParameter(param,"param");
         Object result;
-        z_2 unitResult;
+        Unit unitResult;
         dispatch:
         {
 			if(callback != null){
@@ -129,10 +129,10 @@ public final class StitchManager {
                         result = actionMethod.invoke(target, param[0], param[1], param[2], param[3], param[4],callback);
                         break dispatch;
                     // Zero params, or more than five, land here: the method is not invoked and
-                    // z_2.a is returned.
+                    // Unit.INSTANCE is returned.
                     default:
                         Logger.error("StitchManager", "more than 5 param,please use hashMap instead");
-                        unitResult = z_2.a;
+                        unitResult = Unit.INSTANCE;
 				}				
 			}else{
 				switch(param.length) {
@@ -153,7 +153,7 @@ public final class StitchManager {
                         break dispatch;
                     default:
                         Logger.error("StitchManager", "more than 5 param,please use hashMap instead");
-                        unitResult = z_2.a;
+                        unitResult = Unit.INSTANCE;
 				}
 			}
             // Reached only from a default branch, because every successful invoke breaks out of

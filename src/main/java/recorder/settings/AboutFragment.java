@@ -40,21 +40,21 @@ public final class AboutFragment extends ToolbarSettingsFragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The superclass step runs before this fragment loads its own XML.
         super.x(savedInstanceState, rootKey);
-        p(R.xml.recorder_settings_about);
-        final COUIJumpPreference coUIJumpPreference = (COUIJumpPreference) e("pref_key_recorder_attention");
-        final COUIJumpPreference coUIJumpPreference2 = (COUIJumpPreference) e("pref_key_open_souce_code");
+        addPreferencesFromResource(R.xml.recorder_settings_about);
+        final COUIJumpPreference coUIJumpPreference = (COUIJumpPreference) findPreference("pref_key_recorder_attention");
+        final COUIJumpPreference coUIJumpPreference2 = (COUIJumpPreference) findPreference("pref_key_open_souce_code");
         // Either key may resolve to null, so each one is wired separately and a missing one is
         // skipped.
         if (coUIJumpPreference != null) {
             AboutFragment fragment = this;
-            coUIJumpPreference.E0(it -> onCreatePreferences$lambda$0(fragment, it));
+            coUIJumpPreference.setOnPreferenceClickListener(it -> onCreatePreferences$lambda$0(fragment, it));
         }
         if (coUIJumpPreference2 != null) {
             AboutFragment fragment = this;
-            coUIJumpPreference2.E0(it -> onCreatePreferences$lambda$1(fragment, it));
+            coUIJumpPreference2.setOnPreferenceClickListener(it -> onCreatePreferences$lambda$1(fragment, it));
         }
     }
 }

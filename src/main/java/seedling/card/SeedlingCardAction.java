@@ -1,7 +1,7 @@
 package seedling.card;
 
-import i7.DefaultConstructorMarker;
-import i7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

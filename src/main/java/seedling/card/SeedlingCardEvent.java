@@ -2,7 +2,7 @@ package seedling.card;
 
 import com.oplus.pantanal.seedling.bean.SeedlingCard;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -70,7 +70,7 @@ public class RuntimePermissionInterceptor extends BaseInterceptor {
 
     }
 
-    private t6.z_2 onPermissionResult(Boolean success) {
+    private kotlin.Unit onPermissionResult(Boolean success) {
         if (null != recorderService) {
             // A grant continues the chain with the service. A refusal ends the service.
             if (success) {

@@ -9,13 +9,10 @@ import app.display.FloatViewUtils;
 import app.display.RecorderLog;
 import app.display.RecorderPlatformUtil;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.oplus.tingle.ipc.d_2;
 
-import t6.k_2;
-import t6.l_2;
-import t6.z_2;
 
 public abstract class DialogWindowUtils {
 
@@ -24,7 +21,7 @@ public abstract class DialogWindowUtils {
      * FLAG_LAYOUT_IN_SCREEN, FLAG_NOT_FOCUSABLE), so it takes no keyboard or IME focus. The rest
      * matches applyOverlayWindow. A null dialog or window is ignored.
      */
-    public static final void applyTransientWindow(m_2 dialog) {
+    public static final void applyTransientWindow(AppCompatDialog dialog) {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -56,7 +53,7 @@ public abstract class DialogWindowUtils {
      * Same as applyTransientWindow but without FLAG_NOT_FOCUSABLE, so this dialog can take input
      * focus.
      */
-    public static final void applyOverlayWindow(m_2 dialog) {
+    public static final void applyOverlayWindow(AppCompatDialog dialog) {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -86,19 +83,18 @@ public abstract class DialogWindowUtils {
      * Any Throwable, including from a null context or from show(), is logged and not rethrown. If
      * show() throws, the second d_2 call does not run.
      */
-    public static final void showDialogSafely(Context context, m_2 dialog) {
-        Object result;
+    public static final void showDialogSafely(Context context, AppCompatDialog dialog) {
+        Throwable result = null;
         try {
             d_2.e(context.getApplicationContext(), "windowInner");
             if (dialog != null) {
                 dialog.show();
             }
             d_2.j(context.getApplicationContext(), "windowInner");
-            result = k_2.b(z_2.a);
         } catch (Throwable th) {
-            result = k_2.b(l_2.a(th));
+            result = th;
         }
-        Throwable error = k_2.d(result);
+        Throwable error = result;
         if (error != null) {
             RecorderLog.error("showDialog e:" + error.getMessage());
         }
@@ -108,7 +104,7 @@ public abstract class DialogWindowUtils {
      * Applies only on a landscape phone that is not unfolded outside screen models; otherwise the
      * window is left as it is.
      */
-    public static final void applyBottomSheetLayout(Context context, m_2 dialog) {
+    public static final void applyBottomSheetLayout(Context context, AppCompatDialog dialog) {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

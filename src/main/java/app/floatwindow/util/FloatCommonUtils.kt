@@ -15,10 +15,10 @@ import i4.EventBus
 import i4.MuxAudioEvent
 import i4.RecordEventType
 import java.lang.reflect.Method
-import q7.CoroutineName
-import q7.CoroutineScope
-import q7.Dispatchers
-import q7.launch
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 object FloatCommonUtils {
     @JvmField

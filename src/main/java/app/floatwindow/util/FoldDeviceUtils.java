@@ -15,8 +15,6 @@ import app.display.FloatViewUtils;
 import app.display.RecorderLog;
 import app.display.RecorderPlatformUtil;
 
-import t6.k_2;
-import t6.l_2;
 
 public final class FoldDeviceUtils {
     public static final FoldDeviceUtils INSTANCE = new FoldDeviceUtils();
@@ -56,7 +54,6 @@ public final class FoldDeviceUtils {
             landscape = false;
             return landscape;
         } catch (Throwable th) {
-            k_2.b(l_2.a(th));
             return false;
         }
     }
@@ -76,7 +73,6 @@ public final class FoldDeviceUtils {
             }
             return unfolded;
         } catch (Throwable th) {
-            k_2.b(l_2.a(th));
             return false;
         }
     }

@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 
 import app.display.TagLogger;
 
-import t6.k_2;
-import t6.l_2;
 
 public final class PackageCheckUtils {
     public static final PackageCheckUtils INSTANCE = new PackageCheckUtils();
@@ -31,7 +29,7 @@ public final class PackageCheckUtils {
                     LOGGER.debug("(" + pkg + "): " + appEnabled);
                     enabled = appEnabled;
                 } catch (Throwable th) {
-                    Throwable error = k_2.d(k_2.b(l_2.a(th)));
+                    Throwable error = th;
                     if (error != null) {
                         if (error instanceof PackageManager.NameNotFoundException) {
                             LOGGER.error("(" + pkg + "): false, not found");

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.oplus.screenrecorder.PermissionRequestActivity;
 
-import functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class PermissionRequester {
     public static final PermissionRequester INSTANCE = new PermissionRequester();
@@ -13,13 +13,13 @@ public final class PermissionRequester {
      * Holds one request at a time; a new request replaces an earlier callback, which then never
      * fires.
      */
-    private static l_2 pendingCallback;
+    private static Function1 pendingCallback;
 
     private PermissionRequester() {
     }
 
     public static final void dispatchResult(boolean granted) {
-        l_2 callback = pendingCallback;
+        Function1 callback = pendingCallback;
         if (callback != null) {
             callback.invoke(Boolean.valueOf(granted));
         }
@@ -27,7 +27,7 @@ public final class PermissionRequester {
         pendingCallback = null;
     }
 
-    public static final void requestPermissions(Context context, String[] permissions, l_2 callback) {
+    public static final void requestPermissions(Context context, String[] permissions, Function1 callback) {
         pendingCallback = callback;
         Intent intent = new Intent(context, PermissionRequestActivity.class);
         intent.putExtra("permission_type", 8);

@@ -42,9 +42,7 @@ import app.router.ComponentInstanceProvider;
 
 import app.stitch.StitchManager;
 
-import t6.k_2;
-import t6.l_2;
-import t6.n_2;
+import kotlin.Pair;
 
 /**
  * Static facade over two modules, "AvModuleComponentMethod" and "SettingDataManagerProvider". Each
@@ -66,23 +64,21 @@ public final class FloatWindowComponentProvider {
      * because of this measurement.
      */
     public static final void beginCalculateOapmTime(String value) {
-        Object obj;
+        Throwable obj = null;
         logger.debug("beginCalculateOapmTime");
         try {
-            k_2.a_2 companion = k_2.b;
             // The lookup needs a public method taking exactly one Object parameter. A changed
             // signature throws NoSuchMethodException, which is handled by the catch below.
             Method method = PerfTest.class.getMethod("beginDefinedStartup", Object.class);
             // The receiver is null, so the target must be static. On an instance method,
             // Method.invoke throws NullPointerException, which the catch also absorbs.
-            obj = k_2.b(method.invoke(null, value));
+            method.invoke(null, value);
         } catch (Throwable th) {
             // Catching Throwable rather than Exception also covers Errors raised during the lookup
             // or the call, not just checked exceptions.
-            k_2.a_2 companion2 = k_2.b;
-            obj = k_2.b(l_2.a(th));
+            obj = th;
         }
-        Throwable failure = k_2.d(obj);
+        Throwable failure = obj;
         // Only the failure message is logged, not the stack trace. A throwable with a null message
         // logs as "beginDefinedStartup e =null".
         if (failure != null) {
@@ -462,19 +458,17 @@ public final class FloatWindowComponentProvider {
      * follows the same rule: errors are logged and swallowed.
      */
     public static final void endCalculateOapmTime(String value) {
-        Object obj;
+        Throwable obj = null;
         logger.debug("endCalculateOapmTime");
         try {
-            k_2.a_2 companion = k_2.b;
             // The lookup needs a public one-Object-parameter method called with a null receiver,
             // so the target must be static, exactly as in the begin call.
             Method method = PerfTest.class.getMethod("endDefinedStartup", Object.class);
-            obj = k_2.b(method.invoke(null, value));
+            method.invoke(null, value);
         } catch (Throwable th) {
-            k_2.a_2 companion2 = k_2.b;
-            obj = k_2.b(l_2.a(th));
+            obj = th;
         }
-        Throwable failure = k_2.d(obj);
+        Throwable failure = obj;
         if (failure != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("endDefinedStartup e =");
@@ -528,9 +522,9 @@ public final class FloatWindowComponentProvider {
     /**
      * Fetches resolution and bit-rate settings from the settings module. The result is null when
      * the module is absent, the lookup fails, there is no instance, the call throws, or the result
-     * is not an n_2.
+     * is not a Pair.
      */
-    public static final n_2 getCurrentResolutionAndBitRate(Context context) {
+    public static final Pair getCurrentResolutionAndBitRate(Context context) {
         TagLogger tagLogger = logger;
         tagLogger.debug("getCurrentResolutionAndBitRate");
         if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
@@ -562,7 +556,7 @@ public final class FloatWindowComponentProvider {
                         if (!callResult.hasValue()) {
                             return null;
                         }
-                        return (n_2) callResult.getValue();
+                        return (Pair) callResult.getValue();
                     }
                 }
                 try {
@@ -573,9 +567,9 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    // Only an n_2 result is accepted. Any other type, or null, becomes -3 and is
+                    // Only a Pair result is accepted. Any other type, or null, becomes -3 and is
                     // not stored, so the final hasValue() check yields null.
-                    if (value instanceof n_2) {
+                    if (value instanceof Pair) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -593,12 +587,12 @@ public final class FloatWindowComponentProvider {
                 }
             }
         }
-        // An intercepted request ends here as well, returning whatever n_2 the interceptor stored,
+        // An intercepted request ends here as well, returning whatever Pair the interceptor stored,
         // or null if it stored nothing.
         if (!callResult.hasValue()) {
             return null;
         }
-        return (n_2) callResult.getValue();
+        return (Pair) callResult.getValue();
     }
 
     /**

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import util.arrays.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static helpers that build the intents and package lists used for camera, gallery and privacy
@@ -23,9 +23,9 @@ public final class CameraAppHelper {
      * Holds the four camera packages plus the in-call UI package; keep the camera entries in step
      * with cameraPackages.
      */
-    private static final ArrayList allowedPackages = l_2.d(new String[]{"com.android.incallui", "com.android.camera", "com.oneplus.camera", "com.android.camera2", "com.oplus.camera"});
+    private static final ArrayList allowedPackages = CollectionsKt.arrayListOf(new String[]{"com.android.incallui", "com.android.camera", "com.oneplus.camera", "com.android.camera2", "com.oplus.camera"});
 
-    private static final ArrayList cameraPackages = l_2.d(new String[]{"com.android.camera", "com.oneplus.camera", "com.android.camera2", "com.oplus.camera"});
+    private static final ArrayList cameraPackages = CollectionsKt.arrayListOf(new String[]{"com.android.camera", "com.oneplus.camera", "com.android.camera2", "com.oplus.camera"});
 
     private CameraAppHelper() {
     }
@@ -43,7 +43,7 @@ public final class CameraAppHelper {
     }
 
     public static final Intent buildVideoViewIntent(String filePath) {
-        k_2.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.parse(filePath), "video/*");
         intent.setPackage("com.oneplus.gallery");
@@ -51,7 +51,7 @@ public final class CameraAppHelper {
     }
 
     public static final boolean isFeatureEnabled(Context context) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Always returns false, whatever context is passed.
         return false;
     }
@@ -69,13 +69,13 @@ public final class CameraAppHelper {
             intent = new Intent("com.oplus.bootreg.activity.statementpage");
             intent.putExtra("statement_intent_flag", 2);
             intent = intent.setPackage("com.coloros.bootreg");
-            k_2.b(intent);
+            Intrinsics.checkNotNull(intent);
         } else {
             Intent intent2 = new Intent("android.oem.intent.action.OP_LEGAL");
             intent2.putExtra("op_legal_notices_type", 3);
             intent2.putExtra("key_from_settings", true);
             intent = intent2.setPackage("com.oplus.opusermanual");
-            k_2.b(intent);
+            Intrinsics.checkNotNull(intent);
         }
         return intent;
     }

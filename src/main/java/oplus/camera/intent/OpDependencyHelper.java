@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.display.TagLogger;
 
-import i7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class OpDependencyHelper {
      * Returns the gallery VIEW intent for the video at filePath; nothing here sends a broadcast.
      */
     public static final Intent getSendBroadcastIntent(String filePath) {
-        k_2.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         logger.debug("getSendBroadcastIntent");
         return CameraAppHelper.buildVideoViewIntent(filePath);
     }
@@ -61,7 +61,7 @@ public final class OpDependencyHelper {
     }
 
     public static final boolean isCleanEnabled(Context context) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         logger.debug("isCleanEnable");
         return CameraAppHelper.isFeatureEnabled(context);
     }

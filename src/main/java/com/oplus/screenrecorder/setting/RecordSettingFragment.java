@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
@@ -102,13 +102,13 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private CharSequence[] frameRateEntries;
     private List encodingTitles;
     private List encodingValues;
-    private b_2 frameRateDialog;
-    private b_2 encodingDialog;
+    private AlertDialog frameRateDialog;
+    private AlertDialog encodingDialog;
     private String currentFrameRateText;
     private boolean tipsDialogShown;
     private boolean tipsChecked;
     private Bundle savedState;
-    private b_2 guideDialog;
+    private AlertDialog guideDialog;
     private List encodingTips;
     private String cachedMaxRate = null;
     private boolean isPaused = false;
@@ -127,7 +127,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         }
 
         private void updateMicEnabled(boolean enabled) {
-            micSoundPref.v0(!enabled);
+            micSoundPref.setEnabled(!enabled);
         }
 
         @Override
@@ -145,31 +145,31 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             // also passes true to micSoundPref, which EXP_WHATSAPP_VOIP may have set to false.
             if (event.getType() == RecordEventType.ALREADY_IN_RECORDING) {
                 if (!isDetached()) {
-                    resolutionPref.v0(false);
+                    resolutionPref.setEnabled(false);
                     dismissFrameRateDialog();
-                    cameraPref.v0(false);
-                    showTouchesPref.v0(false);
-                    frameRatePref.v0(false);
-                    blockNotifyPref.v0(false);
-                    videoEncodingPref.v0(false);
-                    controlTypeCategory.v0(false);
-                    controlTypeJumpPref.v0(false);
-                    screenOffPausePref.v0(false);
+                    cameraPref.setEnabled(false);
+                    showTouchesPref.setEnabled(false);
+                    frameRatePref.setEnabled(false);
+                    blockNotifyPref.setEnabled(false);
+                    videoEncodingPref.setEnabled(false);
+                    controlTypeCategory.setEnabled(false);
+                    controlTypeJumpPref.setEnabled(false);
+                    screenOffPausePref.setEnabled(false);
                     dismissEncodingDialog();
                     dismissGuideDialog();
                 }
             } else if (event.getType() == RecordEventType.QUIT_RECORD_SERVICE) {
                 if (!isDetached()) {
-                    resolutionPref.v0(true);
-                    cameraPref.v0(true);
-                    showTouchesPref.v0(true);
-                    frameRatePref.v0(true);
-                    blockNotifyPref.v0(true);
-                    videoEncodingPref.v0(true);
-                    controlTypeCategory.v0(true);
-                    controlTypeJumpPref.v0(true);
-                    micSoundPref.v0(true);
-                    screenOffPausePref.v0(true);
+                    resolutionPref.setEnabled(true);
+                    cameraPref.setEnabled(true);
+                    showTouchesPref.setEnabled(true);
+                    frameRatePref.setEnabled(true);
+                    blockNotifyPref.setEnabled(true);
+                    videoEncodingPref.setEnabled(true);
+                    controlTypeCategory.setEnabled(true);
+                    controlTypeJumpPref.setEnabled(true);
+                    micSoundPref.setEnabled(true);
+                    screenOffPausePref.setEnabled(true);
                 }
             } else if (event.getType() == RecordEventType.MUX_AUDIO_MODE) {
                 showTipsDialog(false);
@@ -179,8 +179,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                 tipsChecked = false;
             } else if (event.getType() == RecordEventType.FOREGROUND_SERVICE_START) {
                 if (!isDetached()) {
-                    controlTypeCategory.v0(false);
-                    controlTypeJumpPref.v0(false);
+                    controlTypeCategory.setEnabled(false);
+                    controlTypeJumpPref.setEnabled(false);
                     // The cast assumes every FOREGROUND_SERVICE_START event is a
                     // ForegroundServiceEvent; any other class would throw ClassCastException. When
                     // fluid display is unsupported and the service is in the foreground,
@@ -189,7 +189,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                     if (!SeedlingCommonUtil.supportFluidDisplay && fgEvent.isForeground()) {
                         return;
                     }
-                    cameraPref.v0(false);
+                    cameraPref.setEnabled(false);
                 }
             } else if (event.getType() == RecordEventType.EXP_WHATSAPP_VOIP) {
                 if (!isDetached()) {
@@ -208,12 +208,12 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         updateResolutionSummary();
         updateSwitchStates();
         boolean showTouches = settingsStore.isRecordTouchesEnabled(getActivity());
-        showTouchesPref.S0(showTouches);
+        showTouchesPref.setChecked(showTouches);
         boolean enableCamera = settingsStore.isCameraEnabled();
-        cameraPref.S0(enableCamera);
+        cameraPref.setChecked(enableCamera);
         boolean enableScreenOff = settingsStore.isScreenOffPauseEnabled();
-        screenOffPausePref.S0(enableScreenOff);
-        blockNotifyPref.S0(settingsStore.isBlockNotifyEnabled());
+        screenOffPausePref.setChecked(enableScreenOff);
+        blockNotifyPref.setChecked(settingsStore.isBlockNotifyEnabled());
         updateFrameRateSummary(getContext());
         // When isH265EncoderSupported() is false, bindPreferences removes index 0 from all three
         // lists. The one remaining entry is then index 1 of the full arrays, so 1 is stored to
@@ -229,7 +229,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         }
         updateFixedStatusBarSwitch(settingsStore.isFixedStatusBar());
         updateFeedbackEntry();
-        resolutionPref.L0(!ConfigLoader.getInstance(getContext().getApplicationContext())
+        resolutionPref.setVisible(!ConfigLoader.getInstance(getContext().getApplicationContext())
                 .isSupported());
     }
 
@@ -247,13 +247,13 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
 
     private void dismissSystemSoundDialog() {
         if (!isDetached()) {
-            systemSoundPref.j0();
+            systemSoundPref.performClick();
         }
     }
 
     private void dismissMicDialog() {
         if (!isDetached()) {
-            micSoundPref.j0();
+            micSoundPref.performClick();
         }
     }
 
@@ -271,7 +271,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         }
         String jumpKey = frameRateDialogRequested ? "pref_key_frame_rate" : "pref_key_video_encoding";
         if (isAdded() && (cardAnchor == null || cardAnchor.getVisibility() == View.INVISIBLE)) {
-            I(jumpKey);
+            scrollToPreference(jumpKey);
         }
     }
 
@@ -290,11 +290,11 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
 
         RecorderLog.debug("RecordSettingFragment showOrHideControlType");
         if (DeviceUtils.isAboveSdk34()) {
-            controlTypeJumpPref.L0(show && !SeedlingCommonUtil.supportRmLightMiniCapsule);
+            controlTypeJumpPref.setVisible(show && !SeedlingCommonUtil.supportRmLightMiniCapsule);
             controlTypeJumpPref.U0(getString(SeedlingCommonUtil.seedlingSwitchState ?
                     R.string.control_type_fluid : R.string.control_type_float));
         } else {
-            controlTypeCategory.L0(show && SeedlingCommonUtil.seedlingSwitchState);
+            controlTypeCategory.setVisible(show && SeedlingCommonUtil.seedlingSwitchState);
             controlTypeItemPref.Z0(this::refreshControlType);
         }
     }
@@ -310,7 +310,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         // system-sound switch, so 4 is never stored on that path.
         if (RecorderPlatformUtil.hasInternalAudioRecord()) {
             if (RecorderPlatformUtil.isRecordingSupported()) {
-                if (systemSoundPref.R0()) {
+                if (systemSoundPref.isChecked()) {
                     if (isChecked) {
                         settingsStore.setAudioSource(4);
                         showTipsDialog(false);
@@ -327,8 +327,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             } else {
                 if (isChecked) {
                     settingsStore.setAudioSource(2);
-                    systemSoundPref.S0(false);
-                } else if (systemSoundPref.R0()) {
+                    systemSoundPref.setChecked(false);
+                } else if (systemSoundPref.isChecked()) {
                     settingsStore.setAudioSource(1);
                 } else {
                     settingsStore.setAudioSource(0);
@@ -385,7 +385,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         // Mirrors handleMicSoundChange. When both sources cannot be recorded together, turning
         // system sound on unchecks the mic switch.
         if (RecorderPlatformUtil.isRecordingSupported()) {
-            if (micSoundPref.R0()) {
+            if (micSoundPref.isChecked()) {
                 if (isChecked) {
                     settingsStore.setAudioSource(4);
                     showTipsDialog(false);
@@ -402,8 +402,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         } else {
             if (isChecked) {
                 settingsStore.setAudioSource(1);
-                micSoundPref.S0(false);
-            } else if (micSoundPref.R0()) {
+                micSoundPref.setChecked(false);
+            } else if (micSoundPref.isChecked()) {
                 settingsStore.setAudioSource(2);
             } else {
                 settingsStore.setAudioSource(0);
@@ -557,32 +557,32 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private void updateSwitchStates() {
         int audioSource = settingsStore.getAudioSource();
         if (!RecorderPlatformUtil.hasInternalAudioRecord()) {
-            systemSoundPref.L0(false);
+            systemSoundPref.setVisible(false);
         } else {
-            systemSoundPref.L0(true);
+            systemSoundPref.setVisible(true);
         }
         // Any audio source other than 0, 1, 2 or 4 leaves both switches as they are.
         if (audioSource == 0) {
-            systemSoundPref.S0(false);
-            micSoundPref.S0(false);
+            systemSoundPref.setChecked(false);
+            micSoundPref.setChecked(false);
         } else if (audioSource == 2) {
-            systemSoundPref.S0(false);
-            micSoundPref.S0(true);
+            systemSoundPref.setChecked(false);
+            micSoundPref.setChecked(true);
         } else if (audioSource == 1) {
-            systemSoundPref.S0(true);
-            micSoundPref.S0(false);
+            systemSoundPref.setChecked(true);
+            micSoundPref.setChecked(false);
         } else if (audioSource == 4) {
-            systemSoundPref.S0(true);
-            micSoundPref.S0(true);
+            systemSoundPref.setChecked(true);
+            micSoundPref.setChecked(true);
         }
     }
 
     private void updateFeedbackEntry() {
         if (ModuleChecker.isAvailable("FeedBackProvider")) {
-            feedbackPref.L0(true);
-            feedbackPref.K0(SettingDataManagerComponentProvider.getFeedBackEntry(getContext()));
+            feedbackPref.setVisible(true);
+            feedbackPref.setTitle(SettingDataManagerComponentProvider.getFeedBackEntry(getContext()));
         } else {
-            feedbackPref.L0(false);
+            feedbackPref.setVisible(false);
         }
     }
 
@@ -594,13 +594,13 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         boolean showSwitch = RecorderPlatformUtil.isNotSupported();
         RecorderLog.debug("isShowFixedStatusBarSwitch: " + showSwitch);
         if (showSwitch) {
-            fixedStatusBarPref.L0(true);
-            fixedStatusBarPref.S0(showFixedStatusBar);
+            fixedStatusBarPref.setVisible(true);
+            fixedStatusBarPref.setChecked(showFixedStatusBar);
             settingsStore.setFixedStatusBar(showFixedStatusBar);
             broadcastFixedStatusBar(showFixedStatusBar);
             RecorderLog.debug("isFixedStatusBar: " + showFixedStatusBar);
         } else {
-            fixedStatusBarPref.L0(false);
+            fixedStatusBarPref.setVisible(false);
         }
     }
 
@@ -620,7 +620,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        String key = preference.v();
+        String key = preference.getKey();
         // Every change is blocked until the app may write system settings. Returning false keeps
         // the preference at its old value.
         if (!Settings.System.canWrite(getActivity())) {
@@ -849,7 +849,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             // Empty result arrays, as after a cancelled request, are ignored.
             if (permissions.length > 0 && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    cameraPref.S0(true);
+                    cameraPref.setChecked(true);
                     DcsReporter.reportCameraEnable(getActivity(), true);
                     settingsStore.setCameraEnabled(true);
                 } else {
@@ -891,7 +891,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             showResolutionDialog();
             setArguments(null);
         } else if (getArguments().getBoolean("shouldRequestPermissions")) {
-            cameraPref.j0();
+            cameraPref.performClick();
             setArguments(null);
         }
     }
@@ -994,7 +994,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             anchorHeight = savedInstanceState.getInt(anchorHeightKey, 0);
         }
         if (frameRateDialogRequested || encodingDialogRequested) {
-            View listView = s();
+            View listView = getListView();
             if (listView != null) {
                 // Posted to the list view so the check runs after it has laid out its children.
                 listView.post(() -> restoreAnchoredDialogs());
@@ -1021,8 +1021,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         }
         setArguments(null);
         //button states
-        boolean sysChecked = systemSoundPref.R0();
-        boolean micChecked = micSoundPref.R0();
+        boolean sysChecked = systemSoundPref.isChecked();
+        boolean micChecked = micSoundPref.isChecked();
         RecorderLog.debug("doBreenoInstructions switchType:" + switchType + " sysChecked:" + sysChecked + " micChecked:" + micChecked);
 
         // case 1 turn on system sound
@@ -1049,7 +1049,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         // bindPreferences must run before syncPreferences because it fills every field that method
         // reads. frameRateEntries stays null during this first sync; only the frame-rate dialog
         // paths read it.
-        p(R.xml.recorder_home_page_settings);
+        addPreferencesFromResource(R.xml.recorder_home_page_settings);
         bindPreferences();
         requestControlTypeUpdate();
         updateFooterSummary();
@@ -1058,7 +1058,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     }
 
     private void updateFooterSummary() {
-        ClickblePreference footerSummary = (ClickblePreference) e("recorder_footer_summary");
+        ClickblePreference footerSummary = (ClickblePreference) findPreference("recorder_footer_summary");
         if (footerSummary != null) {
             int id;
             if (RecorderPlatformUtil.isTablet()) {
@@ -1066,7 +1066,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             } else {
                 id = R.string.summary_tip;
             }
-            footerSummary.H0(getString(id));
+            footerSummary.setSummary(getString(id));
         }
     }
 
@@ -1091,31 +1091,31 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     }
 
     private void bindPreferences() {
-        preferenceScreen = (PreferenceScreen) e("recorder_settings");
+        preferenceScreen = (PreferenceScreen) findPreference("recorder_settings");
 
-        systemSoundPref = (COUISwitchPreference) e("pref_key_record_system_sound");
-        systemSoundPref.H0(getString(R.string.record_with_max_volume));
-        micSoundPref = (COUISwitchPreference) e("pref_key_record_mic_sound");
-        resolutionPref = (COUIJumpPreference) e("pref_key_resolution_entrance");
-        fixedStatusBarPref = (COUISwitchPreference) e("pref_key_fixed_status_bar");
-        showTouchesPref = (COUISwitchPreference) e("pref_key_show_touches");
+        systemSoundPref = (COUISwitchPreference) findPreference("pref_key_record_system_sound");
+        systemSoundPref.setSummary(getString(R.string.record_with_max_volume));
+        micSoundPref = (COUISwitchPreference) findPreference("pref_key_record_mic_sound");
+        resolutionPref = (COUIJumpPreference) findPreference("pref_key_resolution_entrance");
+        fixedStatusBarPref = (COUISwitchPreference) findPreference("pref_key_fixed_status_bar");
+        showTouchesPref = (COUISwitchPreference) findPreference("pref_key_show_touches");
 
-        controlTypeCategory = (COUIPreferenceCategory) e("pref_key_control_type");
-        controlTypeItemPref = (RecordControlTypePreference) e("pref_key_control_type_item");
-        controlTypeJumpPref = (COUIJumpPreference) e("pref_key_control_type_jump");
+        controlTypeCategory = (COUIPreferenceCategory) findPreference("pref_key_control_type");
+        controlTypeItemPref = (RecordControlTypePreference) findPreference("pref_key_control_type_item");
+        controlTypeJumpPref = (COUIJumpPreference) findPreference("pref_key_control_type_jump");
 
-        cameraPref = (COUISwitchPreference) e("pref_key_enable_camera");
-        cameraPref.H0(getString(R.string.sync_record_front_camera));
+        cameraPref = (COUISwitchPreference) findPreference("pref_key_enable_camera");
+        cameraPref.setSummary(getString(R.string.sync_record_front_camera));
 
-        screenOffPausePref = (COUISwitchPreference) e("pref_key_enable_screen_off_pause");
-        screenOffPausePref.H0(getResources().getQuantityString(R.plurals.setting_screen_off_record_message, 6, 6));
-        frameRatePref = (RecordSettingsJumpPreference) e("pref_key_frame_rate");
-        blockNotifyPref = (COUISwitchPreference) e("pref_key_block_notify");
-        videoEncodingPref = (RecordSettingsJumpPreference) e("pref_key_video_encoding");
+        screenOffPausePref = (COUISwitchPreference) findPreference("pref_key_enable_screen_off_pause");
+        screenOffPausePref.setSummary(getResources().getQuantityString(R.plurals.setting_screen_off_record_message, 6, 6));
+        frameRatePref = (RecordSettingsJumpPreference) findPreference("pref_key_frame_rate");
+        blockNotifyPref = (COUISwitchPreference) findPreference("pref_key_block_notify");
+        videoEncodingPref = (RecordSettingsJumpPreference) findPreference("pref_key_video_encoding");
 
-        feedbackPref = (COUIJumpPreference) e("pref_key_feedback_entrance");
-        aboutPref = (COUIJumpPreference) e("pref_key_about");
-        headerPref = (RecordSettingsHeaderPreference) e("pref_key_record_settings");
+        feedbackPref = (COUIJumpPreference) findPreference("pref_key_feedback_entrance");
+        aboutPref = (COUIJumpPreference) findPreference("pref_key_about");
+        headerPref = (RecordSettingsHeaderPreference) findPreference("pref_key_record_settings");
 
         fixedStatusBarPref.setOnPreferenceChangeListener(this);
         cameraPref.setOnPreferenceChangeListener(this);
@@ -1150,18 +1150,18 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         // This keeps only the control-type preference used on this SDK level, matching the split
         // in showOrHideControlType.
         if (DeviceUtils.isAboveSdk34()) {
-            preferenceScreen.c1("pref_key_control_type");
+            preferenceScreen.removePreferenceRecursively("pref_key_control_type");
         } else {
-            preferenceScreen.c1("pref_key_control_type_jump");
+            preferenceScreen.removePreferenceRecursively("pref_key_control_type_jump");
         }
         // While the recorder service runs, the same controls are locked as for
         // ALREADY_IN_RECORDING. The camera preference is locked only when the camera permission is
         // missing.
         if (RecorderServiceHelper.isRecorderServiceRunning(context)) {
-            controlTypeCategory.v0(false);
-            controlTypeJumpPref.v0(false);
+            controlTypeCategory.setEnabled(false);
+            controlTypeJumpPref.setEnabled(false);
             if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                cameraPref.v0(false);
+                cameraPref.setEnabled(false);
             }
         }
     }
@@ -1209,7 +1209,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             return;
         }
         Fragment prevDialog = getFragmentManager().
-                i0("androidx.preference.PreferenceFragment.DIALOG");
+                findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
         if (prevDialog instanceof com.coui.appcompat.preference.e_2) {
             ((com.coui.appcompat.preference.e_2) prevDialog).dismiss();
             RecorderLog.debug("closeOrientationDialog");

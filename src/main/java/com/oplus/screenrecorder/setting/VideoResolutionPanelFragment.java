@@ -14,7 +14,7 @@ import com.coui.appcompat.panel.d_2;
 import com.coui.appcompat.panel.j_2;
 import com.coui.appcompat.toolbar.COUIToolbar;
 
-import i7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Panel that hosts VideoResolutionSettingFragment and holds its latest selection. Nothing is
@@ -44,7 +44,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -210,7 +210,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
 
     private final void showSettingFragment() {
         // Uses the child fragment manager, so the setting fragment lives and dies with this panel.
-        getChildFragmentManager().m().n(r(), this.settingFragment).g();
+        getChildFragmentManager().beginTransaction().replace(r(), this.settingFragment).commit();
     }
 
     /**

@@ -79,19 +79,19 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         public void onEvent(RecordEvent event) {
             if (event.getType() == RecordEventType.ALREADY_IN_RECORDING) {
                 if (!isDetached()) {
-                    customResolutionPreference.v0(false);
+                    customResolutionPreference.setEnabled(false);
                     Iterator iterator = resolutionPreferences.iterator();
                     while (iterator.hasNext()) {
-                        ((COUIMarkPreference) iterator.next()).v0(false);
+                        ((COUIMarkPreference) iterator.next()).setEnabled(false);
                     }
                 }
             } else if (event.getType() == RecordEventType.MUX_AUDIO_MODE) {
                 showTipsDialog();
             } else if (event.getType() == RecordEventType.QUIT_RECORD_SERVICE && !isDetached()) {
-                customResolutionPreference.v0(true);
+                customResolutionPreference.setEnabled(true);
                 Iterator iterator = resolutionPreferences.iterator();
                 while (iterator.hasNext()) {
-                    ((COUIMarkPreference) iterator.next()).v0(true);
+                    ((COUIMarkPreference) iterator.next()).setEnabled(true);
                 }
             }
         }
@@ -103,15 +103,15 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
      * Indexes at or past the list size are ignored.
      */
     private void addResolutionPreferences() {
-        resolutionPreferences.add((COUIMarkPreference) e("pref_key_resolution_high"));
-        resolutionPreferences.add((COUIMarkPreference) e("pref_key_resolution_medium"));
-        resolutionPreferences.add((COUIMarkPreference) e("pref_key_resolution_low"));
-        resolutionPreferences.add((COUIMarkPreference) e("pref_key_resolution_custom"));
+        resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_high"));
+        resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_medium"));
+        resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_low"));
+        resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_custom"));
         List<Integer> removePreference = new ConfigSelector(getContext()).getRemovedIndexes();
         if (removePreference != null) {
             for (Integer removePreferenceIndex : removePreference) {
                 if (removePreferenceIndex < resolutionPreferences.size()) {
-                    ((COUIMarkPreference) resolutionPreferences.get(removePreferenceIndex)).L0(false);
+                    ((COUIMarkPreference) resolutionPreferences.get(removePreferenceIndex)).setVisible(false);
                 }
             }
         }
@@ -228,24 +228,24 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         // The key is the one onPreferenceChange passes to resolutionGroup.c1. The preference is
         // put into the group only for level 3.
         customResolutionPreference = new RecordCustomResolutionPreference(getContext());
-        customResolutionPreference.A0("pref_key_resolution");
-        resolutionGroup = (PreferenceGroup) e("pref_key_resolution_group");
+        customResolutionPreference.setKey("pref_key_resolution");
+        resolutionGroup = (PreferenceGroup) findPreference("pref_key_resolution_group");
         resolutionPreferences = new ArrayList<COUIMarkPreference>();
         addResolutionPreferences();
         for (int i = 0; i < resolutionPreferences.size(); i++) {
             COUIMarkPreference p = (COUIMarkPreference) resolutionPreferences.get(i);
             // Titles come from recorder_video_resolution_title_names at the same index as the
             // level. Every row, including custom, reports to onPreferenceChange.
-            p.K0(getArrayItem(R.array.recorder_video_resolution_title_names, i));
-            p.S0(false);
-            p.G0(true);
+            p.setTitle(getArrayItem(R.array.recorder_video_resolution_title_names, i));
+            p.setChecked(false);
+            p.setSelectable(true);
             // The last (custom) entry has no fixed summary
             if (i < resolutionPreferences.size() - 1) {
                 String summary = getSummaryText(R.array.video_resolution_summary_array, i);
-                ((COUIMarkPreference) resolutionPreferences.get(i)).U0(summary);
-                ((COUIMarkPreference) resolutionPreferences.get(i)).V0(summary);
+                ((COUIMarkPreference) resolutionPreferences.get(i)).setSummaryOff(summary);
+                ((COUIMarkPreference) resolutionPreferences.get(i)).setSummaryOn(summary);
             }
-            ((COUIMarkPreference) resolutionPreferences.get(i)).D0(this);
+            ((COUIMarkPreference) resolutionPreferences.get(i)).setOnPreferenceChangeListener(this);
         }
     }
 
@@ -261,12 +261,12 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         resolutionLevel = level;
         log.debug("Current resolution level selected index: " + resolutionLevel);
         if (resolutionLevel == 3) {
-            resolutionGroup.S0(customResolutionPreference);
+            resolutionGroup.addPreference(customResolutionPreference);
             log.debug("Current custom level selected index: " + customResolutionIndex + "," + customBitRateIndex);
         }
         if (level < resolutionPreferences.size()) {
-            ((COUIMarkPreference) resolutionPreferences.get(level)).S0(true);
-            ((COUIMarkPreference) resolutionPreferences.get(level)).G0(false);
+            ((COUIMarkPreference) resolutionPreferences.get(level)).setChecked(true);
+            ((COUIMarkPreference) resolutionPreferences.get(level)).setSelectable(false);
         }
         customResolutionPreference.setSelectedIndexes(customResolutionIndex, customBitRateIndex, this);
         getResolutionDescription(customResolutionIndex, customBitRateIndex);
@@ -366,33 +366,33 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
             DialogManager.getInstance().showGuideDialog(getActivity());
             return false;
         }
-        resolutionGroup.c1("pref_key_resolution");
-        String key = preference.v();
+        resolutionGroup.removePreferenceRecursively("pref_key_resolution");
+        String key = preference.getKey();
         for (int i = 0; i < resolutionPreferences.size(); ++i) {
-            if (!((COUIMarkPreference) resolutionPreferences.get(i)).v().equals(key)) {
+            if (!((COUIMarkPreference) resolutionPreferences.get(i)).getKey().equals(key)) {
                 continue;
             }
             // Every pick first reports (-1, -1, i). For level 3 a second call follows with the
             // stored custom indexes and replaces it.
             listener.onResolutionChanged(-1, -1, i);
-            ((COUIMarkPreference) resolutionPreferences.get(i)).G0(false);
+            ((COUIMarkPreference) resolutionPreferences.get(i)).setSelectable(false);
             // The previous level's row must be reset before resolutionLevel is overwritten,
             // because that value is its index.
             if (i != resolutionLevel) {
-                ((COUIMarkPreference) resolutionPreferences.get(resolutionLevel)).G0(true);
+                ((COUIMarkPreference) resolutionPreferences.get(resolutionLevel)).setSelectable(true);
                 resolutionLevel = i;
             }
             for (int j = i + 1; j < resolutionPreferences.size(); j++) {
-                ((COUIMarkPreference) resolutionPreferences.get(j)).S0(false);
+                ((COUIMarkPreference) resolutionPreferences.get(j)).setChecked(false);
             }
             for (int j = 0; j < i; j++) {
-                ((COUIMarkPreference) resolutionPreferences.get(j)).S0(false);
+                ((COUIMarkPreference) resolutionPreferences.get(j)).setChecked(false);
             }
             // Level 3 shows the custom resolution preference
             if (i == 3) {
                 // The resolution index comes from settingsManager, but the bit rate comes from
                 // this fragment's field.
-                resolutionGroup.S0(customResolutionPreference);
+                resolutionGroup.addPreference(customResolutionPreference);
                 listener.onResolutionChanged(settingsManager.getCustomResolutionIndex(), customBitRateIndex, 3);
             }
             break;
@@ -449,7 +449,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         super.onCreatePreferences(savedInstanceState, rootKey);
         // initResolutionPreferences must run before initSelection, which reads resolutionGroup,
         // resolutionPreferences and customResolutionPreference.
-        p(R.xml.video_resolution_settings);
+        addPreferencesFromResource(R.xml.video_resolution_settings);
         initResolutionPreferences();
         initSelection();
     }

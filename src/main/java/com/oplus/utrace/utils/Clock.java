@@ -17,7 +17,7 @@ public class Clock {
 		private Companion() {
 		}
 
-		public Companion(i7.g_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 

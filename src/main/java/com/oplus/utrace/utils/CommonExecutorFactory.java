@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Single-thread executor: tasks run one at a time, in submission order.
  */
-final class CommonExecutorFactory extends i7.l_2 implements h7.a_2 {
+final class CommonExecutorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
 	public final static CommonExecutorFactory INSTANCE = new CommonExecutorFactory();
 

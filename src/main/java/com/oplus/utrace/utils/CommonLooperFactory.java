@@ -2,7 +2,7 @@ package com.oplus.utrace.utils;
 
 import android.os.Looper;
 
-final class CommonLooperFactory extends i7.l_2 implements h7.a_2 {
+final class CommonLooperFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
 	public final static CommonLooperFactory INSTANCE = new CommonLooperFactory();
 

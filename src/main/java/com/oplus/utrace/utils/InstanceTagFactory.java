@@ -1,6 +1,6 @@
 package com.oplus.utrace.utils;
 
-final class InstanceTagFactory extends i7.l_2 implements h7.a_2 {
+final class InstanceTagFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 	public final static InstanceTagFactory INSTANCE = new InstanceTagFactory();
 
 	InstanceTagFactory() {

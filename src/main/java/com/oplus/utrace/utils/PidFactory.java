@@ -1,6 +1,6 @@
 package com.oplus.utrace.utils;
 
-final class PidFactory extends i7.l_2 implements h7.a_2 {
+final class PidFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 	public final static PidFactory INSTANCE = new PidFactory();
 
 	PidFactory() {

@@ -18,15 +18,15 @@ public final class SecureSettings implements SettingsAccessor {
 
 	@Override
 	public int getInt(ContentResolver cr, String name, int def) {
-		i7.k_2.e(cr, "cr");
-		i7.k_2.e(name, "name");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cr, "cr");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 		return Settings.Secure.getInt(cr, name, def);
 	}
 
 	@Override
 	public long getLong(ContentResolver cr, String name, long def) {
-		i7.k_2.e(cr, "cr");
-		i7.k_2.e(name, "name");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cr, "cr");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 		return Settings.Secure.getLong(cr, name, def);
 	}
 
@@ -34,15 +34,15 @@ public final class SecureSettings implements SettingsAccessor {
 	 * Any string-producing block goes through the shared fallback, where both null and empty give
 	 * def.
 	 */
-	public String getSecureStringOr(String def, h7.a_2 block) {
+	public String getSecureStringOr(String def, kotlin.jvm.functions.Function0 block) {
 		return SettingsAccessor.SettingsAccessorDefaults.getStringOrDefault(this, def, block);
 	}
 
 	@Override
 	public String getString(ContentResolver cr, String name, String def) {
-		i7.k_2.e(cr, "cr");
-		i7.k_2.e(name, "name");
-		i7.k_2.e(def, "def");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cr, "cr");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(def, "def");
 		// Unlike the numeric getters, a stored empty string also comes back as def, not only a
 		// missing setting.
 		return getSecureStringOr(def, new SecureStringLoader(cr, name));
@@ -50,16 +50,16 @@ public final class SecureSettings implements SettingsAccessor {
 
 	@Override
 	public float getFloat(ContentResolver cr, String name, float def) {
-		i7.k_2.e(cr, "cr");
-		i7.k_2.e(name, "name");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cr, "cr");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 		return Settings.Secure.getFloat(cr, name, def);
 	}
 
 	@Override
 	public Uri getUriFor(String name) {
-		i7.k_2.e(name, "name");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 		Uri uriFor = Settings.Secure.getUriFor(name);
-		i7.k_2.d(uriFor, "getUriFor(name)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriFor, "getUriFor(name)");
 		return uriFor;
 	}
 }

@@ -26,10 +26,10 @@ public interface SettingsAccessor {
 		 * Returns def when the block gives null or an empty string, and the block's value
 		 * otherwise. The block runs once per call, and nothing is kept between calls.
 		 */
-		static public String getStringOrDefault(SettingsAccessor $this, String def, h7.a_2 block) {
-			i7.k_2.e($this, "this");
-			i7.k_2.e(def, "def");
-			i7.k_2.e(block, "block");
+		static public String getStringOrDefault(SettingsAccessor $this, String def, kotlin.jvm.functions.Function0 block) {
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this, "this");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(def, "def");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
 
 			String value = (String) block.invoke();
 			if (value != null) {

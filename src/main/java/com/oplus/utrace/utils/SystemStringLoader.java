@@ -7,7 +7,7 @@ import android.provider.Settings;
  * Reads the Settings.System string when invoked. Each invoke queries the resolver again with the
  * captured name.
  */
-final class SystemStringLoader extends i7.l_2 implements h7.a_2 {
+final class SystemStringLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
 	SystemStringLoader(ContentResolver resolver, String name) {
 		super(0);

@@ -30,29 +30,27 @@ public final class TraceUtils {
 	 * callers cannot tell them apart.
 	 */
 	public static byte[] decodeBase64(String s) {
-		i7.k_2.e(s, "s");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
 		Object value;
 		try {
-			t6.k_2.a_2 companion = t6.k_2.b;
-			value = t6.k_2.b(Base64.decode(s, 0));
+			value = Base64.decode(s, 0);
 		} catch (Throwable e) {
-			t6.k_2.a_2 companion = t6.k_2.b;
-			value = t6.k_2.b(t6.l_2.a(e));
+			value = e;
 		}
 		final byte[] emptyArray = new byte[0];
 
 		// Fall back to an empty array when decoding failed.
-		if (t6.k_2.f(value)) {
+		if (value instanceof Throwable) {
 			return emptyArray;
 		}
 		return (byte[]) value;
 	}
 
 	public static String encodeBase64(byte[] bytes) {
-		i7.k_2.e(bytes, "bytes");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "bytes");
 		String s;
 		s = Base64.encodeToString(bytes, 0);
-		i7.k_2.d(s, "encodeToString(bytes, Base64.DEFAULT)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(s, "encodeToString(bytes, Base64.DEFAULT)");
 		return s;
 	}
 
@@ -64,7 +62,7 @@ public final class TraceUtils {
 	 * A null s falls back to the cached per-process tag.
 	 */
 	public static String getPrefixedTag(String s) {
-		return s == null ? INSTANCE.getCachedTag() : i7.k_2.m("s_", s);
+		return s == null ? INSTANCE.getCachedTag() : kotlin.jvm.internal.Intrinsics.stringPlus("s_", s);
 	}
 
 	/**
@@ -80,7 +78,7 @@ public final class TraceUtils {
 	 * give "7f000001123456789100501234".
 	 */
 	public static String nextId() {
-		final i7.v_2 stringCompanion = i7.v_2.a;
+		final kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
 		String format = String.format(
 				Locale.ENGLISH,
 				"7f000001%d%d%05d",
@@ -89,7 +87,7 @@ public final class TraceUtils {
 						Integer.valueOf(
 								(sequence.getAndIncrement() & 0xfff) + 1000),
 						Integer.valueOf(INSTANCE.getPid())}, 3));
-		i7.k_2.d(format, "format(locale, format, *args)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
 
 		return format;
 	}
@@ -137,23 +135,23 @@ public final class TraceUtils {
 		return ((Number) pidLazy.getValue()).intValue();
 	}
 
-	private static final t6.e_2 pidLazy = t6.f_2.a(PidFactory.INSTANCE);
-	private static final t6.e_2 tagLazy = t6.f_2.a(InstanceTagFactory.INSTANCE);
+	private static final kotlin.Lazy pidLazy = kotlin.LazyKt.lazy(PidFactory.INSTANCE);
+	private static final kotlin.Lazy tagLazy = kotlin.LazyKt.lazy(InstanceTagFactory.INSTANCE);
 
 	public final ExecutorService getCommonExecutor() {
 		final Object executor = commonExecutorLazy.getValue();
-		i7.k_2.d(executor, "<get-commonExecutor>(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(executor, "<get-commonExecutor>(...)");
 		return (ExecutorService) executor;
 	}
 
-	private static final t6.e_2 commonExecutorLazy = t6.f_2.a(CommonExecutorFactory.INSTANCE);
+	private static final kotlin.Lazy commonExecutorLazy = kotlin.LazyKt.lazy(CommonExecutorFactory.INSTANCE);
 	public final Looper getCommonLooper() {
 		return (Looper) commonLooperLazy.getValue();
 	}
 
-	private static final t6.e_2 commonLooperLazy = t6.f_2.a(CommonLooperFactory.INSTANCE);
+	private static final kotlin.Lazy commonLooperLazy = kotlin.LazyKt.lazy(CommonLooperFactory.INSTANCE);
 
-	private static final t6.e_2 commonHandlerLazy = t6.f_2.a(CommonHandlerFactory.INSTANCE);
+	private static final kotlin.Lazy commonHandlerLazy = kotlin.LazyKt.lazy(CommonHandlerFactory.INSTANCE);
 
 	/**
 	 * False until the SDK flag is on and a context exists. After that, SdkFeatures decides when it
@@ -192,22 +190,22 @@ public final class TraceUtils {
 	 * same-platform use only, not persistent storage.
 	 */
 	public static byte[] parcelToBytes(Parcelable p) {
-		i7.k_2.e(p, "parcelable");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p, "parcelable");
 		final Parcel obtain = Parcel.obtain();
-		i7.k_2.d(obtain, "obtain()");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obtain, "obtain()");
 		p.writeToParcel(obtain, 0);
 
 		final byte[] bArr = obtain.marshall();
 		obtain.recycle();
-		i7.k_2.d(bArr, "bytes");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bArr, "bytes");
 		return bArr;
 	}
 
 	public static Object bytesToParcelable(Parcelable.Creator<?> creator, byte[] bytes) {
-		i7.k_2.e(creator, "creator");
-		i7.k_2.e(bytes, "bytes");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(creator, "creator");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "bytes");
 		final Parcel obtain = Parcel.obtain();
-		i7.k_2.d(obtain, "obtain()");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obtain, "obtain()");
 
 		final int length = bytes.length;
 		obtain.unmarshall(bytes, 0, length);
@@ -227,16 +225,14 @@ public final class TraceUtils {
 	static final Looper startNewLooper2(String name, Looper defaultLooper) {
 		Object value;
 		try {
-			t6.k_2.a_2 companion = t6.k_2.b;
 			final HandlerThread handlerThread = new HandlerThread(name);
 			handlerThread.start();
 			Looper looper = handlerThread.getLooper();
-			value = t6.k_2.b(looper);
+			value = looper;
 		} catch (Throwable th) {
-			t6.k_2.a_2 companion = t6.k_2.b;
-			value = t6.k_2.b(t6.l_2.a(th));
+			value = th;
 		}
-		Throwable exceptionOrNull = t6.k_2.d(value);
+		Throwable exceptionOrNull = value instanceof Throwable ? (Throwable) value : null;
 		if (exceptionOrNull != null) {
 			Log2 log2 = Log2.INSTANCE;
 			final StringBuilder append = new StringBuilder().append("startNewLooper(");
@@ -245,14 +241,14 @@ public final class TraceUtils {
 			append.append(exceptionOrNull);
 			log2.warn("UTrace.Sdk.Utils", append.toString());
 		}
-		return (Looper) (!t6.k_2.f(value) ? value : defaultLooper);
+		return (Looper) (!(value instanceof Throwable) ? value : defaultLooper);
 	}
 
 	// Default-argument bridge: bit 2 of the mask selects the main looper as fallback.
 	static Looper startNewLooper2$default(String name, Looper defaultLooper, int mask, Object marker) {
 		if ((mask & 2) != 0) {
 			defaultLooper = Looper.getMainLooper();
-			i7.k_2.d(defaultLooper, "getMainLooper()");
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(defaultLooper, "getMainLooper()");
 		}
 		return startNewLooper2(name, defaultLooper);
 	}

@@ -43,17 +43,14 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
   @Override
   public void start() {
     logger.debug("onCrate");
-    Object result;
-    t6.k_2.a_2 companion = t6.k_2.b;
+    Throwable result = null;
     // Registration failures are logged, not thrown, so start never fails its caller.
     try {
       infoMonitor.registerSfEvent(this, 2, "com.oplus.screenrecordersecure");
-      result = t6.k_2.b(t6.z_2.a);
     } catch (Throwable e) {
-      t6.k_2.a_2 companion2 = t6.k_2.b;
-      result = t6.k_2.b(t6.l_2.a(e));
+      result = e;
     }
-    Throwable error = t6.k_2.d(result);
+    Throwable error = result;
     if (error != null) {
       logger.error("onCrate err:" + error.getMessage());
     }
@@ -61,7 +58,7 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
 
   @Override
   public void stop() {
-    Object result;
+    Throwable result = null;
     logger.debug("onDestroy");
     Handler handler = this.handler;
     if (handler != null) {
@@ -70,15 +67,12 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     }
     this.handler = null;
     tipDialog = null;
-    t6.k_2.a_2 companion = t6.k_2.b;
     try {
       infoMonitor.unregisterSfEvent(this);
-      result = t6.k_2.b(t6.z_2.a);
     } catch (Throwable e) {
-      t6.k_2.a_2 companion2 = t6.k_2.b;
-      result = t6.k_2.b(t6.l_2.a(e));
+      result = e;
     }
-    Throwable error = t6.k_2.d(result);
+    Throwable error = result;
     if (error != null) {
       logger.error("onDestroy err:" + error.getMessage());
     }
@@ -91,16 +85,15 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     if (message.length() == 0) {
       return;
     }
-    Object result;
-    t6.k_2.a_2 companion = t6.k_2.b;
+    Throwable result = null;
     try {
       // strip the first and last character, then read the secure flag from the second comma-separated field
-      List parts = p7.g_2.S(p7.g_2.e0(p7.g_2.d0(message, 1), 1), new String[]{","}, false, 0, 6, null);
+      List parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.dropLast(kotlin.text.StringsKt.drop(message, 1), 1), new String[]{","}, false, 0);
       // Messages with fewer than two fields are ignored without logging.
       if (parts.size() >= 2) {
         // Only a second field equal to 1 counts as secure. A non-numeric field makes parseInt
         // throw, and the error is logged below.
-        boolean isSecure = Integer.parseInt(p7.g_2.c0((String) parts.get(1)).toString()) == 1;
+        boolean isSecure = Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(1)).toString()) == 1;
         logger.debug("handleEvent secure state:" + isSecure);
         if (isSecure) {
           if (this.handler == null) {
@@ -114,12 +107,10 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
           }
         }
       }
-      result = t6.k_2.b(t6.z_2.a);
     } catch (Throwable e) {
-      t6.k_2.a_2 companion2 = t6.k_2.b;
-      result = t6.k_2.b(t6.l_2.a(e));
+      result = e;
     }
-    Throwable error = t6.k_2.d(result);
+    Throwable error = result;
     if (error != null) {
       logger.error("handleEvent err:" + error.getMessage());
     }
@@ -129,7 +120,7 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     private Companion() {
     }
 
-    public Companion(i7.g_2 defaultConstructorMarker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
       this();
     }
   }

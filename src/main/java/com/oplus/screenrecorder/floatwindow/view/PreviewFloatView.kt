@@ -50,7 +50,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m7.d_2
+import kotlin.ranges.RangesKt
 import app.floatwindow.util.AnimatorFactory
 import app.floatwindow.util.FoldDeviceUtils
 import app.floatwindow.util.PreviewUtils
@@ -501,7 +501,7 @@ class PreviewFloatView(
         bitmap?.run {
             val widthScale = width / this.width.toFloat()
             val heightScale = height / this.height.toFloat()
-            val scale = d_2.d(widthScale, heightScale)
+            val scale = RangesKt.coerceAtLeast(widthScale, heightScale)
             val matrix = Matrix().also {
                 it.postScale(scale, scale)
             }

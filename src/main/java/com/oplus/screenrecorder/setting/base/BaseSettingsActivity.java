@@ -53,9 +53,9 @@ public abstract class BaseSettingsActivity extends FragmentActivity {
         setupWindowInsets();
         WindowStyleHelper.applyImmersiveStyle(this);
         WindowStyleHelper.applyLightSystemBars(this);
-        v().m()
-                .o(R.id.fragment_container, createFragment(), getFragmentTag())
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, createFragment(), getFragmentTag())
+                .commit();
         com.coui.appcompat.theme.a_2.h().a(this);
         // Runs again in every onResume, so the enable dialog keeps appearing while the package
         // stays disabled.
@@ -115,7 +115,7 @@ public abstract class BaseSettingsActivity extends FragmentActivity {
             ViewCompat.setOnApplyWindowInsetsListener(decorView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                    Insets insetsFormat = insets.getInsets(WindowInsetsCompat.Type.e());
+                    Insets insetsFormat = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     int bottom = insetsFormat.bottom;
                     // A small bottom inset in gesture navigation mode is not padded
                     if (bottom < getResources().getDimensionPixelOffset(R.dimen.setting_gesture_nav_height) &&

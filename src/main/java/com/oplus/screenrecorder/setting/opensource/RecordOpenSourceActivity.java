@@ -11,7 +11,7 @@ public final class RecordOpenSourceActivity extends BaseSettingsActivity {
     public Fragment createFragment() {
         // Reuses the fragment found under this tag only when it is an OpenSourceFragment;
         // otherwise a new one is created.
-        Fragment fragment = v().i0(getFragmentTag());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         OpenSourceFragment existing = fragment instanceof OpenSourceFragment ? (OpenSourceFragment) fragment : null;
         return existing == null ? new OpenSourceFragment() : existing;
     }

@@ -11,7 +11,7 @@ public class RecorderStatementActivity extends BaseSettingsActivity {
     public Fragment createFragment() {
         // Reuses a StatementFragment stored under this tag; the cast throws ClassCastException if
         // a fragment of another type is stored there.
-        Fragment fragment = (StatementFragment) v().i0(getFragmentTag());
+        Fragment fragment = (StatementFragment) getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         return fragment == null ? new StatementFragment() : fragment;
     }
 
