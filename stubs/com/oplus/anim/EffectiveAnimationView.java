@@ -1,0 +1,30 @@
+// Stand-in for the maker's Lottie-based animation view (com.oplus.anim), on Lottie's LottieAnimationView.
+package com.oplus.anim;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public class EffectiveAnimationView extends LottieAnimationView {
+    public EffectiveAnimationView(Context context) {
+        super(context);
+    }
+
+    public EffectiveAnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EffectiveAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void g(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    public void v() {
+        playAnimation();
+    }
+}
