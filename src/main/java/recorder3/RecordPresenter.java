@@ -1,6 +1,6 @@
 package recorder3;
 
-import static app.event.RecordEventType.*;
+import static event.RecordEventType.*;
 
 import android.app.KeyguardManager;
 import android.app.OplusWhiteListManager;
@@ -42,12 +42,12 @@ import app.floatwindow.util.WakeLockUtil;
 import app.recording.notify.RecordingNotifier;
 import app.seedling.SeedlingUtils;
 
-import app.event.AppChangeEvent;
-import app.event.EventBus;
-import app.event.EventListener;
-import app.event.IntentEvent;
-import app.event.RecordEvent;
-import app.event.RecordEventType;
+import event.AppChangeEvent;
+import event.EventBus;
+import event.EventListener;
+import event.IntentEvent;
+import event.RecordEvent;
+import event.RecordEventType;
 
 import recorder4.Recorder;
 import recorder4.RecordCallback;

@@ -24,12 +24,12 @@ import app.floatwindow.util.FloatCommonUtils;
 import app.seedling.SeedlingUtils;
 import app.storage.RecordStorage;
 
-import app.event.EventBus;
-import app.event.EventListener;
-import app.event.IntentEvent;
-import app.event.MuxAudioEvent;
-import app.event.RecordEvent;
-import app.event.RecordEventType;
+import event.EventBus;
+import event.EventListener;
+import event.IntentEvent;
+import event.MuxAudioEvent;
+import event.RecordEvent;
+import event.RecordEventType;
 
 import record.RecordException;
 import record.RecordListException;

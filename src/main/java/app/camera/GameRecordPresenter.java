@@ -24,12 +24,12 @@ import app.floatwindow.QuickToast;
 import app.floatwindow.util.FoldDeviceUtils;
 import app.recording.notify.RecordNotification;
 
-import app.event.EventBus;
-import app.event.EventListener;
-import app.event.MuxAudioEvent;
-import app.event.PauseResumeEvent;
-import app.event.RecordEvent;
-import app.event.RecordEventType;
+import event.EventBus;
+import event.EventListener;
+import event.MuxAudioEvent;
+import event.PauseResumeEvent;
+import event.RecordEvent;
+import event.RecordEventType;
 
 import record.RecordException;
 import record.RecordListException;
@@ -156,7 +156,7 @@ public class GameRecordPresenter implements RecordListener {
                     startRecording();
                     break;
                 case PAUSE_RESUME:
-                    boolean rec = ((PauseResumeEvent) recordEvent).isPause();
+                    boolean rec = ((PauseResumeEvent) recordEvent).isPaused();
                     if (rec) {
                         DcsReporter.reportPause(context);
                         getRecorder().pause();

@@ -8,10 +8,10 @@ import app.display.RecorderSettings
 import app.display.SeedlingCommonUtil
 import app.display.TagLogger
 import app.display.TimeFormatter
-import app.event.EventBus
-import app.event.PauseResumeEvent
-import app.event.RecordEvent
-import app.event.RecordEventType
+import event.EventBus
+import event.PauseResumeEvent
+import event.RecordEvent
+import event.RecordEventType
 import app.floatwindow.util.FloatCommonUtils
 import com.oplus.pantanal.seedling.bean.CancelPanelActionConfigEnum
 import com.oplus.pantanal.seedling.bean.SeedlingCard

@@ -11,9 +11,9 @@ import app.display.AppContext
 import app.display.RecorderLog
 import app.display.RecorderSettings
 import app.display.TagLogger
-import i4.EventBus
-import i4.MuxAudioEvent
-import i4.RecordEventType
+import event.EventBus
+import event.MuxAudioEvent
+import event.RecordEventType
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope

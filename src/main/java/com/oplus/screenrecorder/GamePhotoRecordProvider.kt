@@ -12,10 +12,10 @@ import android.os.Binder
 import android.os.Bundle
 import app.display.RecorderSettings
 import app.display.TagLogger
-import app.event.EventBus
-import app.event.PauseResumeEvent
-import app.event.RecordEvent
-import app.event.RecordEventType
+import event.EventBus
+import event.PauseResumeEvent
+import event.RecordEvent
+import event.RecordEventType
 import app.floatwindow.util.ScreenRecorderLauncher
 import java.util.zip.CRC32
 

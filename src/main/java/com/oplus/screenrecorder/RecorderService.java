@@ -23,7 +23,7 @@ import com.oplus.screenrecorder.manager.InterceptorManager;
 
 import customize.CustomizeUtils;
 
-import event.CameraPermissionEvent;
+import event.ForegroundServiceEvent;
 import event.EventBus;
 import event.RecordEvent;
 import event.RecordEventType;
@@ -106,7 +106,7 @@ public class RecorderService extends Service {
         // mediaProjection | microphone, plus camera when the permission is granted
         int serviceType = hasCameraPermission ? 224 : 160;
         // Every foreground start also broadcasts the current camera permission state.
-        EventBus.getInstance().post(new CameraPermissionEvent(hasCameraPermission, RecordEventType.FOREGROUND_SERVICE_START));
+        EventBus.getInstance().post(new ForegroundServiceEvent(hasCameraPermission, RecordEventType.FOREGROUND_SERVICE_START));
         return serviceType;
     }
 

@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import app.display.RecorderLog
-import app.event.EventBus
-import app.event.RecordEvent
-import app.event.RecordEventType
+import event.EventBus
+import event.RecordEvent
+import event.RecordEventType
 
 class ScreenUnlockMonitor(private val context: Context) : Monitor {
     companion object {

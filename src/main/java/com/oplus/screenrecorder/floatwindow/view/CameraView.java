@@ -19,7 +19,7 @@ import com.oplus.screenrecorder.floatwindow.R;
 import display.TagLogger;
 
 import event.RecordEvent;
-import event.RecordEventBus;
+import event.EventBus;
 import event.RecordEventType;
 
 import java.io.IOException;
@@ -158,7 +158,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             return;
         }
         int rotation = display.getRotation();
-        RecordEventBus.getInstance().post(new RecordEvent(RecordEventType.RESET_CAMERA_SIZE));
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.RESET_CAMERA_SIZE));
         this.rotationWhenSetDisplayOrientation = rotation;
         int degrees = 0;
         switch (rotation) {
