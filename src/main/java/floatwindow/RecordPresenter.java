@@ -49,7 +49,7 @@ import record.RecordListException;
 
 import config.RecordConfig;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -63,9 +63,10 @@ public final class BrandUtil {
     }
 
     /**
-     * Both system properties are read again on each call; nothing is cached.
+     * An overseas OnePlus phone, whose apps OpDependencyHelper names. Both system properties are
+     * read again on each call; nothing is cached.
      */
-    public static final boolean isOverseasOnePlus() {
+    public static final boolean isAlternateBrand() {
         return isOnePlus() && !kotlin.jvm.internal.Intrinsics.areEqual(getArea(), "domestic");
     }
 }

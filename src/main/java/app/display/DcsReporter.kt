@@ -8,7 +8,6 @@ import app.request.ActionRequest
 import app.request.CallResult
 import app.router.ClassRegistry
 import app.router.ComponentInstanceProvider
-import app.statistics.StatSender
 import app.stitch.StitchManager
 import com.oplus.screenrecorder.common.R
 import java.lang.reflect.InvocationTargetException
@@ -17,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
+import stat.StatSender
 
 /**
  * Sends recorder telemetry through StatSender, always under APP_ID. Boolean states go out as "1"
@@ -532,21 +532,21 @@ object DcsReporter {
     private fun getResolutionValue(context: Context): Int {
         RecorderLog.debugConcat(TAG, "getResolutionValue")
         // Without the setting module no request is built and no class lookup happens.
-        if (!ModuleChecker.contains(STR_SETTING_PROVIDER)) {
+        if (!ModuleChecker.isAvailable(STR_SETTING_PROVIDER)) {
             RecorderLog.debug("do not contain setting")
             return -1
         }
         val actionRequest = ActionRequest.Builder(STR_SETTING_PROVIDER, "getResolutionValue").setContext(context)
             .build()
         // Resolve the provider's class and action method, then invoke it reflectively
-        val clazz = ClassRegistry.findClass(actionRequest.componentName)
+        val clazz = ClassRegistry.getRegisteredClass(actionRequest.className)
         val callResult = CallResult<Int>()
         // When the interceptor handles the request, the result comes only from what it put into
         // callResult, and the method is not looked up or invoked.
         if (!RequestInterceptor.intercept(actionRequest, callResult)) {
-            val method = StitchManager.findMethod(clazz, actionRequest.actionName)
+            val method = StitchManager.findActionMethod(clazz, actionRequest.action)
             if (method == null) {
-                Logger.debug("StitchManager", "actionMethod is null " + actionRequest.componentName + ",action = " + actionRequest.actionName)
+                Logger.debug("StitchManager", "actionMethod is null " + actionRequest.className + ",action = " + actionRequest.action)
                 // Codes set in this block: -100 no method, -2 no instance, -3 non-Int result,
                 // -101, -102 and -999 for thrown exceptions, and 0 for success. Callers only ever
                 // see the value or -1.
@@ -555,22 +555,22 @@ object DcsReporter {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are invoked with a null receiver. Instance methods need the
                 // provider instance, and clazz is asserted non-null here.
-                val instance = if (isStatic) null else ComponentInstanceProvider.getInstance(actionRequest.componentName, clazz!!)
+                val instance = if (isStatic) null else ComponentInstanceProvider.getInstance(actionRequest.className, clazz!!)
                 if (!isStatic && instance == null) {
                     callResult.setCode(-2)
                     Logger.warn("StitchManager", "instance is null execptoin, return")
                 } else {
                     try {
                         // Without params the method is invoked with no arguments.
-                        val value = if (actionRequest.params != null) {
-                            StitchManager.invokeMethod(method, instance, actionRequest.params!!, null)
+                        val value = if (actionRequest.args != null) {
+                            StitchManager.INSTANCE.invokeAction(method, instance, actionRequest.args!!, null)
                         } else {
                             method.invoke(instance)
                         }
                         // Only an Int result counts as success. Any other type, including null,
                         // gives code -3.
                         if (value is Int) {
-                            callResult.setResult(value)
+                            callResult.setValue(value)
                             callResult.setCode(0)
                         } else {
                             callResult.setCode(-3)
@@ -592,7 +592,7 @@ object DcsReporter {
             return -1
         }
         // A success with no stored result still maps to -1.
-        return callResult.getResult() ?: -1
+        return callResult.getValue() ?: -1
     }
 
     /**
@@ -601,37 +601,37 @@ object DcsReporter {
      */
     private fun getCustomResolutionValue(context: Context): Int {
         RecorderLog.debugConcat(TAG, "getCustomResolutionValue")
-        if (!ModuleChecker.contains(STR_SETTING_PROVIDER)) {
+        if (!ModuleChecker.isAvailable(STR_SETTING_PROVIDER)) {
             RecorderLog.debug("do not contain setting")
             return -1
         }
         val actionRequest = ActionRequest.Builder(STR_SETTING_PROVIDER, "getCustomResolutionValue")
             .setContext(context).build()
         // Resolve the provider's class and action method, then invoke it reflectively
-        val clazz = ClassRegistry.findClass(actionRequest.componentName)
+        val clazz = ClassRegistry.getRegisteredClass(actionRequest.className)
         val callResult = CallResult<Int>()
         // When the interceptor handles the request, only its callResult decides the return value.
         if (!RequestInterceptor.intercept(actionRequest, callResult)) {
-            val method = StitchManager.findMethod(clazz, actionRequest.actionName)
+            val method = StitchManager.findActionMethod(clazz, actionRequest.action)
             if (method == null) {
-                Logger.debug("StitchManager", "actionMethod is null " + actionRequest.componentName + ",action = " + actionRequest.actionName)
+                Logger.debug("StitchManager", "actionMethod is null " + actionRequest.className + ",action = " + actionRequest.action)
                 callResult.setCode(-100)
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
-                val instance = if (isStatic) null else ComponentInstanceProvider.getInstance(actionRequest.componentName, clazz!!)
+                val instance = if (isStatic) null else ComponentInstanceProvider.getInstance(actionRequest.className, clazz!!)
                 if (!isStatic && instance == null) {
                     callResult.setCode(-2)
                     Logger.warn("StitchManager", "instance is null execptoin, return")
                 } else {
                     try {
-                        val value = if (actionRequest.params != null) {
-                            StitchManager.invokeMethod(method, instance, actionRequest.params!!, null)
+                        val value = if (actionRequest.args != null) {
+                            StitchManager.INSTANCE.invokeAction(method, instance, actionRequest.args!!, null)
                         } else {
                             method.invoke(instance)
                         }
                         // A non-Int or null result gives code -3, which the caller sees as -1.
                         if (value is Int) {
-                            callResult.setResult(value)
+                            callResult.setValue(value)
                             callResult.setCode(0)
                         } else {
                             callResult.setCode(-3)
@@ -652,6 +652,6 @@ object DcsReporter {
         if (!callResult.isSuccess()) {
             return -1
         }
-        return callResult.getResult() ?: -1
+        return callResult.getValue() ?: -1
     }
 }

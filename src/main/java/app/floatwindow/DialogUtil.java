@@ -31,7 +31,7 @@ import event.RecordEventType;
 
 import java.util.ArrayList;
 
-import result.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.dialog.AlertDialogBuilder;
 

@@ -22,7 +22,7 @@ public final class ComponentInstanceProvider {
      * Otherwise the annotated static method is tried, then a no-arg constructor; failures are
      * logged and yield null.
      */
-    public static final Object get(String key, Class<?> classzz) {
+    public static final Object getInstance(String key, Class<?> classzz) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(classzz, "classzz");
         if (instances.containsKey(key)) {

@@ -1,6 +1,6 @@
 package app.router3;
 
-import requests.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * 拦截器

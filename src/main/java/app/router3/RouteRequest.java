@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 
-import modules.ModuleChecker;
+import app.module.ModuleChecker;
 
 import requests.BaseRequest;
 

@@ -48,8 +48,8 @@ public class CrashRestartHandler implements Thread.UncaughtExceptionHandler {
             builder.setOverrideDeadline(overrideDeadlineMs);
             // Job id is always 0, so scheduling again replaces any still pending restart job.
             mJobScheduler.schedule(builder.build());
-            System.exit(0); // 显式地调用System.exit(0)来结束进程
         }
+        System.exit(0); // 显式地调用System.exit(0)来结束进程
     }
 
     @Override

@@ -6,17 +6,15 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 
-import action.ActionRequest;
-import action.CallResult;
-import action.ResultCallback;
+import app.request.ActionRequest;
+import app.request.CallResult;
+import app.callback.ResultCallback;
 
-import alternate.AlternateAppBridge;
+import oplus.camera.intent.OpDependencyHelper;
 
-import annotation.Action;
+import app.annotation.Action;
 
 import app.intent.AppBridge;
-
-import com.oapm.perftest.PerfTest;
 
 import app.display.BrandUtil;
 import app.display.RecorderLog;
@@ -25,7 +23,7 @@ import common.TagLogger;
 
 import recorder.crop.CropViewManager;
 
-import intercept.RequestInterceptor;
+import app.intercept.RequestInterceptor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,7 +31,7 @@ import java.util.List;
 
 import log.Logger;
 
-import module.ModuleChecker;
+import app.module.ModuleChecker;
 
 import recorder4.RecordSessionListener;
 
@@ -69,7 +67,7 @@ public final class FloatWindowComponentProvider {
         try {
             // The lookup needs a public method taking exactly one Object parameter. A changed
             // signature throws NoSuchMethodException, which is handled by the catch below.
-            Method method = PerfTest.class.getMethod("beginDefinedStartup", Object.class);
+            Method method = Class.forName(CLASS_PERF_TEST).getMethod("beginDefinedStartup", Object.class);
             // The receiver is null, so the target must be static. On an instance method,
             // Method.invoke throws NullPointerException, which the catch also absorbs.
             method.invoke(null, value);
@@ -463,7 +461,7 @@ public final class FloatWindowComponentProvider {
         try {
             // The lookup needs a public one-Object-parameter method called with a null receiver,
             // so the target must be static, exactly as in the begin call.
-            Method method = PerfTest.class.getMethod("endDefinedStartup", Object.class);
+            Method method = Class.forName(CLASS_PERF_TEST).getMethod("endDefinedStartup", Object.class);
             method.invoke(null, value);
         } catch (Throwable th) {
             obj = th;
@@ -478,12 +476,12 @@ public final class FloatWindowComponentProvider {
     }
 
     /**
-     * Returns the package list from AlternateAppBridge on the alternate brand, otherwise from
+     * Returns the package list from OpDependencyHelper on the alternate brand, otherwise from
      * AppBridge. The brand is checked again on every call and never cached.
      */
     public static final List<String> getAppChangeMonitor() {
         logger.debug("getAppChangeMonitor");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getAppChangeMonitorPackages() : AppBridge.fetchChangeMonitorPackages();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getAppChangeMonitorPackages() : AppBridge.fetchChangeMonitorPackages();
     }
 
     /**
@@ -508,7 +506,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final String getBootRegPackageName() {
         logger.debug("getBootRegPackageName ");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getPrivacyPackageName() : AppBridge.getBootRegPackageName();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getPrivacyPackageName() : AppBridge.getBootRegPackageName();
     }
 
     /**
@@ -516,7 +514,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final List<String> getCameraPackageName() {
         logger.debug("getCameraPackageName");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getAppCameraPackages() : AppBridge.fetchCameraPackages();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getAppCameraPackages() : AppBridge.fetchCameraPackages();
     }
 
     /**
@@ -673,7 +671,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final String getGalleryPackageName() {
         logger.debug("getGalleryPackageName");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getGalleryPackageName() : AppBridge.getGalleryPackageName();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getGalleryPackageName() : AppBridge.getGalleryPackageName();
     }
 
     /**
@@ -960,7 +958,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final boolean isCleanEnable(Context context) {
         logger.debug("isCleanEnable");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.isCleanEnabled(context) : AppBridge.isCleanToolEnabled(context);
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.isCleanEnabled(context) : AppBridge.isCleanToolEnabled(context);
     }
 
     /**
@@ -1471,7 +1469,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final Intent sendGalleryBroadcast(String filePath) {
         logger.debug("sendGalleryBroadcast");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getSendBroadcastIntent(filePath) : AppBridge.createAlbumDataChangedIntent(filePath);
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getSendBroadcastIntent(filePath) : AppBridge.createAlbumDataChangedIntent(filePath);
     }
 
     /**
@@ -1658,7 +1656,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final Intent startCleanActivity() {
         logger.debug("startCleanActivity");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getCleanActivityIntent() : AppBridge.createCleanToolIntent();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getCleanActivityIntent() : AppBridge.createCleanToolIntent();
     }
 
     /**
@@ -1667,7 +1665,7 @@ public final class FloatWindowComponentProvider {
      */
     public static final Intent startPrivacyActivity() {
         logger.debug("startPrivacyActivity");
-        return BrandUtil.isAlternateBrand() ? AlternateAppBridge.getPrivacyActivityIntent() : AppBridge.createPrivacyStatementIntent();
+        return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getPrivacyActivityIntent() : AppBridge.createPrivacyStatementIntent();
     }
 
     /**

@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import common.IntegerPair;
 
-import component.Action;
+import app.annotation.Action;
 
-import interceptor.RequestInterceptor;
+import app.intercept.RequestInterceptor;
 
-import invoker.MethodInvoker;
+import app.stitch.StitchManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -19,14 +19,15 @@ import java.lang.reflect.Modifier;
 import app.display.RecorderLog;
 import logging.TagLogger;
 
-import module.ModuleChecker;
+import app.module.ModuleChecker;
 
 import recorder.MultiRecorder;
-import recorder.RecordCallback;
 
-import request.ActionRequest;
-import request.CallResult;
-import request.ResultCallback;
+import recorder4.RecordSessionListener;
+
+import app.request.ActionRequest;
+import app.request.CallResult;
+import app.callback.ResultCallback;
 
 import app.router.ClassRegistry;
 import app.router.ComponentInstanceProvider;
@@ -116,7 +117,7 @@ public final class AvComponentProvider {
         logger.debug("getCurrentResolutionAndBitRate");
         // With no settings component, return null before any request is built or any class is
         // looked up.
-        if (!ModuleChecker.hasComponent("SettingDataManagerProvider")) {
+        if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
             return null;
         }
@@ -125,8 +126,8 @@ public final class AvComponentProvider {
         ActionRequest actionRequest = new ActionRequest.Builder("SettingDataManagerProvider", "getCurrentResolutionAndBitRate")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         // Codes set below are -100 when there is no method, -2 when there is no instance, -3 for a
         // wrong result type, -101 when the method is not accessible, -102 when the target threw,
         // and -999 for anything else. Only the type check sets 0.
@@ -138,16 +139,16 @@ public final class AvComponentProvider {
             // When the interceptor returns true it has taken the request, and callResult holds
             // whatever it set. The target method is then never looked up or called.
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 // The action name was not found on the class, so the code is -100.
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         // A non-static action with no component instance gets code -2, and the
                         // invoke step is skipped.
@@ -163,9 +164,9 @@ public final class AvComponentProvider {
                     // Exception so each keeps its own code.
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             // Passing a null array to Method.invoke calls the method with no
                             // arguments.
@@ -175,7 +176,7 @@ public final class AvComponentProvider {
                         // after the block cannot fail. Any other type, and a null return, gives
                         // code -3.
                         if (result instanceof IntegerPair) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -198,7 +199,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return null;
         }
-        return (IntegerPair) callResult.getResult();
+        return (IntegerPair) callResult.getValue();
     }
 
 
@@ -210,28 +211,28 @@ public final class AvComponentProvider {
     public static final int getResolutionValue(Context context) {
         logger.debug("getResolutionValue");
         // An absent settings component gives -1, the same value as a failed call.
-        if (!ModuleChecker.hasComponent("SettingDataManagerProvider")) {
+        if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
             return -1;
         }
         ActionRequest actionRequest = new ActionRequest.Builder("SettingDataManagerProvider", "getResolutionValue")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         CallResult callResult = new CallResult();
         dispatch:
         {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
@@ -243,16 +244,16 @@ public final class AvComponentProvider {
                     }
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             result = method.invoke(instance, (Object[]) null);
                         }
                         // Only an Integer result is accepted, which keeps the cast after the block
                         // from failing.
                         if (result instanceof Integer) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -273,7 +274,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return -1;
         }
-        Integer value = (Integer) callResult.getResult();
+        Integer value = (Integer) callResult.getValue();
         // Unboxing a null Integer would throw, so a success without a result also yields -1.
         return value != null ? value : -1;
     }
@@ -285,28 +286,28 @@ public final class AvComponentProvider {
      */
     public static final int getCustomResolutionValue(Context context) {
         logger.debug("getCustomResolutionValue");
-        if (!ModuleChecker.hasComponent("SettingDataManagerProvider")) {
+        if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
             return -1;
         }
         ActionRequest actionRequest = new ActionRequest.Builder("SettingDataManagerProvider", "getCustomResolutionValue")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         CallResult callResult = new CallResult();
         dispatch:
         {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
@@ -318,14 +319,14 @@ public final class AvComponentProvider {
                     }
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             result = method.invoke(instance, (Object[]) null);
                         }
                         if (result instanceof Integer) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -346,7 +347,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return -1;
         }
-        Integer value = (Integer) callResult.getResult();
+        Integer value = (Integer) callResult.getValue();
         // Same null guard as getResolutionValue, so every failure path ends in -1.
         return value != null ? value : -1;
 
@@ -359,7 +360,7 @@ public final class AvComponentProvider {
      */
     public static final IntegerPair getAreaRecordMaxRate(Context context) {
         logger.debug("getAreaRecordMaxRate");
-        if (!ModuleChecker.hasComponent("SettingDataManagerProvider")) {
+        if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
             return null;
         }
@@ -368,21 +369,21 @@ public final class AvComponentProvider {
         ActionRequest actionRequest = new ActionRequest.Builder("SettingDataManagerProvider", "getAreaRecorderMaxRate")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         CallResult callResult = new CallResult();
         dispatch:
         {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
@@ -394,16 +395,16 @@ public final class AvComponentProvider {
                     }
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             result = method.invoke(instance, (Object[]) null);
                         }
                         // The result must be an IntegerPair, the same contract as
                         // getCurrentResolutionAndBitRate.
                         if (result instanceof IntegerPair) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -424,7 +425,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return null;
         }
-        return (IntegerPair) callResult.getResult();
+        return (IntegerPair) callResult.getValue();
     }
 
     /**
@@ -440,21 +441,21 @@ public final class AvComponentProvider {
         ActionRequest actionRequest = new ActionRequest.Builder("FloatWindowComponentProvider", "areaRecorderData")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         CallResult callResult = new CallResult();
         dispatch:
         {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
@@ -466,15 +467,15 @@ public final class AvComponentProvider {
                     }
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             result = method.invoke(instance, (Object[]) null);
                         }
                         // Only a RectF result counts as success here.
                         if (result instanceof RectF) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -497,7 +498,7 @@ public final class AvComponentProvider {
             logger.debug("getAreaRecorderData false");
             return null;
         }
-        return (RectF) callResult.getResult();
+        return (RectF) callResult.getValue();
     }
 
     /**
@@ -509,7 +510,7 @@ public final class AvComponentProvider {
         logger.debug("getBitRate");
         // Returns 192000 when the "rl" component is present, otherwise 128000. No request is
         // dispatched.
-        if (ModuleChecker.hasComponent("rl")) {
+        if (ModuleChecker.isAvailable("rl")) {
             return 192000;
         } else {
             return 128000;
@@ -523,28 +524,28 @@ public final class AvComponentProvider {
      */
     public static final int getFrameRate(Context context) {
         logger.debug("getFrameRate");
-        if (!ModuleChecker.hasComponent("SettingDataManagerProvider")) {
+        if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
             return -1;
         }
         ActionRequest actionRequest = new ActionRequest.Builder("SettingDataManagerProvider", "getFrameRate")
                 .setContext(context)
                 .build();
-        MethodInvoker invoker = MethodInvoker.INSTANCE;
-        Class<?> componentClass = ClassRegistry.findClass(actionRequest.getComponentName());
+        StitchManager invoker = StitchManager.INSTANCE;
+        Class<?> componentClass = ClassRegistry.getRegisteredClass(actionRequest.getClassName());
         CallResult callResult = new CallResult();
         dispatch:
         {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
-                Method method = MethodInvoker.findMethod(componentClass, actionRequest.getActionName());
+                Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getComponentName() + ",action = " + actionRequest.getActionName());
+                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
                     // 非静态方法需要组件实例
                     if (!Modifier.isStatic(method.getModifiers())) {
-                        String componentName = actionRequest.getComponentName();
+                        String componentName = actionRequest.getClassName();
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
@@ -556,14 +557,14 @@ public final class AvComponentProvider {
                     }
                     try {
                         Object result;
-                        if (actionRequest.getParams() != null) {
-                            Object[] params = actionRequest.getParams();
-                            result = invoker.invoke(method, instance, params, null);
+                        if (actionRequest.getArgs() != null) {
+                            Object[] params = actionRequest.getArgs();
+                            result = invoker.invokeAction(method, instance, params, null);
                         } else {
                             result = method.invoke(instance, (Object[]) null);
                         }
                         if (result instanceof Integer) {
-                            callResult.setResult(result);
+                            callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
                             callResult.setCode(-3);
@@ -584,7 +585,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return -1;
         }
-        Integer value = (Integer) callResult.getResult();
+        Integer value = (Integer) callResult.getValue();
         // Same null guard, so -1 is the only failure value and a real frame rate of -1 could not
         // be told apart.
         return value != null ? value : -1;
@@ -624,9 +625,8 @@ public final class AvComponentProvider {
     @Action("getFileSize")
     public static final Long getFileSize() {
         MultiRecorder recorder = mMultiRecorder;
-        // The value comes from getRecordedDuration() on the recorder, and is null when none
-        // exists.
-        return recorder != null ? recorder.getRecordedDuration() : null;
+        // Null when no recorder exists.
+        return recorder != null ? recorder.getRecordedSize() : null;
     }
 
     /**
@@ -720,7 +720,7 @@ public final class AvComponentProvider {
             ResultCallback errorCallback) {
         // Overwrites the field directly. An older recorder is released only through release(), not
         // here. Each callback may be null and is checked before use.
-        mMultiRecorder = new MultiRecorder(context, new RecordCallback() {
+        mMultiRecorder = new MultiRecorder(context, new RecordSessionListener() {
 
             @Override
             public void onError(Throwable e) {

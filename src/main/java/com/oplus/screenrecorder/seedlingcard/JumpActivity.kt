@@ -6,9 +6,9 @@ import android.os.Bundle
 import app.seedling.SeedlingUtils
 import app.display.PermissionJump
 import app.display.TagLogger
-import p1.ModuleChecker
+import app.module.ModuleChecker
 import app.floatwindow.util.PreviewUtils
-import y1.ActionRequest
+import app.request.ActionRequest
 import java.lang.ref.WeakReference
 
 /**

@@ -52,9 +52,9 @@ import event.MuxAudioEvent;
 import event.RecordEvent;
 import event.RecordEventType;
 
-import module.ModuleChecker;
+import app.module.ModuleChecker;
 import tuple.IntegerPair;
-import action.ActionRequest;
+import app.request.ActionRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -723,7 +723,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                 if (ModuleChecker.isAvailable("FeedBackProvider")) {
                     ModuleChecker.execute(new ActionRequest.Builder("FeedBackProvider",
                             "doFeedback")
-                            .withContext(new WeakReference<>(getActivity()))
+                            .setContext(new WeakReference<>(getActivity()))
                             .build());
                 }
             } catch (Exception e) {

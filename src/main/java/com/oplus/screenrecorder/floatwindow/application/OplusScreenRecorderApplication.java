@@ -24,7 +24,7 @@ import event.EventBus;
 import event.RecordEvent;
 import event.RecordEventType;
 import executor.TaskExecutor;
-import startup.ModuleChecker;
+import app.module.ModuleChecker;
 import stat.StatParams;
 import stat.StatSender;
 
