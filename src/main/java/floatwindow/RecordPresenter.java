@@ -18,7 +18,7 @@ import app.display.PermissionPrefs;
 import app.display.RecorderPlatformUtil;
 import app.display.RecorderSettings;
 import app.display.SeedlingCommonUtil;
-import common.TagLogger;
+import app.display.TagLogger;
 import app.display.TimeFormatter;
 
 import app.floatwindow.util.FoldDeviceUtils;

@@ -2,7 +2,7 @@ package recorder
 
 import android.os.IBinder
 import android.os.Parcel
-import util.TagLogger
+import app.display.TagLogger
 
 object VrrRateUtil {
     private val logger = TagLogger.FACTORY.create("RefreshRateUtil")

@@ -7,7 +7,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import display.TagLogger;
+import app.display.TagLogger;
 
 import recorder.MediaMuxerWrapper;
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 public final class ClickFilter {
     public static final ClickFilter INSTANCE = new ClickFilter();
-    private static final TagLogger logger = TagLogger.Companion.create("MultiClickFilter");
+    private static final TagLogger logger = TagLogger.FACTORY.create("MultiClickFilter");
     private static long lastClickTime;
 
     private ClickFilter() {

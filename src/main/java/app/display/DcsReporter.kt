@@ -577,13 +577,13 @@ object DcsReporter {
                         }
                     } catch (e: IllegalAccessException) {
                         callResult.setCode(-101)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     } catch (e: InvocationTargetException) {
                         callResult.setCode(-102)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     } catch (e: Exception) {
                         callResult.setCode(-999)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     }
                 }
             }
@@ -638,13 +638,13 @@ object DcsReporter {
                         }
                     } catch (e: IllegalAccessException) {
                         callResult.setCode(-101)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     } catch (e: InvocationTargetException) {
                         callResult.setCode(-102)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     } catch (e: Exception) {
                         callResult.setCode(-999)
-                        Logger.error("StitchManager", "execute", e)
+                        Logger.logException("StitchManager", "execute", e)
                     }
                 }
             }

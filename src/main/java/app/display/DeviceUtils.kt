@@ -73,7 +73,7 @@ object DeviceUtils {
                 packageManager.getApplicationLabel(it).toString()
             } ?: ""
         }.onFailure {
-            LogUtil.error("getAppNamebyPkg with error : ${it.message}")
+            RecorderLog.error("getAppNamebyPkg with error : ${it.message}")
         }
         return appName
     }
@@ -114,9 +114,9 @@ object DeviceUtils {
                 dynamicFrameRateLimit = it
             }
             ret = value
-            LogUtil.debug(" getDynamicFrameRateLimit frameRateLimit$value")
+            RecorderLog.debug(" getDynamicFrameRateLimit frameRateLimit$value")
         }.onFailure {
-            LogUtil.error(" getDynamicFrameRateLimit err:${it.message}")
+            RecorderLog.error(" getDynamicFrameRateLimit err:${it.message}")
         }
         return ret
     }
@@ -133,9 +133,9 @@ object DeviceUtils {
                 frameRateLimit = it
             }
             ret = value
-            LogUtil.debug(" getFrameRateLimit frameRateLimit$value")
+            RecorderLog.debug(" getFrameRateLimit frameRateLimit$value")
         }.onFailure {
-            LogUtil.error(" getFrameRateLimit err:${it.message}")
+            RecorderLog.error(" getFrameRateLimit err:${it.message}")
         }
         return ret
     }
@@ -151,7 +151,7 @@ object DeviceUtils {
             val realBounds = maximumWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.displayCutout() or WindowInsets.Type.systemBars()
             )
-            LogUtil.debug(" windowMetrics.bar bound = $maximumWindowMetrics")
+            RecorderLog.debug(" windowMetrics.bar bound = $maximumWindowMetrics")
             Point(
                 maximumWindowMetrics.bounds.width() - (realBounds.left + realBounds.right),
                 maximumWindowMetrics.bounds.height() - (realBounds.bottom + realBounds.top)
@@ -162,7 +162,7 @@ object DeviceUtils {
 
             @Suppress("DEPRECATION")
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            LogUtil.debug(" displayMetrics. = $displayMetrics")
+            RecorderLog.debug(" displayMetrics. = $displayMetrics")
             Point(displayMetrics.widthPixels, displayMetrics.heightPixels)
         }
         return point
@@ -195,7 +195,7 @@ object DeviceUtils {
 
             @Suppress("DEPRECATION")
             windowManager.defaultDisplay.getRealMetrics(realMetrics)
-            LogUtil.debug(" real realMetrics. = $realMetrics")
+            RecorderLog.debug(" real realMetrics. = $realMetrics")
             Point(realMetrics.widthPixels, realMetrics.heightPixels)
         }
         return point
@@ -211,7 +211,7 @@ object DeviceUtils {
             val ai = packageManager.getApplicationInfo(pkgName, 0)
             uid = ai.uid
         } catch (se: PackageManager.NameNotFoundException) {
-            LogUtil.error("unable to getApplication : ${se.message}")
+            RecorderLog.error("unable to getApplication : ${se.message}")
         }
         return uid
     }
@@ -220,21 +220,21 @@ object DeviceUtils {
     fun isAboveSdk30(): Boolean = runCatching {
         OplusBuild.VERSION.SDK_VERSION >= 30
     }.onFailure {
-        LogUtil.error(" isAboveOS14 onFailure:${it}")
+        RecorderLog.error(" isAboveOS14 onFailure:${it}")
     }.getOrDefault(false)
 
     @JvmStatic
     fun isAboveSdk33(): Boolean = runCatching {
         OplusBuild.VERSION.SDK_VERSION >= 33
     }.onFailure {
-        LogUtil.error(" isAboveOS1401 onFailure:${it}")
+        RecorderLog.error(" isAboveOS1401 onFailure:${it}")
     }.getOrDefault(false)
 
     @JvmStatic
     fun isAboveSdk34(): Boolean = runCatching {
         OplusBuild.VERSION.SDK_VERSION >= 34
     }.onFailure {
-        LogUtil.error(" isAboveOS15 onFailure:${it}")
+        RecorderLog.error(" isAboveOS15 onFailure:${it}")
     }.getOrDefault(false)
 
     @JvmStatic
@@ -242,7 +242,7 @@ object DeviceUtils {
         val appInfo: ApplicationInfo = context.packageManager.getApplicationInfo(pkgName, 0)
         appInfo.enabled
     }.onFailure {
-        LogUtil.error("isAppEnabled with error : ${it.message}")
+        RecorderLog.error("isAppEnabled with error : ${it.message}")
     }.getOrDefault(false)
 
     /**
@@ -274,9 +274,9 @@ object DeviceUtils {
                 false
             ).also { platformLow = it }
             ret = value
-            LogUtil.debug(" isPlatformLow platformLow$value")
+            RecorderLog.debug(" isPlatformLow platformLow$value")
         }.onFailure {
-            LogUtil.error(" isPlatformLow err:${it.message}")
+            RecorderLog.error(" isPlatformLow err:${it.message}")
         }
         return ret
     }
@@ -288,10 +288,10 @@ object DeviceUtils {
         val osVersion = try {
             OplusBuild.getOplusOSVERSION()
         } catch (e: NoClassDefFoundError) {
-            LogUtil.error("isSupportHandPanel err: ${e.message}")
+            RecorderLog.error("isSupportHandPanel err: ${e.message}")
             0
         }
-        LogUtil.debug(" isSupportHandPanel osVersion$osVersion")
+        RecorderLog.debug(" isSupportHandPanel osVersion$osVersion")
         return osVersion >= 29
     }
 

@@ -15,11 +15,11 @@ public final class PhysicsTuner {
         float ratio = (float) (Math.pow(floatArea, 0.5d) * 0.052d + 2.2141d);
         if (isCamera) {
             FloatStore.INSTANCE.setScale(ratio);
-            Logger.debug("floatArea = " + floatArea + ", MOVER_DAMPING_RATIO_CAMERA = " + ratio);
+            RecorderLog.debug("floatArea = " + floatArea + ", MOVER_DAMPING_RATIO_CAMERA = " + ratio);
             return;
         }
         FloatStore.INSTANCE.setDensity(ratio);
-        Logger.debug("floatArea = " + floatArea + ", MOVER_DAMPING_RATIO = " + ratio);
+        RecorderLog.debug("floatArea = " + floatArea + ", MOVER_DAMPING_RATIO = " + ratio);
     }
 
     public static final void updateDragFrequency(int floatArea, boolean isCamera) {
@@ -28,10 +28,10 @@ public final class PhysicsTuner {
         float frequency = (float) (Math.pow(floatArea, 0.5d) * (-0.0713d) + 31.932d);
         if (isCamera) {
             FloatStore.INSTANCE.setOffsetY(frequency);
-            Logger.debug("floatArea = " + floatArea + ", PHYSICS_DRAG_FREQUENCY_HZ_CAMERA = " + frequency);
+            RecorderLog.debug("floatArea = " + floatArea + ", PHYSICS_DRAG_FREQUENCY_HZ_CAMERA = " + frequency);
             return;
         }
         FloatStore.INSTANCE.setOffsetX(frequency);
-        Logger.debug("floatArea = " + floatArea + ", PHYSICS_DRAG_FREQUENCY_HZ = " + frequency);
+        RecorderLog.debug("floatArea = " + floatArea + ", PHYSICS_DRAG_FREQUENCY_HZ = " + frequency);
     }
 }

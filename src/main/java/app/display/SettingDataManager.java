@@ -111,7 +111,7 @@ public class SettingDataManager {
     }
 
     public void openTouches(Context context) {
-        Logger.debug("openTouches");
+        RecorderLog.debug("openTouches");
         Settings.System.putInt(this.resolver, "show_touches", 1);
         DcsReporter.reportSystemNormalShowTouches(context, true);
     }
@@ -122,7 +122,7 @@ public class SettingDataManager {
      */
     public void resetTouchSettings(boolean isPrevShow) {
         boolean isShowTouches = isShowTouches();
-        Logger.debug("resetTouchSettings isTouchShowing:" + isShowTouches + " isPrevShow:" + isPrevShow);
+        RecorderLog.debug("resetTouchSettings isTouchShowing:" + isShowTouches + " isPrevShow:" + isPrevShow);
         if (isShowTouches != isPrevShow) {
             Settings.System.putInt(this.resolver, "show_touches", isPrevShow ? 1 : 0);
         }
@@ -201,7 +201,7 @@ public class SettingDataManager {
     }
 
     public void setNotifyTouchesState(int state) {
-        Logger.debug("setTouchesAndNotifyBlockState state:" + state);
+        RecorderLog.debug("setTouchesAndNotifyBlockState state:" + state);
         Settings.System.putInt(this.resolver, "record_notify_touches_state", state);
     }
 
@@ -213,7 +213,7 @@ public class SettingDataManager {
      */
     public int getAppRecordLimit() {
         String rateMode = Settings.System.getString(this.resolver, "multi_device_reduce_refresh_rate");
-        Logger.debug("getAppRecordLimit rateMode:" + rateMode);
+        RecorderLog.debug("getAppRecordLimit rateMode:" + rateMode);
         int limitRate = 60;
         if (TextUtils.isEmpty(rateMode)) {
             return 60;
@@ -236,13 +236,13 @@ public class SettingDataManager {
             // The index + 2 bound ensures a value follows the entry before it is parsed.
             if (index > -1 && parts.length >= index + 2) {
                 int mode = Integer.parseInt(parts[index + 1]);
-                Logger.debug("getAppRecordLimit index:" + index + " mode:" + mode);
+                RecorderLog.debug("getAppRecordLimit index:" + index + " mode:" + mode);
                 limitRate = mode != 1 ? mode != 3 ? mode != 4 ? limitRate : 144 : 120 : 90;
             }
         } catch (Exception e) {
-            Logger.error("getAppRecordLimit err:" + e.getMessage());
+            RecorderLog.error("getAppRecordLimit err:" + e.getMessage());
         }
-        Logger.debug("getAppRecordLimit limitRate:" + limitRate);
+        RecorderLog.debug("getAppRecordLimit limitRate:" + limitRate);
         return limitRate;
     }
 
@@ -263,7 +263,7 @@ public class SettingDataManager {
     }
 
     public void setTileServiceActive(boolean active) {
-        Logger.debug("updateTileServiceState active:" + active);
+        RecorderLog.debug("updateTileServiceState active:" + active);
         Settings.System.putInt(this.resolver, "record_tile_service_state", active ? 1 : 0);
     }
 

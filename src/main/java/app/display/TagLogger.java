@@ -60,6 +60,18 @@ public final class TagLogger {
         RecorderLog.infoConcat(this.tag, message);
     }
 
+    public final void log(String message) {
+        debug(message);
+    }
+
+    public final void e(String message) {
+        error(message);
+    }
+
+    public final void i(String message) {
+        info(message);
+    }
+
     /**
      * Verbose messages are written at warn level.
      */

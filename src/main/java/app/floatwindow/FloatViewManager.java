@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
-import common.TagLogger;
+import app.display.TagLogger;
 
 import com.oplus.screenrecorder.floatwindow.view.CameraViewControl;
 import com.oplus.screenrecorder.floatwindow.view.RecordControlView;

@@ -18,7 +18,7 @@ import settings.RecorderConfig;
 public final class RecorderEntry {
     public static final RecorderEntry INSTANCE = new RecorderEntry();
     /** 日志输出 */
-    private static final TagLogger log = TagLogger.Companion.create("RecorderService");
+    private static final TagLogger log = TagLogger.FACTORY.create("RecorderService");
 
     /** 入口，来源标识 */
     private static String entrance;

@@ -27,7 +27,7 @@ import app.floatwindow.util.FoldDeviceUtils;
  */
 public final class PermissionStatementInterceptor extends BaseInterceptor {
 
-    private final TagLogger logger = TagLogger.Companion.create("PermissionStatementInterceptor");
+    private final TagLogger logger = TagLogger.FACTORY.create("PermissionStatementInterceptor");
 
     private Service service;
 

@@ -26,7 +26,7 @@ import app.floatwindow.util.FoldDeviceUtils;
  */
 public final class RecordWarningInterceptor extends BaseInterceptor {
 
-    private final TagLogger logger = TagLogger.Companion.create("RecordWarningInterceptor");
+    private final TagLogger logger = TagLogger.FACTORY.create("RecordWarningInterceptor");
     private Service service;
     private AlertDialog dialog;
     private boolean dontShowAgain;

@@ -14,7 +14,7 @@ import com.oplus.screenrecorder.FloatWindowComponentProvider;
 import com.oplus.screenrecorder.floatwindow.R;
 import com.oplus.screenrecorder.seedlingcard.JumpActivity;
 
-import display.TagLogger;
+import app.display.TagLogger;
 
 import java.util.ArrayList;
 import java.util.Objects;

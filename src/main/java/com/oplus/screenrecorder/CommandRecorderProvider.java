@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.display.RecorderServiceHelper;
-import util.TagLogger;
+import app.display.TagLogger;
 
 import event.EventBus;
 import event.RecordEvent;

@@ -32,7 +32,7 @@ import app.display.DeviceUtils;
 import app.display.EncoderCapabilityHelper;
 import app.display.FloatViewUtils;
 import app.display.RecorderSettings;
-import display.TagLogger;
+import app.display.TagLogger;
 
 import event.EventBus;
 import event.RecordEvent;

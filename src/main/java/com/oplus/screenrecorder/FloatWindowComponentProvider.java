@@ -19,7 +19,7 @@ import app.intent.AppBridge;
 import app.display.BrandUtil;
 import app.display.RecorderLog;
 import app.display.RecorderSettings;
-import common.TagLogger;
+import app.display.TagLogger;
 
 import recorder.crop.CropViewManager;
 
@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import app.module.ModuleChecker;
 
@@ -51,7 +51,7 @@ import kotlin.Pair;
 public final class FloatWindowComponentProvider {
     private static final String CLASS_PERF_TEST = "com.oapm.perftest.PerfTest";
     public static final FloatWindowComponentProvider INSTANCE = new FloatWindowComponentProvider();
-    private static final TagLogger logger = TagLogger.Factory.create("FloatWindowComponentProvider");
+    private static final TagLogger logger = TagLogger.create("FloatWindowComponentProvider");
 
     private FloatWindowComponentProvider() {
     }
@@ -250,7 +250,7 @@ public final class FloatWindowComponentProvider {
         if (!ModuleChecker.isAvailable("AvModuleComponentMethod")) {
             // This line only creates a TagLogger and writes nothing. The real effect is the early
             // return when the module is absent, after which callBack is never notified.
-            TagLogger.Factory.create(" not has av module");
+            logger.debug(" not has av module");
             return;
         }
         // The parameters go in a fixed order: context, then the start, stop and error callbacks.
@@ -259,7 +259,7 @@ public final class FloatWindowComponentProvider {
         final ActionRequest request = new ActionRequest.Builder("AvModuleComponentMethod", "createMultiRecorder").withParams(context, new ResultCallback() {
             @Override
             public void onResult(Object obj) {
-                TagLogger.Factory.create("createMultiRecorder onstart");
+                logger.debug("createMultiRecorder onstart");
                 // Fires once per start notification from the module. The argument the module
                 // passes is ignored.
                 callBack.onStart();
@@ -826,7 +826,7 @@ public final class FloatWindowComponentProvider {
         if (!ModuleChecker.isAvailable("AvModuleComponentMethod")) {
             // This only creates a TagLogger. The early return is what takes effect, and it reports
             // false.
-            TagLogger.Factory.create("initA  not has av module");
+            logger.debug("initA  not has av module");
             return false;
         }
         ActionRequest request = new ActionRequest.Builder("AvModuleComponentMethod", "initAudioRecorder").build();

@@ -15,7 +15,7 @@ import util.AppContext;
 import app.display.RecorderPlatformUtil;
 import app.display.RecorderServiceHelper;
 import app.display.RecorderSettings;
-import util.TagLogger;
+import app.display.TagLogger;
 
 import event.EventBus;
 import event.PauseResumeEvent;

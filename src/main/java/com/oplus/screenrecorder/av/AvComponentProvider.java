@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import app.display.RecorderLog;
-import logging.TagLogger;
+import app.display.TagLogger;
 
 import app.module.ModuleChecker;
 
@@ -32,7 +32,7 @@ import app.callback.ResultCallback;
 import app.router.ClassRegistry;
 import app.router.ComponentInstanceProvider;
 
-import stitch.StitchLog;
+import logging.Logger;
 
 /**
  * 自定义的录音组件时，提供该类使用对外提供接口
@@ -142,7 +142,7 @@ public final class AvComponentProvider {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 // The action name was not found on the class, so the code is -100.
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -154,7 +154,7 @@ public final class AvComponentProvider {
                         // invoke step is skipped.
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -183,13 +183,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public final class AvComponentProvider {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -236,7 +236,7 @@ public final class AvComponentProvider {
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -260,13 +260,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public final class AvComponentProvider {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -311,7 +311,7 @@ public final class AvComponentProvider {
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -333,13 +333,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }
@@ -377,7 +377,7 @@ public final class AvComponentProvider {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -387,7 +387,7 @@ public final class AvComponentProvider {
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -411,13 +411,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }
@@ -449,7 +449,7 @@ public final class AvComponentProvider {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -459,7 +459,7 @@ public final class AvComponentProvider {
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -482,13 +482,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }
@@ -539,7 +539,7 @@ public final class AvComponentProvider {
             if (!RequestInterceptor.INSTANCE.intercept(actionRequest, callResult)) {
                 Method method = StitchManager.findActionMethod(componentClass, actionRequest.getAction());
                 if (method == null) {
-                    StitchLog.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
+                    Logger.info("StitchManager", "actionMethod is null " + actionRequest.getClassName() + ",action = " + actionRequest.getAction());
                     callResult.setCode(-100);
                 } else {
                     Object instance;
@@ -549,7 +549,7 @@ public final class AvComponentProvider {
                         instance = ComponentInstanceProvider.getInstance(componentName, componentClass);
                         if (instance == null) {
                             callResult.setCode(-2);
-                            StitchLog.warn("StitchManager", "instance is null execptoin, return");
+                            Logger.warn("StitchManager", "instance is null execptoin, return");
                             break dispatch;
                         }
                     } else {
@@ -571,13 +571,13 @@ public final class AvComponentProvider {
                         }
                     } catch (IllegalAccessException e) {
                         callResult.setCode(-101);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (InvocationTargetException e) {
                         callResult.setCode(-102);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     } catch (Exception e) {
                         callResult.setCode(-999);
-                        StitchLog.error("StitchManager", "execute", e);
+                        Logger.logException("StitchManager", "execute", e);
                     }
                 }
             }

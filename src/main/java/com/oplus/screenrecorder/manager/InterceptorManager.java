@@ -49,7 +49,7 @@ public final class InterceptorManager {
     private static RecordWarningInterceptor sArgsFilter;
     private static UseGuideInterceptor sDomesticFilter;
     public static final InterceptorManager INSTANCE = new InterceptorManager();
-    private static final TagLogger logger = TagLogger.Companion.
+    private static final TagLogger logger = TagLogger.FACTORY.
             create("InterceptorManager");
     private static Handler handler;
     private static Service service;

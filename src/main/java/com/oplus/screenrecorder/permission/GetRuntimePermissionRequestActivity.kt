@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 import android.os.ResultReceiver
-import logging.Logger
+import app.display.TagLogger
 import java.util.Arrays
 
 /**
@@ -19,7 +19,7 @@ class GetRuntimePermissionRequestActivity : Activity() {
 
     private var resultReceiver: ResultReceiver? = null
 
-    private val logger = Logger.getLogger("PermissionRequestActivity")
+    private val logger = TagLogger.create("PermissionRequestActivity")
     private var hasRequestedPermissions = true
 
     private var requestCallbackReceived = false

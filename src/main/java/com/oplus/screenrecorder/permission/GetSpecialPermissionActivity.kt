@@ -8,8 +8,8 @@ import android.os.Parcelable
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import logging.AppLog
-import logging.Logger
+import app.display.RecorderLog
+import app.display.TagLogger
 import com.oplus.screenrecorder.floatwindow.R
 import app.dialog.AlertDialogBuilder
 
@@ -19,7 +19,7 @@ import app.dialog.AlertDialogBuilder
  */
 class GetSpecialPermissionActivity : Activity() {
 
-    private val logger = Logger.getLogger("GetWriteSettingPermissionActivity")
+    private val logger = TagLogger.create("GetWriteSettingPermissionActivity")
 
     private var builder: SpecialPermissionBuilder? = null
     private var dismissed = false
@@ -32,7 +32,7 @@ class GetSpecialPermissionActivity : Activity() {
     }
 
     private fun jumpToSystemSettings() {
-        AppLog.log("enableAppPlatformDialog click PositiveButton")
+        RecorderLog.debug("enableAppPlatformDialog click PositiveButton")
         // With no jump Intent an empty Intent is started. Any start failure is swallowed by
         // runCatching.
         val intent = builder?.getJumpIntent() ?: Intent()

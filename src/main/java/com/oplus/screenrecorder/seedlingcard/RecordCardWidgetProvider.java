@@ -10,7 +10,7 @@ import app.seedling.SeedlingUtils;
 
 import display.AppContext;
 import app.display.ClickFilter;
-import display.TagLogger;
+import app.display.TagLogger;
 
 import event.EventBus;
 import event.RecordEvent;

@@ -2,7 +2,7 @@ package com.oplus.screenrecorder.floatwindow.monitor;
 
 import android.content.Context;
 
-import common.TagLogger;
+import app.display.TagLogger;
 
 import com.oplus.app.OplusAppEnterInfo;
 import com.oplus.app.OplusAppExitInfo;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import common.TagLogger;
+import app.display.TagLogger;
 import app.floatwindow.util.FloatCommonUtils;
 
 import event.EventBus;

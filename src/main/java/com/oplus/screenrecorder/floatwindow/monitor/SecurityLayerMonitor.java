@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.oplus.display.OplusInfoMonitor;
 import com.oplus.screenrecorder.floatwindow.R;
 
-import common.TagLogger;
+import app.display.TagLogger;
 import app.floatwindow.QuickToast;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import display.TagLogger;
+import app.display.TagLogger;
 
 import event.EventBus;
 import event.EventMessage;

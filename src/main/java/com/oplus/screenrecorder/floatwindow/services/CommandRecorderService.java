@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import display.AppContext;
 import app.display.DcsReporter;
 import app.display.RecorderPlatformUtil;
-import display.TagLogger;
+import app.display.TagLogger;
 import app.display.TopAppUtil;
 
 import event.EventBus;

@@ -27,7 +27,7 @@ import app.display.DeviceUtils;
 import app.display.RecorderPlatformUtil;
 import app.display.RecorderServiceHelper;
 import app.display.RecorderSettings;
-import display.TagLogger;
+import app.display.TagLogger;
 import app.display.TopAppUtil;
 
 import app.floatwindow.QuickToast;

@@ -16,7 +16,7 @@ import android.view.ViewOutlineProvider;
 
 import com.oplus.screenrecorder.floatwindow.R;
 
-import display.TagLogger;
+import app.display.TagLogger;
 
 import event.RecordEvent;
 import event.EventBus;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.oplus.screenrecorder.floatwindow.R;
 
 import app.display.FloatViewUtils;
-import display.TagLogger;
+import app.display.TagLogger;
 
 /**
  * Rounded preview image with a border. It reports long press and horizontal swipes to a
@@ -69,7 +69,7 @@ public final class CustomerRoundImageView extends AppCompatImageView {
     private final PointF downPoint = new PointF();
     private VelocityTracker velocityTracker = VelocityTracker.obtain();
 
-    private final TagLogger logger = TagLogger.FACTORY.obtain("CustomerRoundImageView");
+    private final TagLogger logger = TagLogger.FACTORY.create("CustomerRoundImageView");
     /**
      * Posted on ACTION_DOWN with the long-press timeout. It is cancelled by UP, CANCEL, or a
      * followed horizontal drag. It reports the raw screen down point.

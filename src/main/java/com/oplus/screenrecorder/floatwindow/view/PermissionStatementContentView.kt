@@ -24,7 +24,7 @@ import app.display.FloatViewUtils
 import app.display.PermissionPrefs
 import app.display.RecorderPlatformUtil
 import app.display.SeedlingCommonUtil
-import display.TagLogger
+import app.display.TagLogger
 import app.display.WindowStyleHelper
 import guide.PrivacyGuideAdapter
 import helper.ViewHelper

@@ -39,7 +39,7 @@ import app.display.DeviceUtils
 import app.display.FloatViewUtils
 import app.display.RecorderPlatformUtil
 import app.display.ScreenMetrics
-import display.TagLogger
+import app.display.TagLogger
 import app.display.UnlockUtil
 import event.EventBus
 import event.EventListener

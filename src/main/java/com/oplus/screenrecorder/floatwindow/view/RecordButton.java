@@ -19,7 +19,7 @@ import com.oplus.screenrecorder.floatwindow.view.RecordControlViewAnimHelper.Rec
 
 import animation.EaseInOutInterpolator;
 
-import logging.TagLogger;
+import app.display.TagLogger;
 
 import java.util.ArrayList;
 

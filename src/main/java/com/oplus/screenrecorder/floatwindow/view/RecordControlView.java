@@ -75,7 +75,7 @@ import app.display.RecorderPlatformUtil;
 import app.display.RecorderSettings;
 import app.display.ScreenMetrics;
 import app.display.StorageUtils;
-import util.TagLogger;
+import app.display.TagLogger;
 import app.display.TimeFormatter;
 
 import app.floatwindow.WindowViewController;

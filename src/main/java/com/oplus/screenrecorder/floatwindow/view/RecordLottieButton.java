@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.screenrecorder.floatwindow.R;
 
-import logging.TagLogger;
+import app.display.TagLogger;
 
 /**
  * 音频lottie按钮

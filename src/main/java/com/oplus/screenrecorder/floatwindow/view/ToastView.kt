@@ -14,7 +14,7 @@ import com.coui.component.responsiveui.ResponsiveUIModel
 import com.coui.component.responsiveui.window.LayoutGridWindowSize
 import com.coui.component.responsiveui.window.WindowWidthSizeClass
 import com.oplus.screenrecorder.floatwindow.R
-import display.TagLogger
+import app.display.TagLogger
 import util.TextLayoutHelper
 import app.floatwindow.util.ViewOutlineUtils
 import window.WindowHelper

@@ -19,7 +19,7 @@ import com.oplus.screenrecorder.setting.R;
 import com.oplus.screenrecorder.setting.SettingDataManagerComponentProvider;
 
 import app.display.FloatViewUtils;
-import display.TagLogger;
+import app.display.TagLogger;
 import app.display.WindowStyleHelper;
 import app.display.DeviceUtils;
 import app.floatwindow.util.UnfoldStateUtils;

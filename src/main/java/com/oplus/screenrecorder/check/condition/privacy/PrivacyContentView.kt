@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import common.ConfigFlags
 import common.DeviceUtils
 import common.FoldUtils
-import common.Logger
+import app.display.TagLogger
 import common.PadUtils
 import common.PrefsUtils
 import common.ThemeUtils
@@ -54,7 +54,7 @@ class PrivacyContentView : FrameLayout {
     private var wasLargeScreen = false
     private var isLandscape = false
 
-    val logger = Logger.create(TAG)
+    val logger = TagLogger.create(TAG)
     private var currentPage = 0
 
     constructor(

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * All output goes to one fixed log tag, except warn, which takes the caller's tag.
  */
-public final class Logger {
-    public static final Logger INSTANCE = new Logger();
+public final class RecorderLog {
+    public static final RecorderLog INSTANCE = new RecorderLog();
 
-    private Logger() {
+    private RecorderLog() {
     }
 
     /**
@@ -54,7 +54,7 @@ public final class Logger {
     }
 
     // Left-pads the tag with dots to 18 characters and wraps it in brackets.
-    public static final String formatTag(String tag) {
+    public static final String padTag(String tag) {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         // Tags of 18 or more characters get no dots. Example: "Foo" gets 15 dots, giving
@@ -83,5 +83,10 @@ public final class Logger {
         if (message != null) {
             Log.w(tag, message);
         }
+    }
+
+    // Verbose lines are written at warn level, as TagLogger.verbose does.
+    public static final void v(String tag, String message) {
+        warn(tag, message);
     }
 }
