@@ -30,7 +30,7 @@ for f in glob.glob(res + '/*/*'):
             defined.add((kind, name.replace('.', '_')))
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by public_ids.py from the R$ id tables; do not edit. -->', '<resources>']
 for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
-    if (kind, name) in defined:
+    if (kind, name) in defined and kind != 'attr':  # aapt1 wants attr as the first type: attrs keep aapt's ids
         if kind == 'id':  # aapt wants an id declared in values before public.xml names it
             lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
