@@ -234,7 +234,7 @@ public class GameRecordPresenter implements RecordListener {
         // Rotation is pushed only when the camera setting is on, the default display exists and
         // the camera has not opened yet. After onCameraOpen sets cameraOpen, later starts skip
         // this step.
-        if (RecorderSettings.getInstance(context).isCameraOn()) {
+        if (RecorderSettings.getInstance(context).isCameraEnabled()) {
             Display display = ((DisplayManager) context.getSystemService(
                     Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
             if (display == null) return;

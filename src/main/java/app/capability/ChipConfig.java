@@ -2,7 +2,7 @@ package app.capability;
 
 import android.text.TextUtils;
 
-import app.display.DeviceCapability;
+import app.display.RecorderPlatformUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ChipConfig extends DefaultConfig {
     }
 
     public boolean isSpecialChip() {
-        String chip = DeviceCapability.getPlatform();
+        String chip = RecorderPlatformUtil.getPlatform();
         return !TextUtils.isEmpty(chip) && ("bengal".equalsIgnoreCase(chip)
                 || "holi".equalsIgnoreCase(chip));
     }

@@ -3,7 +3,7 @@ package app.capability;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.display.DeviceCapability;
+import app.display.RecorderPlatformUtil;
 import app.display.DeviceUtils;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class ConfigSelector implements Config {
         // The order decides the result, because the first matching check wins. So a low-end bengal
         // device gets ChipConfig (mode 0, threshold 54, level 2) rather than BengalConfig (level
         // 1).
-        if (DeviceCapability.isLowEndRecordingDevice()) {
+        if (RecorderPlatformUtil.isLowEndRecordingDevice()) {
             return new ChipConfig();
         }
         if (30 == DeviceUtils.getFrameRateLimit(context)) {
@@ -29,7 +29,7 @@ public class ConfigSelector implements Config {
         if (DeviceUtils.isPlatformLow(context)) {
             return new BengalConfig();
         }
-        String chip = DeviceCapability.getPlatform();
+        String chip = RecorderPlatformUtil.getPlatform();
         // The platform match ignores case. A null or empty platform falls through to
         // DefaultConfig.
         if (!TextUtils.isEmpty(chip)) {

@@ -1,6 +1,6 @@
 package app.capability;
 
-import app.display.DeviceCapability;
+import app.display.RecorderPlatformUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -12,7 +12,7 @@ public final class VersionChecker {
 
     // True when the project code name matches any of the target versions
     public final boolean isTargetVersion() {
-        String projectCodeName = DeviceCapability.getProjectCodeName();
+        String projectCodeName = RecorderPlatformUtil.getProjectCodeName();
         String[] targets = targetVersions;
         int count = targets.length;
 

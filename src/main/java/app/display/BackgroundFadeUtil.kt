@@ -6,6 +6,7 @@ import android.view.View
 
 object BackgroundFadeUtil {
 
+    @JvmStatic
     fun dimBackground(back: View?) {
         back ?: return
 
@@ -22,6 +23,7 @@ object BackgroundFadeUtil {
         background.alpha = valueAnimator.animatedValue as Int
     }
 
+    @JvmStatic
     fun restoreBackground(back: View?) {
         back ?: return
 

@@ -139,17 +139,19 @@ object DcsReporter {
      */
     private const val DAY = 86400000L
 
+    @JvmStatic
     fun onStartRecordTemperature(temperature: Float) {
         // With no application context, nothing is logged or sent.
-        val context = AppContext.context ?: return
+        val context = AppContext.getContext() ?: return
         RecorderLog.debugConcat(TAG, "onStartRecordTemperature temperature = $temperature")
         val map = hashMapOf<String, String>()
         map[RECORDER_START_TEMPERATURE_KEY] = temperature.toString()
         StatSender.sendEvent(context, APP_ID, RECORDER_START_TEMPERATURE, map)
     }
 
+    @JvmStatic
     fun onFinishRecordData(temperature: Float, recordTime: String) {
-        val context = AppContext.context ?: return
+        val context = AppContext.getContext() ?: return
         RecorderLog.debugConcat(TAG, "onFinishRecordData temperature = $temperature recordTime:$recordTime")
         val map = hashMapOf<String, String>()
         map[RECORDER_FINISH_TEMPERATURE_KEY] = temperature.toString()
@@ -157,6 +159,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, RECORDER_FINISH_DATA, map)
     }
 
+    @JvmStatic
     fun reportSystemNormalShowTouches(context: Context, isShowTouches: Boolean) {
         RecorderLog.debugConcat(TAG, "system(normal) show_touches changed = $isShowTouches")
         val map = hashMapOf<String, String>()
@@ -168,6 +171,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, SHOW_TOUCHES_SETTINGS_NORMAL, map)
     }
 
+    @JvmStatic
     fun reportSystemExceptionShowTouches(context: Context, isShowTouches: Boolean) {
         RecorderLog.debugConcat(TAG, "system(exception) show_touches changed = $isShowTouches")
         val map = hashMapOf<String, String>()
@@ -179,6 +183,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, SHOW_TOUCHES_SETTINGS_EXCEPTION, map)
     }
 
+    @JvmStatic
     fun reportTouchesState(context: Context, isTouchesEnable: Boolean) {
         val map = hashMapOf<String, String>()
         if (isTouchesEnable) {
@@ -189,6 +194,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, EVENT_RECORDER_SHOW_TOUCHES, map)
     }
 
+    @JvmStatic
     fun reportMicEnable(context: Context, isMicEnabled: Boolean) {
         val map = hashMapOf<String, String>()
         if (isMicEnabled) {
@@ -199,18 +205,22 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, EVENT_RECORDER_ENABLE_MIC, map)
     }
 
+    @JvmStatic
     fun reportStart(context: Context) {
         StatSender.sendEvent(context, APP_ID, EVENT_RECORDER_START, null)
     }
 
+    @JvmStatic
     fun reportPause(context: Context) {
         StatSender.sendEvent(context, APP_ID, EVENT_RECORDER_PAUSE_RECORDER, null)
     }
 
+    @JvmStatic
     fun reportResume(context: Context) {
         StatSender.sendEvent(context, APP_ID, EVENT_RECORDER_RESUME_RECORDER, null)
     }
 
+    @JvmStatic
     fun reportSpeechStartOnApp(context: Context, appName: String) {
         RecorderLog.debugConcat(TAG, "collectSpeechRecorderStartOnApp, appName = $appName")
         val map = hashMapOf<String, String>()
@@ -218,6 +228,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, RECORDER_START_GAME_ON_APP, map)
     }
 
+    @JvmStatic
     fun reportSpeechGameState(context: Context, gameState: Int) {
         RecorderLog.debugConcat(TAG, "collectSpeechRecorderStartGameState, gameState = $gameState")
         val map = hashMapOf<String, String>()
@@ -228,6 +239,7 @@ object DcsReporter {
     /**
      * A null entrance sends no event at all, not even the mode.
      */
+    @JvmStatic
     fun reportRecorderStartEntrance(
         context: Context, entrance: String?, hasFloatController: Boolean
     ) {
@@ -255,6 +267,7 @@ object DcsReporter {
         }
     }
 
+    @JvmStatic
     fun reportFrameRate(context: Context, fps: Int) {
         RecorderLog.debugConcat(TAG, "statistic rate  = $fps")
         val map = hashMapOf<String, String>()
@@ -262,6 +275,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, FRAME_RATE, map)
     }
 
+    @JvmStatic
     fun reportVideoEncoding(context: Context, encoding: Int) {
         RecorderLog.debugConcat(TAG, "statistic video EnCoding  = $encoding")
         val map = hashMapOf<String, String>()
@@ -269,6 +283,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, VIDEO_ENCODING, map)
     }
 
+    @JvmStatic
     fun reportResolutionLevel(context: Context, resolutionLevel: Int) {
         RecorderLog.debugConcat(TAG, "statistic resolution level = $resolutionLevel")
         val map = hashMapOf<String, String>()
@@ -276,6 +291,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, RESOLUTION_LEVEL, map)
     }
 
+    @JvmStatic
     fun reportCustomResolutionLevel(context: Context, bitRateLevel: Int) {
         RecorderLog.debugConcat(TAG, "statistic custom resolution level = $bitRateLevel")
         val map = hashMapOf<String, String>()
@@ -283,6 +299,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, CUSTOM_RESOLUTION_LEVEL, map)
     }
 
+    @JvmStatic
     fun reportCustomBitRateLevel(context: Context, customBitRateLevel: Int) {
         RecorderLog.debugConcat(TAG, "statistic custom bit rate level = $customBitRateLevel")
         val map = hashMapOf<String, String>()
@@ -290,6 +307,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, CUSTOM_BIT_RATE_LEVEL, map)
     }
 
+    @JvmStatic
     fun reportSystemSound(context: Context, isOpenSystemSound: Boolean) {
         RecorderLog.debugConcat(TAG, "statistic camera enable = $isOpenSystemSound")
         val map = hashMapOf<String, String>()
@@ -301,6 +319,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, SWITCH_SYSTEM_SOUND, map)
     }
 
+    @JvmStatic
     fun reportControlType(context: Context, isSeedling: Boolean) {
         val map = hashMapOf<String, String>()
         if (isSeedling) {
@@ -311,6 +330,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, RECORDER_BUTTON, map)
     }
 
+    @JvmStatic
     fun reportAutoPauseEnable(context: Context, enable: Boolean) {
         val map = hashMapOf<String, String>()
         if (enable) {
@@ -321,6 +341,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, SWITCH_AUTO_PAUSE, map)
     }
 
+    @JvmStatic
     fun reportCameraEnable(context: Context, enable: Boolean) {
         val map = hashMapOf<String, String>()
         if (enable) {
@@ -331,6 +352,7 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, SWITCH_ENABLE_CAMERA, map)
     }
 
+    @JvmStatic
     fun reportSettingsIn(context: Context, entrance: String) {
         RecorderLog.debugConcat(TAG, "statistic settings in ")
         val map = hashMapOf<String, String>()
@@ -338,22 +360,26 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, CLICK_SETTINGS_IN, map)
     }
 
+    @JvmStatic
     fun reportQuit(context: Context) {
         StatSender.sendEvent(context, APP_ID, RECORD_QUIT, null)
     }
 
+    @JvmStatic
     fun reportExpandFloatView(context: Context, timeLong: Int) {
         val map = hashMapOf<String, String>()
         map[RECORDER_EXPAND_FLOAT_VIEW_KEY] = timeLong.toString()
         StatSender.sendEvent(context, APP_ID, EXPAND_FLOAT_VIEW, map)
     }
 
+    @JvmStatic
     fun reportCollapseFloatView(context: Context, timeLong: Int) {
         val map = hashMapOf<String, String>()
         map[RECORDER_COLLAPSE_FLOAT_VIEW_KEY] = timeLong.toString()
         StatSender.sendEvent(context, APP_ID, COLLAPSE_FLOAT_VIEW, map)
     }
 
+    @JvmStatic
     fun reportClickEvent(context: Context, position: String) {
         RecorderLog.debugConcat(TAG, "clickEvent position = $position")
         val map = hashMapOf<String, String>()
@@ -361,14 +387,17 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, "event_click", map)
     }
 
+    @JvmStatic
     fun reportStaticForChoose(recorderSettings: RecorderSettings, context: Context) {
         reportStaticRecorderSettings(recorderSettings, context)
     }
 
+    @JvmStatic
     fun reportStaticForSwitch(recorderSettings: RecorderSettings, context: Context) {
         reportStaticSwitchStates(recorderSettings, context)
     }
 
+    @JvmStatic
     fun reportAllRecordSettings(context: Context) {
         // Runs on Dispatchers.IO in GlobalScope, so it is not cancelled with any caller's
         // lifecycle.
@@ -392,18 +421,21 @@ object DcsReporter {
         }
     }
 
+    @JvmStatic
     fun reportStopReason(context: Context, reason: String) {
         val map = hashMapOf<String, String>()
         map[RECORDER_STOP_REASON_KEY] = reason
         StatSender.sendEvent(context, APP_ID, RECORDER_STOP_REASON, map)
     }
 
+    @JvmStatic
     fun reportErrType(context: Context, errType: String) {
         val map = hashMapOf<String, String>()
         map[RECORDER_ERR_TYPE_KEY] = errType
         StatSender.sendEvent(context, APP_ID, RECORDER_ERR_TYPE, map)
     }
 
+    @JvmStatic
     fun reportTrackInterval(context: Context, interval: String) {
         RecorderLog.debugConcat(TAG, "collectTrackInterval Interval = $interval")
         val map = hashMapOf<String, String>()
@@ -411,10 +443,12 @@ object DcsReporter {
         StatSender.sendEvent(context, APP_ID, TRACK_INTERVAL, map)
     }
 
+    @JvmStatic
     fun reportFinishShare(context: Context) {
         StatSender.sendEvent(context, APP_ID, RECORDER_FINISH_SHARE, hashMapOf())
     }
 
+    @JvmStatic
     fun reportFinishPreview(context: Context) {
         StatSender.sendEvent(context, APP_ID, RECORDER_FINISH_PREVIEW, hashMapOf())
     }
@@ -507,6 +541,7 @@ object DcsReporter {
     }
 
     // Maps the stored resolution level onto the reported scale, where custom is reported as 4
+    @JvmStatic
     fun adjustResolutionLevel(
         supportSupport1440: Boolean, resolutionLevel: Int
     ): Int {

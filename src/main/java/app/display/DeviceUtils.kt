@@ -145,7 +145,7 @@ object DeviceUtils {
         // Insets are taken ignoring visibility, so the result stays the same whether the bars are
         // shown or hidden. For example, 1080x2400 bounds with a 100 top and 48 bottom inset gives
         // 1080x2252.
-        val point = if (DeviceCapability.isWindowMetricsSupported()) {
+        val point = if (RecorderPlatformUtil.isWindowMetricsSupported()) {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val maximumWindowMetrics = windowManager.getMaximumWindowMetrics()
             val realBounds = maximumWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
@@ -185,7 +185,7 @@ object DeviceUtils {
      */
     @JvmStatic
     fun getRealScreenSize(context: Context): Point {
-        val point = if (DeviceCapability.isWindowMetricsSupported()) {
+        val point = if (RecorderPlatformUtil.isWindowMetricsSupported()) {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val maximumWindowMetrics = windowManager.getMaximumWindowMetrics()
             Point(maximumWindowMetrics.bounds.width(), maximumWindowMetrics.bounds.height())

@@ -23,24 +23,28 @@ object RecorderPlatformUtil {
      * 是否不支持
      */
     @Suppress("unused")
+    @JvmStatic
     fun isNotSupported() = false
 
     /**
      * default is always support
      */
     @Suppress("unused")
+    @JvmStatic
     fun isDefaultSupported() = true
 
     /**
      * default is always support
      */
     @Suppress("unused")
+    @JvmStatic
     fun isDefaultEnabled() = true
 
     /**
      * whether close touch is enabled by default
      */
     @Suppress("unused")
+    @JvmStatic
     fun isDefaultCloseTouch(context: Context?) =
         context?.let { it ->
             ContentSettingsUtil.isSettingEnabled(
@@ -51,6 +55,7 @@ object RecorderPlatformUtil {
     /**
      * is current os sdk >= 32
      */
+    @JvmStatic
     fun isSdkAtLeast32(): Boolean {
         // S_V2 is API level 32.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2
@@ -60,6 +65,7 @@ object RecorderPlatformUtil {
      * get android platform
      */
     @Suppress("unused")
+    @JvmStatic
     fun getPlatform(): String? {
         return try {
             // A read failure yields "", the same as an unset property. Above SDK 30 the wrapper is
@@ -78,6 +84,7 @@ object RecorderPlatformUtil {
     /**
      * get first api level
      */
+    @JvmStatic
     fun getFirstApiLevel(): Int {
         return try {
             if (DeviceUtils.isAboveSdk30()) {
@@ -96,6 +103,7 @@ object RecorderPlatformUtil {
      * get codeName of project~
      */
     @Suppress("unused")
+    @JvmStatic
     fun getProjectCodeName(): String? {
         return try {
             if (DeviceUtils.isAboveSdk30()) {
@@ -113,6 +121,7 @@ object RecorderPlatformUtil {
      * 是否为 mtk 平台
      */
     @Suppress("unused")
+    @JvmStatic
     fun isMtkPlatform(): Boolean {
         val str = android.os.Build.HARDWARE
         // matches() must cover the whole string: "mt6895" matches, "mt6895x" does not, and a bare
@@ -121,6 +130,7 @@ object RecorderPlatformUtil {
         return str.matches(regex)
     }
 
+    @JvmStatic
     fun isMtk6895(): Boolean {
         val isMt6895 = android.os.Build.HARDWARE == "mt6895"
         RecorderLog.debug("isMtkPlatform6895 isMt6895:$isMt6895")
@@ -130,6 +140,7 @@ object RecorderPlatformUtil {
     /**
      * 是否为 mtk 限制平台
      */
+    @JvmStatic
     fun isMtkRestricted(): Boolean {
         // isDefaultSupported always returns true, so this yields false on every hardware.
         return !isDefaultSupported() && isMtkPlatform()
@@ -139,6 +150,7 @@ object RecorderPlatformUtil {
      * 是否能输出到 外置SD Card
      */
     @Suppress("unused")
+    @JvmStatic
     fun isRecordToSdCard(context: Context): Boolean {
         //如果开启后，且SD卡为可写入状态才可以进行录制
         return (RecorderSettings.getInstance(context).isSdcardStorageEnabled()
@@ -150,6 +162,7 @@ object RecorderPlatformUtil {
      * Reno 系列 and A 系列
      */
     @Suppress("unused")
+    @JvmStatic
     fun isRenoOrASeries(): Boolean {
         try {
             val series = if (DeviceUtils.isAboveSdk30()) {
@@ -169,6 +182,7 @@ object RecorderPlatformUtil {
      * 判断是否realme，该机器是否支负一屏录屏任务栏
      */
     @Suppress("unused")
+    @JvmStatic
     fun isRealmeLowScreenRecording(): Boolean {
         try {
             val state =
@@ -187,6 +201,7 @@ object RecorderPlatformUtil {
      * 判断是否支持 2k 分辨率
      */
     @Suppress("unused")
+    @JvmStatic
     fun isSupport1440(context: Context): Boolean {
         val maxResolution: Point = DeviceUtils.getRealScreenSize(context)
         // The shorter side is compared, so orientation does not matter: 1440x3200 qualifies,
@@ -226,11 +241,13 @@ object RecorderPlatformUtil {
      * 判断是否支持0分屏录制能力，如非必要，默认都支持
      */
     @Suppress("unused")
+    @JvmStatic
     fun isRecordingSupported(): Boolean {
         return true
     }
 
     @Suppress("unused")
+    @JvmStatic
     fun hasInternalAudioRecord(): Boolean {
         return try {
             val oplusFeatureConfigManager =
@@ -244,6 +261,7 @@ object RecorderPlatformUtil {
     }
 
     @Suppress("unused")
+    @JvmStatic
     fun isTablet(): Boolean {
         return try {
             val featureConfigManager =
@@ -260,6 +278,7 @@ object RecorderPlatformUtil {
      * 判断是否支持 1080 分辨率， 宽为基数
      */
     @Suppress("unused")
+    @JvmStatic
     fun isVideoHeightNotLimited(width: Int, height: Int, context: Context): Boolean {
         // The result is inverted: true when the encoder rejects width x height. An exception
         // returns false, the same as an accepted size.
@@ -284,6 +303,7 @@ object RecorderPlatformUtil {
      * 判断当前设备是否连接耳机
      */
     @Suppress("unused")
+    @JvmStatic
     fun isHeadsetConnected(context: Context): Boolean {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // A wired headset short-circuits the check. For Bluetooth, only the HEADSET profile
@@ -311,6 +331,7 @@ object RecorderPlatformUtil {
      * 判断名称是否属于直接录制入口
      */
     @Suppress("unused")
+    @JvmStatic
     fun isDirectRecordEntrance(context: Context, name: String?): Boolean {
         // The match is exact and case-sensitive, and a null name matches nothing.
         val array = context.resources.getStringArray(R.array.direct_record_entrance)
@@ -325,6 +346,7 @@ object RecorderPlatformUtil {
     }
 
     @Suppress("DEPRECATION")
+    @JvmStatic
     fun startRecordService(context: Context, intent: Intent) {
         RecorderLog.debugConcat(tag, "RecordPlatformUtil startRecord RecorderServiceOld")
         // A service started this way must call startForeground within the platform time limit, or
@@ -332,6 +354,7 @@ object RecorderPlatformUtil {
         context.startForegroundService(intent)
     }
 
+    @JvmStatic
     fun useBlurBackground(context: Context): Boolean {
         try {
             //轻量系统或不支持背景模糊时不使用毛玻璃

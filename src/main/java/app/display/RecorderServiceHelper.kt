@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 object RecorderServiceHelper {
+    @JvmStatic
     fun isRecorderServiceRunning(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // MAX_VALUE keeps the limit from truncating the list. On newer Android this call only
@@ -34,6 +35,7 @@ object RecorderServiceHelper {
     /**
      * 停止录制服务
      */
+    @JvmStatic
     fun stopRecorderService(context: Context) {
         // stopService is only sent when the service is found running. The intent names the
         // component explicitly by package and class.

@@ -14,6 +14,7 @@ object TopAppUtil {
     /**
      * 获取当前顶部应用的包名
      */
+    @JvmStatic
     fun getTopPackage(context: Context): String? {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Two tasks are requested so the one below can be used when the screen recorder is on top.
@@ -40,6 +41,7 @@ object TopAppUtil {
         return p
     }
 
+    @JvmStatic
     fun getTopAppHash(context: Context): String {
         val packageName = getTopPackage(context)
         log.debug("queryForTopApp PackageName := $packageName")
@@ -55,6 +57,7 @@ object TopAppUtil {
         }
     }
 
+    @JvmStatic
     fun getAppName(context: Context): String {
         val topPkgName = getTopPackage(context)
 
@@ -71,6 +74,7 @@ object TopAppUtil {
         return appName
     }
 
+    @JvmStatic
     fun getMd5(key: String?): String? {
         key?.let {
             // Get an instance of the Message Digest

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oplus.screenrecorder.floatwindow.R;
 
 import app.display.AppContext;
-import app.display.SeedlingSupport;
+import app.display.SeedlingCommonUtil;
 import app.floatwindow.util.FloatCommonUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -262,7 +262,7 @@ public final class CapsuleState {
             jsonObject.put("rightJumpUri", "com.oplus.screenrecorder.seedlingcard.RecordCardWidgetProvider");
             jsonObject.put("title", "00:00");
             // The background colour follows the SeedlingSupport flag as it is at call time.
-            jsonObject.put("cardBg", SeedlingSupport.supportEntranceBgColor ? "$r('color.card_bg_transparent')" : "$r('color.card_bg_black')");
+            jsonObject.put("cardBg", SeedlingCommonUtil.supportEntranceBgColor ? "$r('color.card_bg_transparent')" : "$r('color.card_bg_black')");
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

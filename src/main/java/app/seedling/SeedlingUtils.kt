@@ -61,8 +61,9 @@ object SeedlingUtils {
     /**
      * 胶囊文案随系统语言同步。
      */
+    @JvmStatic
     fun updateLanguage() {
-        val context = AppContext.context ?: return
+        val context = AppContext.getContext() ?: return
         if (completeShown) {
             cardData.setCompleteLayout(
                 context.getString(R.string.seedling_saved),
@@ -78,18 +79,20 @@ object SeedlingUtils {
         refreshCard()
     }
 
+    @JvmStatic
     fun updateMicBtnState() {
         logger.debug("updateMicBtnState micDisabled:${FloatCommonUtils.micRecordDisabled}")
         cardData.setMicDisabled()
         refreshCard()
     }
 
+    @JvmStatic
     fun updatePauseOrResumeBtn(isResume: Boolean) {
         logger.debug("updatePauseOrResumeBtn isResume:$isResume")
         // The chosen tip is kept so that language updates and the tips-timer restore show the
         // matching pause or resume text.
         tipResId = if (isResume) R.string.notify_recording_tips else R.string.seedling_record_paused
-        val tipText = AppContext.context?.getString(tipResId) ?: ""
+        val tipText = AppContext.getContext()?.getString(tipResId) ?: ""
         cardData.updateRecordState(isResume, tipText)
         refreshCard()
     }
@@ -97,10 +100,11 @@ object SeedlingUtils {
     /**
      * 暂停/继续按钮：录制中切换暂停状态，否则开始录制。
      */
+    @JvmStatic
     fun updateRecordingCardForPauseBtn() {
         logger.debug("updateRecordingCardForPauseBtn isRecordingStart:$recordingStarted")
         if (recordingStarted) {
-            val context = AppContext.context
+            val context = AppContext.getContext()
             // isResume is true only when a context exists and recorderStatus equals 2. Otherwise
             // it is false.
             val isResume = context != null &&
@@ -115,6 +119,7 @@ object SeedlingUtils {
     /**
      * 刷新录制时长（满 1 小时后同时更新胶囊时长文案）。
      */
+    @JvmStatic
     fun updateRecordingCardForTime(recordDuration: Int) {
         // Below 3600 s the card's current json is handed to the formatter. From 3600 s up, null is
         // passed and the capsule text is set by formatRecordingTime instead.
@@ -184,6 +189,7 @@ object SeedlingUtils {
         }
     }
 
+    @JvmStatic
     fun refreshCard(syncRecording: Boolean = true) {
         // Only the first card under this key is updated. A missing key or an empty list does
         // nothing.
@@ -200,9 +206,10 @@ object SeedlingUtils {
         }
     }
 
+    @JvmStatic
     fun changeAudioSource(isSysAudio: Boolean) {
         logger.debug("changeAudioSource")
-        val context = AppContext.context ?: return
+        val context = AppContext.getContext() ?: return
         val settings = RecorderSettings.getInstance(context)
         val audioSource = settings.audioSource
         // The next source is derived from the stored value, and the change event is posted only
@@ -218,6 +225,7 @@ object SeedlingUtils {
     /**
      * 重置卡片状态并重新发送卡片
      */
+    @JvmStatic
     fun createSeedlingCard(context: Context) {
         // The reset runs before the launch so the START intent below carries the reset
         // cardOptions.
@@ -253,7 +261,7 @@ object SeedlingUtils {
      */
     private fun getPauseIconState(): Boolean {
         var result = true
-        AppContext.context?.let {
+        AppContext.getContext()?.let {
             if (FloatCommonUtils.isInCall(it, false)) {
                 // Besides returning false, this changes the default tip, and later tip restores
                 // and language updates reuse that text.
@@ -265,6 +273,7 @@ object SeedlingUtils {
         return result
     }
 
+    @JvmStatic
     fun hideSeedlingCard(context: Context) {
         logger.debug("hideSeedlingCard")
         cancelTimers()
@@ -281,6 +290,7 @@ object SeedlingUtils {
     }
 
     /** 初始化卡片数据 */
+    @JvmStatic
     fun initCardData(card: SeedlingCard) {
         logger.debug("initCardData isRecordingStart:$recordingStarted")
         SeedlingTool.updateData(card, cardData.json, cardOptions)
@@ -318,6 +328,7 @@ object SeedlingUtils {
     }
 
 
+    @JvmStatic
     fun flashRemindType() {
         // remindType 13 is held for 3500 ms, then set back to 0. A new call cancels the pending
         // reset, so the latest flash gets the full 3500 ms.
@@ -338,9 +349,10 @@ object SeedlingUtils {
     /**
      * 显示"大于1h"的时间格式
      */
+    @JvmStatic
     fun formatRecordingTime(recordDuration: Int) {
         if (recordDuration < 3600) return
-        val context = AppContext.context ?: return
+        val context = AppContext.getContext() ?: return
         val resource = context.resources ?: return
         // Counts truncate. For example, 7200 s gives 2 hours, 5399 s gives 1 hour, and 90000 s
         // gives 1 day (90000 / 86400).
@@ -356,7 +368,7 @@ object SeedlingUtils {
 
     /** 音频源切换提示，2s 后恢复默认文案 */
     private fun showAudioSwitchTips(resId: Int) {
-        val context = AppContext.context
+        val context = AppContext.getContext()
         // A missing context gives empty text. This call does not refresh the card by itself.
         cardData.setTipsText(context?.getString(resId) ?: "")
         audioTipsTimer?.cancel()
@@ -366,7 +378,7 @@ object SeedlingUtils {
                 override fun run() {
                     // tipResId is read when the 2000 ms delay ends, so a pause or resume in
                     // between is reflected in the restored text.
-                    val defaultText = AppContext.context?.getString(tipResId) ?: ""
+                    val defaultText = AppContext.getContext()?.getString(tipResId) ?: ""
                     cardData.setTipsText(defaultText)
                     logger.debug("showAudioSwitchTips to def data:${cardData.json}")
                     refreshCard()
@@ -377,6 +389,7 @@ object SeedlingUtils {
         }
     }
 
+    @JvmStatic
     fun showCompleteCard(uri: Uri, delayHide: Boolean) {
         logger.debug("showCompleteCard delayHide:$delayHide")
         // The periodic START resend is stopped first, so it cannot reopen the recording card once
@@ -392,12 +405,12 @@ object SeedlingUtils {
             pageId = "pages/completePage"
         }
         completeUri = uri
-        val background = AppContext.context?.getString(R.string.notify_saved) ?: ""
-        val startBtnText = AppContext.context?.getString(R.string.notification_recorder_next) ?: ""
-        val textTop = AppContext.context?.getString(R.string.seedling_saved) ?: ""
+        val background = AppContext.getContext()?.getString(R.string.notify_saved) ?: ""
+        val startBtnText = AppContext.getContext()?.getString(R.string.notification_recorder_next) ?: ""
+        val textTop = AppContext.getContext()?.getString(R.string.seedling_saved) ?: ""
         cardData.setCompleteState(background, startBtnText, textTop)
         refreshCard()
-        AppContext.context?.let {
+        AppContext.getContext()?.let {
             // With delayHide, the saved card stays for 3500 ms before END is sent. Otherwise END
             // is sent at once. Without a context, nothing is hidden.
             if (delayHide) {
@@ -417,6 +430,7 @@ object SeedlingUtils {
     }
 
     /** 未在录制时发起录制并展示录制中卡片，之后定时重新发送卡片 */
+    @JvmStatic
     fun showRecordingCard(card: SeedlingCard) {
         val isRecording = cardData.json["showRecording"] == true
         logger.debug("showRecordingCard isRecording:$isRecording")
@@ -424,11 +438,11 @@ object SeedlingUtils {
         // posted twice.
         if (isRecording || recordingStarted) return
         EventBus.get().post(RecordEvent(RecordEventType.START_RECORD))
-        val background = AppContext.context?.getString(R.string.notify_recording_stop) ?: ""
+        val background = AppContext.getContext()?.getString(R.string.notify_recording_stop) ?: ""
         // This must run before tipResId is read, because during a call it switches the tip to the
         // not-started text.
         val isResume = getPauseIconState()
-        val pauseText = AppContext.context?.getString(tipResId) ?: ""
+        val pauseText = AppContext.getContext()?.getString(tipResId) ?: ""
         cardData.setRecordingState(background, isResume, pauseText)
         syncAudioSource()
         SeedlingTool.updateAllCardData(card, cardData.json, cardOptions)
@@ -438,7 +452,7 @@ object SeedlingUtils {
             schedule(object : TimerTask() {
                 override fun run() {
                     logger.verbose("showRecordingCard timeout sendSeedling")
-                    AppContext.context?.let {
+                    AppContext.getContext()?.let {
                         SeedlingTool.sendSeedling(
                             it, SeedlingIntent(
                                 0,
@@ -454,7 +468,7 @@ object SeedlingUtils {
 
     /** 录制中开关状态同步：检测麦克风与系统音频 */
     private fun syncAudioSource() {
-        AppContext.context?.let {
+        AppContext.getContext()?.let {
             val audioSource = RecorderSettings.getInstance(it).audioSource
             logger.debug("syncAudioSource audioSource:$audioSource")
             val isMicEnable: Boolean
@@ -487,6 +501,7 @@ object SeedlingUtils {
     }
 
     /** 同步最新音源状态并刷新胶囊 */
+    @JvmStatic
     fun syncAudioSourceAndRefresh() {
         syncAudioSource()
         refreshCard()

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import app.dialog.AlertDialogBuilder
 import app.display.DeviceUtils
 import app.display.PermissionPrefs
-import app.display.SeedlingSupport
-import app.display.SettingDataManager
+import app.display.SeedlingCommonUtil
+import app.display.RecorderSettings
 import app.display.TagLogger
 import app.floatwindow.util.DialogWindowUtils
 import app.floatwindow.util.FoldDeviceUtils
@@ -30,7 +30,7 @@ class ControlTypeInterceptor(next: ContinueCallback?) : BaseInterceptor(next) {
         TagLogger.FACTORY.create("ControlTypeInterceptor")
     private var dialog: AlertDialog? = null
 
-    private var floatConfig: SettingDataManager? = null
+    private var floatConfig: RecorderSettings? = null
 
     override fun getLogger(): TagLogger {
         return this.logger
@@ -40,7 +40,7 @@ class ControlTypeInterceptor(next: ContinueCallback?) : BaseInterceptor(next) {
         // The dialog is shown only below SDK 34, before a control type is recorded, and while the
         // seedling switch is on. Returns true even when context is not a Service and no dialog
         // appears.
-        if (!DeviceUtils.isAboveSdk34() && !PermissionPrefs.isControlType(context) && SeedlingSupport.seedlingSwitchState) {
+        if (!DeviceUtils.isAboveSdk34() && !PermissionPrefs.isControlType(context) && SeedlingCommonUtil.seedlingSwitchState) {
             if (context is Service) {
                 showControlTypeDialog(context)
             }
@@ -121,9 +121,9 @@ class ControlTypeInterceptor(next: ContinueCallback?) : BaseInterceptor(next) {
             tvDes.setText(R.string.control_type_des)
         }
 
-        floatConfig = SettingDataManager.getInstance(context.applicationContext)
+        floatConfig = RecorderSettings.getInstance(context.applicationContext)
         // With no settings instance, float is preselected.
-        if (floatConfig != null && (floatConfig as SettingDataManager).isSeedlingType) {
+        if (floatConfig != null && (floatConfig as RecorderSettings).isSeedlingType) {
                 radioBtnSeedling.isChecked = true
                 radioBtnFloat.isChecked = false
                 ivGuide.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_control_type_seedling))
@@ -157,10 +157,10 @@ class ControlTypeInterceptor(next: ContinueCallback?) : BaseInterceptor(next) {
         // The choice is saved on each tap, before confirm; confirm only marks that a choice was
         // made.
         if (floatConfig != null) {
-            (floatConfig as SettingDataManager).setSeedlingType(false)
+            (floatConfig as RecorderSettings).setSeedlingType(false)
         }
         // Keeps the in-memory flag in step with the saved setting.
-        SeedlingSupport.supportFluidDisplay = false
+        SeedlingCommonUtil.supportFluidDisplay = false
         imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_control_type_float))
     }
 
@@ -175,9 +175,9 @@ class ControlTypeInterceptor(next: ContinueCallback?) : BaseInterceptor(next) {
         radioBtnSeedling.isChecked = true
         radioBtnFloat.isChecked = false
         if (floatConfig != null) {
-            (floatConfig as SettingDataManager).setSeedlingType(true)
+            (floatConfig as RecorderSettings).setSeedlingType(true)
         }
-        SeedlingSupport.supportFluidDisplay = true
+        SeedlingCommonUtil.supportFluidDisplay = true
         imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_control_type_seedling))
     }
 

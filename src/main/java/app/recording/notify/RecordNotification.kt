@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.RemoteViews
 import app.display.RecorderLog
-import app.display.SeedlingSupport
+import app.display.SeedlingCommonUtil
 import com.oplus.screenrecorder.floatwindow.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class RecordNotification(
         notificationManager?.cancel(2002)
         builder = Notification.Builder(context, "init_record_channel_id")
 
-        if (SeedlingSupport.supportFluidDisplay && SeedlingSupport.supportReplaceNotify) {
+        if (SeedlingCommonUtil.supportFluidDisplay && SeedlingCommonUtil.supportReplaceNotify) {
             val bundle = Bundle()
             bundle.putString("op_fluid_serviceId", "268451849")
             builder.setExtras(bundle)

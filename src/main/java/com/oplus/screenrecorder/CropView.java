@@ -44,8 +44,7 @@ import java.util.ArrayList;
 
 import display.offset.FloatPositionHelper;
 
-import pair.IntegerPair;
-import pair.StatePair;
+import kotlin.Pair;
 
 import app.floatwindow.util.FoldDeviceUtils;
 
@@ -457,8 +456,8 @@ public class CropView extends View {
      */
     private void getScreenSizeData() {
 
-        StatePair minResolution = EncoderCapabilityHelper.getMinResolution(RecorderSettings.getInstance(this.context).getVideoEncoding());
-        IntegerPair currentResolutionAndBitRate = FloatWindowComponentProvider.getCurrentResolutionAndBitRate(this.context);
+        Pair<Integer, Integer> minResolution = EncoderCapabilityHelper.getMinResolution(RecorderSettings.getInstance(this.context).getVideoEncoding());
+        Pair<Integer, Integer> currentResolutionAndBitRate = FloatWindowComponentProvider.getCurrentResolutionAndBitRate(this.context);
         int ceil = 0;
         // When the current resolution is null, or the minimum dimension is not positive, that axis
         // contributes 0 and the floor decides.

@@ -11,7 +11,7 @@ import app.card.CardContent;
 import app.card.CardFactory;
 import app.card.ToggleItem;
 
-import util.AppContext;
+import app.display.AppContext;
 import app.display.RecorderPlatformUtil;
 import app.display.RecorderServiceHelper;
 import app.display.RecorderSettings;

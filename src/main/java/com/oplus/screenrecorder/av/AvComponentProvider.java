@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import common.IntegerPair;
+import kotlin.Pair;
 
 import app.annotation.Action;
 
@@ -113,7 +113,7 @@ public final class AvComponentProvider {
      * @param context 上下文
      * @return 分辨率和码率，获取失败时为空
      */
-    public static final IntegerPair getCurrentResolutionAndBitRate(Context context) {
+    public static final Pair<Integer, Integer> getCurrentResolutionAndBitRate(Context context) {
         logger.debug("getCurrentResolutionAndBitRate");
         // With no settings component, return null before any request is built or any class is
         // looked up.
@@ -175,7 +175,7 @@ public final class AvComponentProvider {
                         // Only a result of the expected type is stored with code 0, so the cast
                         // after the block cannot fail. Any other type, and a null return, gives
                         // code -3.
-                        if (result instanceof IntegerPair) {
+                        if (result instanceof Pair) {
                             callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
@@ -199,7 +199,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return null;
         }
-        return (IntegerPair) callResult.getValue();
+        return (Pair<Integer, Integer>) callResult.getValue();
     }
 
 
@@ -358,7 +358,7 @@ public final class AvComponentProvider {
      *
      * @return 区域录屏最大帧率，获取失败时为空
      */
-    public static final IntegerPair getAreaRecordMaxRate(Context context) {
+    public static final Pair<Integer, Integer> getAreaRecordMaxRate(Context context) {
         logger.debug("getAreaRecordMaxRate");
         if (!ModuleChecker.isAvailable("SettingDataManagerProvider")) {
             RecorderLog.debug("do not contain setting");
@@ -403,7 +403,7 @@ public final class AvComponentProvider {
                         }
                         // The result must be an IntegerPair, the same contract as
                         // getCurrentResolutionAndBitRate.
-                        if (result instanceof IntegerPair) {
+                        if (result instanceof Pair) {
                             callResult.setValue(result);
                             callResult.setCode(0);
                         } else {
@@ -425,7 +425,7 @@ public final class AvComponentProvider {
         if (!callResult.isSuccess()) {
             return null;
         }
-        return (IntegerPair) callResult.getValue();
+        return (Pair<Integer, Integer>) callResult.getValue();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.oplus.pantanal.seedling.bean.SeedlingCard;
 
 import app.seedling.SeedlingUtils;
 
-import display.AppContext;
+import app.display.AppContext;
 import app.display.ClickFilter;
 import app.display.TagLogger;
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import display.AppContext;
+import app.display.AppContext;
 import app.display.DcsReporter;
 import app.display.DeviceUtils;
 import app.display.EncoderCapabilityHelper;
@@ -53,7 +53,7 @@ import event.RecordEvent;
 import event.RecordEventType;
 
 import app.module.ModuleChecker;
-import tuple.IntegerPair;
+import kotlin.Pair;
 import app.request.ActionRequest;
 
 import java.lang.ref.WeakReference;
@@ -1078,7 +1078,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private void initFrameRateEntries(Context context) {
         frameRateEntries = getResources().getStringArray(R.array.frame_rate_array);
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            IntegerPair supportedResolution = ConfigLoader.getInstance(context).getRange();
+            Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(context).getRange();
             if (!EncoderCapabilityHelper.isResolutionSupported(RecorderSettings.getInstance(context).getVideoEncoding(),
                     (Integer) supportedResolution.getFirst(), (Integer) supportedResolution.getSecond(), true)) {
                 frameRateEntries = getResources().getStringArray(R.array.mtk_frame_rate_array);
@@ -1190,7 +1190,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             updateResolutionSummary();
         }
         initFrameRateEntries(getContext());
-        IntegerPair supportedResolution = ConfigLoader.getInstance(getContext()).getRange();
+        Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(getContext()).getRange();
         if (settingsStore.getFrameRate() == 60
                 && !EncoderCapabilityHelper.isResolutionSupported(value, (Integer) supportedResolution.getFirst(),
                 (Integer) supportedResolution.getSecond(), true)) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.display.SettingDataManager;
+import app.display.RecorderSettings;
 import app.display.TagLogger;
 
 import com.coui.appcompat.panel.d_2;
@@ -26,7 +26,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
 
     private static final TagLogger logger = TagLogger.FACTORY.create("VideoResolutionPanelFragment");
 
-    private SettingDataManager settingsManager;
+    private RecorderSettings settingsManager;
 
     private VideoResolutionSettingFragment settingFragment;
 
@@ -121,7 +121,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
     }
 
     /**
-     * Dismisses without touching SettingDataManager, so any held selection is lost.
+     * Dismisses without touching RecorderSettings, so any held selection is lost.
      */
     private static final boolean onCancelClick(VideoResolutionPanelFragment videoResolutionPanelFragment, MenuItem menuItem) {
         videoResolutionPanelFragment.dismissPanel();
@@ -141,7 +141,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
             Number number = videoResolutionPanelFragment.resolutionLevel;
             if (number != null) {
                 int intValue = number.intValue();
-                SettingDataManager settingDataManager = videoResolutionPanelFragment.settingsManager;
+                RecorderSettings settingDataManager = videoResolutionPanelFragment.settingsManager;
                 if (settingDataManager != null) {
                     settingDataManager.setResolutionLevel(intValue);
                 }
@@ -149,24 +149,24 @@ public final class VideoResolutionPanelFragment extends j_2 {
             Number number2 = videoResolutionPanelFragment.resolutionIndex;
             if (number2 != null) {
                 int intValue2 = number2.intValue();
-                SettingDataManager settingDataManager2 = videoResolutionPanelFragment.settingsManager;
+                RecorderSettings settingDataManager2 = videoResolutionPanelFragment.settingsManager;
                 if (settingDataManager2 != null) {
-                    settingDataManager2.setCustomResolutionIndex(intValue2);
+                    settingDataManager2.setCustomResolutionLevel(intValue2);
                 }
             }
             Number number3 = videoResolutionPanelFragment.bitRateIndex;
             if (number3 != null) {
                 int intValue3 = number3.intValue();
-                SettingDataManager settingDataManager3 = videoResolutionPanelFragment.settingsManager;
+                RecorderSettings settingDataManager3 = videoResolutionPanelFragment.settingsManager;
                 if (settingDataManager3 != null) {
-                    settingDataManager3.setCustomBitRateIndex(intValue3);
+                    settingDataManager3.setCustomBitRateLevel(intValue3);
                 }
             }
         } else {
             Integer mResolutionLevel = videoResolutionPanelFragment.resolutionLevel;
             if (mResolutionLevel != null) {
                 int intValue4 = mResolutionLevel.intValue();
-                SettingDataManager settingDataManager4 = videoResolutionPanelFragment.settingsManager;
+                RecorderSettings settingDataManager4 = videoResolutionPanelFragment.settingsManager;
                 if (settingDataManager4 != null) {
                     settingDataManager4.setResolutionLevel(intValue4);
                 }
@@ -241,6 +241,6 @@ public final class VideoResolutionPanelFragment extends j_2 {
         Context activity = getActivity();
         // settingsManager is first read on ensure, so getting it after the toolbar is set up is in
         // time.
-        this.settingsManager = SettingDataManager.getInstance(activity != null ? activity.getApplicationContext() : null);
+        this.settingsManager = RecorderSettings.getInstance(activity != null ? activity.getApplicationContext() : null);
     }
 }

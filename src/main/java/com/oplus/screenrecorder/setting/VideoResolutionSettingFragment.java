@@ -22,7 +22,7 @@ import app.display.DeviceUtils;
 import app.display.PermissionPrefs;
 import app.display.RecorderLog;
 import app.display.RecorderPlatformUtil;
-import app.display.SettingDataManager;
+import app.display.RecorderSettings;
 import app.display.TagLogger;
 
 import event.EventBus;
@@ -63,7 +63,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
 
     private TagLogger log = TagLogger.create("VideoResolutionSettingFragement");
 
-    private SettingDataManager settingsManager;
+    private RecorderSettings settingsManager;
 
     private final int unselectedIndex = -1;
 
@@ -256,8 +256,8 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
      */
     private void initSelection() {
         int level = ConfigLoader.getInstance(getContext().getApplicationContext()).getResolutionLevel();
-        customResolutionIndex = ConfigLoader.getInstance(getContext().getApplicationContext()).getCustomResolutionIndex();
-        customBitRateIndex = settingsManager.getCustomBitRateIndex();
+        customResolutionIndex = ConfigLoader.getInstance(getContext().getApplicationContext()).getCustomResolutionLevel();
+        customBitRateIndex = settingsManager.getCustomBitRateLevel();
         resolutionLevel = level;
         log.debug("Current resolution level selected index: " + resolutionLevel);
         if (resolutionLevel == 3) {
@@ -393,7 +393,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
                 // The resolution index comes from settingsManager, but the bit rate comes from
                 // this fragment's field.
                 resolutionGroup.addPreference(customResolutionPreference);
-                listener.onResolutionChanged(settingsManager.getCustomResolutionIndex(), customBitRateIndex, 3);
+                listener.onResolutionChanged(settingsManager.getCustomResolutionLevel(), customBitRateIndex, 3);
             }
             break;
         }
@@ -417,7 +417,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         // Read here because onCreatePreferences, which runs after attach, depends on it.
         is2KSupported = RecorderPlatformUtil.isSupport1440(getActivity().getApplicationContext());
         log.debug("Is load 2K screen recording setting page: " + is2KSupported);
-        settingsManager = SettingDataManager.getInstance(getActivity().getApplicationContext());
+        settingsManager = RecorderSettings.getInstance(getActivity().getApplicationContext());
         // Each register is matched by an unregister in onDetach.
         EventBus.getInstance().register(RecordEventType.ALREADY_IN_RECORDING, recordEventListener);
         EventBus.getInstance().register(RecordEventType.MUX_AUDIO_MODE, recordEventListener);

@@ -27,7 +27,7 @@ import app.frame.SettingsPageProvider;
 
 import org.json.JSONObject;
 
-import util.IntegerPair;
+import kotlin.Pair;
 
 public class XiaoBuApiProvider extends ContentProvider {
     private static final String TAG = "XiaoBuApiProvider";
@@ -380,7 +380,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         // always offered.
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            IntegerPair resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -537,7 +537,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            IntegerPair resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -655,7 +655,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            IntegerPair resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -700,7 +700,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            IntegerPair resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);

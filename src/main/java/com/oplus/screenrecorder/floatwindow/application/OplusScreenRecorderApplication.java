@@ -17,7 +17,7 @@ import app.display.AppContext;
 import app.display.DcsReporter;
 import app.display.PermissionPrefs;
 import app.display.RecorderLog;
-import app.display.SeedlingSupport;
+import app.display.SeedlingCommonUtil;
 import app.recording.notify.RecordingNotifier;
 import crash.restart.CrashRestartHandler;
 import event.EventBus;
@@ -195,7 +195,7 @@ public class OplusScreenRecorderApplication extends Application {
                 OplusScreenRecorderApplication.this.initApp();
             }
         });
-        SeedlingSupport.querySeedlingSwitch(this, null);
+        SeedlingCommonUtil.querySeedlingSwitch(this, null);
         RecorderLog.debugIf(tag, "onCreate End", true);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import display.AppContext;
+import app.display.AppContext;
 import app.display.DcsReporter;
 import app.display.RecorderPlatformUtil;
 import app.display.TagLogger;

@@ -17,12 +17,12 @@ import android.view.WindowManager;
 
 import com.oplus.screenrecorder.floatwindow.R$dimen;
 
-import app.display.DeviceCapability;
+import app.display.RecorderPlatformUtil;
 import app.display.DeviceUtils;
 import app.display.FloatStore;
 import app.display.FloatViewUtils;
 import app.display.PhysicsTuner;
-import app.display.SeedlingSupport;
+import app.display.SeedlingCommonUtil;
 import app.display.TagLogger;
 
 import app.floatwindow.WindowViewController;
@@ -245,7 +245,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
         // 2038 and 2003 are the application-overlay and system-alert window types. The flags make
         // the window non-focusable, laid out in screen and past its limits, and hardware
         // accelerated, with a translucent format.
-        int windowType = DeviceCapability.isDefaultSupported() ? 2038 : 2003;
+        int windowType = RecorderPlatformUtil.isDefaultSupported() ? 2038 : 2003;
         this.cameraLayoutParams = new WindowManager.LayoutParams(width, height, windowType, 16777992, -3);
         WindowManager.LayoutParams layoutParams = this.cameraLayoutParams;
         // Top-start gravity makes x and y offsets from the screen's top-left corner, matching
@@ -549,7 +549,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
             this.cameraHeight = dimensionPixelOffset2;
             // The alternate y only applies in portrait and replaces positionY for later resets
             // too.
-            if (SeedlingSupport.supportFluidDisplay) {
+            if (SeedlingCommonUtil.supportFluidDisplay) {
                 this.positionY = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_position_seedling_y);
             }
         } else {

@@ -11,7 +11,7 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper;
 
 import dialog.ConfigLoader;
 
-import util.AppContext;
+import app.display.AppContext;
 import app.display.RecorderLog;
 import app.display.RecorderPlatformUtil;
 import app.display.RecorderSettings;

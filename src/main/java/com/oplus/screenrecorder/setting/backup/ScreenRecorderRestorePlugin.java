@@ -12,10 +12,10 @@ import com.oplus.screenrecorder.setting.backup.filter.DataFilter;
 import com.oplus.screenrecorder.setting.backup.filter.DataFilterFactory;
 
 import app.capability.Config;
-import display.AppContext;
-import display.DeviceCapability;
+import app.display.AppContext;
+import app.display.RecorderPlatformUtil;
 import app.display.RecorderLog;
-import display.SettingDataManager;
+import app.display.RecorderSettings;
 import app.frame.SettingsPageProvider;
 
 import java.io.Closeable;
@@ -28,13 +28,13 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Restores screen recorder settings from one XML file in the restore directory, applying each
- * value to SettingDataManager as it is read.
+ * value to RecorderSettings as it is read.
  */
 public class ScreenRecorderRestorePlugin extends RestorePlugin {
     private static final String TAG = "SecurityGuardRestorePlugin";
     private Context mContext;
     private String mRestoreFilePath;
-    private SettingDataManager settingDataManager;
+    private RecorderSettings settingDataManager;
     /**
      * Set by onCancel. It is checked only when onRestore starts, so a cancel during parsing does
      * not stop the parse.
@@ -44,7 +44,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
     @Override
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
         mContext = context;
-        settingDataManager = SettingDataManager.getInstance(context.getApplicationContext());
+        settingDataManager = RecorderSettings.getInstance(context.getApplicationContext());
         super.onCreate(context, pluginHandler, engineConfig);
     }
 
@@ -170,7 +170,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
                             // The filter may turn 60 into 0 on Mtk platforms before the limit
                             // check below.
                             int currentFrameRate = dataFilter.filter(Integer.parseInt(parser.nextText()));
-                            if (!DeviceCapability.isMtkPlatform()) {
+                            if (!RecorderPlatformUtil.isMtkPlatform()) {
                                 Config config = new SettingsPageProvider(mContext);
                                 int limitFrameRate = config.getThreshold(1);
                                 if (config.getModes().size() == 0) {
@@ -223,7 +223,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
     private void resolutionDataMove(int version, boolean customResolutionFlag, ScreenRecorderBackupBean backupBean) {
         if (!customResolutionFlag) {
             if (version == 2) {
-                if (DeviceCapability.isSupport1440(AppContext.getContext())) {
+                if (RecorderPlatformUtil.isSupport1440(AppContext.getContext())) {
                     settingDataManager.setResolutionLevel(backupBean.getVideoResolutionState());
                 } else {
                     int temp = backupBean.getVideoResolutionState() - 1;
@@ -232,7 +232,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
                     settingDataManager.setResolutionLevel(temp >= 0 ? temp : 1);
                 }
             } else {
-                if (DeviceCapability.isSupport1440(AppContext.getContext())) {
+                if (RecorderPlatformUtil.isSupport1440(AppContext.getContext())) {
                     int temp = backupBean.getVideoResolutionState() + 1;
                     // For example, 1 becomes 2. A 2 would become 3, which is out of range, so it
                     // falls back to 1.
@@ -245,7 +245,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
             // Level 3 selects the custom resolution, whatever the version.
             settingDataManager.setResolutionLevel(3);
             if (version == 2) {
-                if (DeviceCapability.isSupport1440(AppContext.getContext())) {
+                if (RecorderPlatformUtil.isSupport1440(AppContext.getContext())) {
                     settingDataManager.setCustomResolutionLevel(backupBean.getVideoCustomResolutionState());
                     settingDataManager.setCustomBitRateLevel(backupBean.getVideoCustomBitRateState());
                 } else {
@@ -258,7 +258,7 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
                     settingDataManager.setCustomBitRateLevel(temp <= 4 ? temp : 2);
                 }
             } else if (version == 1) {
-                if (DeviceCapability.isSupport1440(AppContext.getContext())) {
+                if (RecorderPlatformUtil.isSupport1440(AppContext.getContext())) {
                     int temp = backupBean.getVideoCustomResolutionState() - 1;
                     // A 0 would become -1, so resolution falls back to 1 and bit rate to 2.
                     settingDataManager.setCustomResolutionLevel(temp < 0 ? 1 : temp);

@@ -2,7 +2,7 @@ package com.oplus.screenrecorder.setting.backup.filter;
 
 import android.content.Context;
 
-import display.DeviceCapability;
+import app.display.RecorderPlatformUtil;
 
 public class VideoFrameRateFilter implements DataFilter {
 
@@ -18,7 +18,7 @@ public class VideoFrameRateFilter implements DataFilter {
     public int filter(int in) {
         // On Mtk platforms, 60 becomes 0. Every other rate, and 60 elsewhere, is returned
         // unchanged.
-        if (in == FRAME_RATE_60 && DeviceCapability.isMtkPlatform()) {
+        if (in == FRAME_RATE_60 && RecorderPlatformUtil.isMtkPlatform()) {
             return 0;
         }
         return in;

@@ -11,13 +11,13 @@ import android.text.TextUtils;
  * Most values live in the device-wide Settings.System table. Only the local point, stop-normally
  * and pre-system-touch flags sit in this app's private prefs file.
  */
-public class SettingDataManager {
-    private static SettingDataManager sInstance;
+public class RecorderSettings {
+    private static RecorderSettings sInstance;
     private Context context;
     private SharedPreferences prefs;
     private ContentResolver resolver;
 
-    private SettingDataManager(Context context) {
+    private RecorderSettings(Context context) {
         this.context = context;
         // This is the same file name the platform uses for the package's default shared
         // preferences.
@@ -48,7 +48,7 @@ public class SettingDataManager {
         Settings.System.putInt(resolver, "recording_settings_custom_bit_rate_level", 3);
         Settings.System.putInt(resolver, "recording_settings_audio_source", 1);
         Settings.System.putInt(resolver, "recording_settings_record_touches",
-                DeviceCapability.isDefaultCloseTouch(context) ? 0 : 1);
+                RecorderPlatformUtil.isDefaultCloseTouch(context) ? 0 : 1);
         Settings.System.putInt(resolver, "recording_settings_enable_block_notify", 0);
         Settings.System.putInt(resolver, "recording_settings_enable_screen_off_pause", 0);
         Settings.System.putInt(resolver, "recording_settings_enable_camera", 0);
@@ -72,11 +72,11 @@ public class SettingDataManager {
     /**
      * Only the first caller's context is kept; contexts passed later are ignored.
      */
-    public static synchronized SettingDataManager getInstance(Context context) {
-        SettingDataManager settingDataManager;
-        synchronized (SettingDataManager.class) {
+    public static synchronized RecorderSettings getInstance(Context context) {
+        RecorderSettings settingDataManager;
+        synchronized (RecorderSettings.class) {
             if (sInstance == null) {
-                sInstance = new SettingDataManager(context);
+                sInstance = new RecorderSettings(context);
             }
             settingDataManager = sInstance;
         }
@@ -103,7 +103,7 @@ public class SettingDataManager {
 
     public boolean isRecordTouchesEnabled(Context context) {
         return Settings.System.getInt(this.resolver, "recording_settings_record_touches",
-                DeviceCapability.isDefaultCloseTouch(context) ? 0 : 1) == 1;
+                RecorderPlatformUtil.isDefaultCloseTouch(context) ? 0 : 1) == 1;
     }
 
     public boolean isShowTouches() {
@@ -256,7 +256,7 @@ public class SettingDataManager {
      */
     public int getAudioSource() {
         int source = Settings.System.getInt(this.resolver, "recording_settings_audio_source", 1);
-        if (source != 1 || DeviceCapability.hasInternalAudioRecord()) {
+        if (source != 1 || RecorderPlatformUtil.hasInternalAudioRecord()) {
             return source;
         }
         return 0;
@@ -335,7 +335,7 @@ public class SettingDataManager {
     public int resolveFrameRate(int width, int height, int encoding) {
         int frameRate = getFrameRate();
         if (frameRate == 0) {
-            if (DeviceCapability.isRealmeLowScreenRecording()) {
+            if (RecorderPlatformUtil.isRealmeLowScreenRecording()) {
                 return 30;
             }
             return EncoderCapabilityHelper.getMaxFrameRate(this.context, width, height, encoding);
