@@ -19,6 +19,11 @@ public class WindowHelper {
     public static void refreshWindow(Context context) {
     }
 
+    /** Puts the view at the given layer (z order) within its window. */
+    public static void setLayer(View view, int layer) {
+        view.setZ(layer);
+    }
+
     public static class WindowFlags {
         public static void addFlags(WindowManager.LayoutParams params, int flags) {
             params.privateFlags |= flags;
