@@ -12,6 +12,7 @@ for f in glob.glob(java + '/**/R$*.java', recursive=True):
         for name, value in re.findall(r'public static (?:final )?int (\w+) = (0x[0-9a-fA-F]+|\d+);', open(f).read()):
             ids[(kind, name)] = int(value, 0)
 defined = set()
+real = {}  # R field name -> resource name (styles keep their dots)
 for f in glob.glob(res + '/*/*'):
     folder = os.path.basename(os.path.dirname(f)).split('-')[0]
     text = open(f, errors='ignore').read() if f.endswith('.xml') else ''
@@ -28,12 +29,13 @@ for f in glob.glob(res + '/*/*'):
         kind = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': None, 'public': None}.get(tag, tag)
         if kind:
             defined.add((kind, name.replace('.', '_')))
+            real[(kind, name.replace('.', '_'))] = name
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by public_ids.py from the R$ id tables; do not edit. -->', '<resources>']
 for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
     if (kind, name) in defined and kind != 'attr':  # aapt1 wants attr as the first type: attrs keep aapt's ids
         if kind == 'id':  # aapt wants an id declared in values before public.xml names it
             lines.append('    <item type="id" name="%s"/>' % name)
-        lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
+        lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, real.get((kind, name), name), value))
 lines.append('</resources>\n')
 out = os.path.join(res, 'values/public.xml')
 os.makedirs(os.path.dirname(out), exist_ok=True)
