@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
-import meta.RouteKey;
+import meta.PostCard;
 import meta.RouterMeta;
 
 import app.router3.RouteRequest;
@@ -36,7 +36,7 @@ public final class InnerCommonStrategy extends BaseStrategy {
         }
         Context context = request.getContext();
         Bundle bundle = request.getExtras();
-        RouterMeta findRouterMeta = RouterCenter.findRouterMeta(new RouteKey(request.getPath()));
+        RouterMeta findRouterMeta = RouterCenter.findRouterMeta(new PostCard(request.getPath()));
         if (findRouterMeta != null) {
             Class targetClass = findRouterMeta.getTargetClass();
             if (targetClass != null) {

@@ -5,7 +5,7 @@ public abstract class CardFactory {
      * Copies each ToggleItem field into the payload. The card holds that same payload object, so
      * filling it after setPayload still takes effect.
      */
-    public static Card createToggleCard(String packageName, ToggleItem cardItem) {
+    public static CardContent createToggleCard(String packageName, ToggleItem cardItem) {
         ToggleCard cardContent = new ToggleCard();
         TogglePayload payload = new TogglePayload(packageName);
         cardContent.setPayload(payload);

@@ -1,6 +1,6 @@
 package app.card;
 
-public class ToggleCard implements Card {
+public class ToggleCard implements CardContent {
     private CardPayload payload;
 
 

@@ -77,10 +77,10 @@ public abstract class ToolbarSettingsFragment extends BaseSettingsFragment {
      * pointer-down action is turned off before use.
      */
     @Override
-    public RecyclerView createRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         COUIRecyclerView percentRecyclerView = (COUIRecyclerView) inflater.inflate(R.layout.settings_fragment_percent_recyclerview, container, false);
         percentRecyclerView.setEnablePointerDownAction(false);
-        percentRecyclerView.setLayoutManager(createLayoutManager());
+        percentRecyclerView.setLayoutManager(onCreateLayoutManager());
         return percentRecyclerView;
     }
 
@@ -100,7 +100,7 @@ public abstract class ToolbarSettingsFragment extends BaseSettingsFragment {
     private void applyParentChildHierarchy(RecyclerView recyclerView) {
         final FragmentActivity activity = getActivity();
         if (activity != null && recyclerView instanceof COUIPercentWidthRecyclerView) {
-            final boolean isParentChildHierarchy = androidx.window.embedding.SplitController.d().e(activity);
+            final boolean isParentChildHierarchy = androidx.window.embedding.SplitController.getInstance().isActivityEmbedded(activity);
             ((COUIPercentWidthRecyclerView) recyclerView).setIsParentChildHierarchy(isParentChildHierarchy);
         }
     }

@@ -1,8 +1,8 @@
 package app.router2;
 
-import app.context.AppContext;
 import app.router3.RouterCenter;
-import app.routing.RouteTarget;
+import meta.RouterMeta;
+import routes.Router;
 
 public final class RouteRegistry {
     public static final RouteRegistry INSTANCE = new RouteRegistry();
@@ -11,10 +11,10 @@ public final class RouteRegistry {
     }
 
     /**
-     * Maps the route string to the settings activity class name, keyed by AppContext.
+     * Maps the route string to the settings activity class name, in the router's plain routes.
      */
     public static final void registerRoutes() {
-        RouterCenter.INSTANCE.register(AppContext.class, new RouteTarget("router://RecordSettingsActivity",
+        RouterCenter.INSTANCE.register(Router.class, new RouterMeta("router://RecordSettingsActivity",
                 "com.oplus.screenrecorder.setting.RecordSettingsActivity"));
     }
 }

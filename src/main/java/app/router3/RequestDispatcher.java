@@ -4,7 +4,7 @@ import java.util.PriorityQueue;
 
 import routing.InnerCommonStrategy;
 
-import strategies.RouteStrategy;
+import strategy.BaseStrategy;
 
 public final class RequestDispatcher {
     public static final RequestDispatcher INSTANCE;
@@ -19,13 +19,13 @@ public final class RequestDispatcher {
         RequestDispatcher.queue.add(new InnerCommonStrategy());
 
         PriorityQueue pending;
-        RouteStrategy strategy;
+        BaseStrategy strategy;
         do {
             pending = RequestDispatcher.queue;
             if (pending.isEmpty()) {
                 break;
             }
-            strategy = (RouteStrategy) pending.poll();
+            strategy = (BaseStrategy) pending.poll();
         } while (strategy == null || !strategy.handle(request));
         // Clearing drops unpolled strategies, so nothing carries over to the next call.
         pending.clear();

@@ -173,7 +173,7 @@ public final class RouterCenter {
         INSTANCE = center;
         lock = new ReentrantReadWriteLock();
         // The key set is fixed here. register with any other class does nothing.
-        routeMaps = MapsKt.mapOf(TuplesKt.to(RouterRegex.class, new PlainRouteMap())
-                , TuplesKt.to(Router.class, new RegexRouteMap()));
+        routeMaps = MapsKt.mapOf(TuplesKt.to(RouterRegex.class, new RegexRouteMap())
+                , TuplesKt.to(Router.class, new PlainRouteMap()));
     }
 }

@@ -44,10 +44,10 @@ public class SpeechSkillAction extends SkillActionListener {
      * is not supported, it returns a TTS card and changes nothing.
      */
     private CardContent closeSysSwitch() {
-        ToggleItem item = new ToggleItem("ScreenRecorder", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_item_text), false, "", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_sys_sound_close_text));
+        ToggleItem item = new ToggleItem("ScreenRecorder", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_item_text), false, "", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_sys_sound_close_text));
         CardContent content = CardFactory.createToggleCard("com.oplus.screenrecorder", item);
         if (!RecorderPlatformUtil.hasInternalAudioRecord()) {
-            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_sys_sound_not_support_text));
+            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_sys_sound_not_support_text));
         }
         int audioSource = this.recordSettings.getAudioSource();
         if (audioSource == 1) {
@@ -67,10 +67,10 @@ public class SpeechSkillAction extends SkillActionListener {
      * see the source change first.
      */
     private CardContent openSysSwitch() {
-        ToggleItem item = new ToggleItem("ScreenRecorder", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_item_text), true, "", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_sys_sound_open_text));
+        ToggleItem item = new ToggleItem("ScreenRecorder", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_item_text), true, "", AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_sys_sound_open_text));
         CardContent content = CardFactory.createToggleCard("com.oplus.screenrecorder", item);
         if (!RecorderPlatformUtil.hasInternalAudioRecord()) {
-            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_sys_sound_not_support_text));
+            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_sys_sound_not_support_text));
         }
         int audioSource = this.recordSettings.getAudioSource();
         if (audioSource == 0) {
@@ -86,21 +86,21 @@ public class SpeechSkillAction extends SkillActionListener {
     }
 
     private CardContent pauseRecordingAction() {
-        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_recorder_pause_text));
+        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_recorder_pause_text));
         // Pausing is allowed only when the recorder status is 2. Any other status returns the "not
         // recording" card.
         if (RecorderSettings.getInstance(AppContext.getContext()).getRecorderStatus() != 2) {
-            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_not_recorder_text));
+            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_not_recorder_text));
         }
         sendPauseCommand();
         return card;
     }
 
     private CardContent resumeRecordingAction() {
-        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_recorder_resume_text));
+        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_recorder_resume_text));
         // Resuming is allowed only when the recorder status is 1.
         if (RecorderSettings.getInstance(AppContext.getContext()).getRecorderStatus() != 1) {
-            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_skill_not_support_text));
+            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_skill_not_support_text));
         }
         sendResumeCommand();
         return card;
@@ -116,11 +116,11 @@ public class SpeechSkillAction extends SkillActionListener {
     }
 
     private CardContent stopRecordingAction() {
-        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_recorder_stop_text));
+        CardContent card = CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_recorder_stop_text));
         // Checks the running service rather than the recorder status, so a paused recording can
         // also be stopped.
         if (!RecorderServiceHelper.isRecorderServiceRunning(AppContext.getContext())) {
-            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R$string.breeno_not_recorder_text));
+            return CardFactory.createTtsCard(AppContext.getContext().getString(com.oplus.screenrecorder.floatwindow.R.string.breeno_not_recorder_text));
         }
         sendStopCommand();
         return card;
@@ -240,6 +240,7 @@ public class SpeechSkillAction extends SkillActionListener {
         this.logger.debug("onValueChanged:" + value);
         // The cards built here are discarded. Only the side effects on the audio source remain.
         String itemValue = parseItemValue(value);
+        this.recordSettings = RecorderSettings.getInstance(AppContext.getContext());
         if ("true".equals(itemValue)) {
             openSysSwitch();
         } else if ("false".equals(itemValue)) {

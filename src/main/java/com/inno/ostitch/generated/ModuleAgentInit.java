@@ -3,6 +3,7 @@ package com.inno.ostitch.generated;
 import android.content.Context;
 
 import app.router.ClassRegistry;
+import app.router2.RouteRegistry;
 
 import com.oplus.screenrecorder.FloatWindowComponentProvider;
 import com.oplus.screenrecorder.av.AvComponentProvider;
@@ -20,5 +21,6 @@ public final class ModuleAgentInit {
         ClassRegistry.registerClass("AvModuleComponentMethod", AvComponentProvider.class);
         ClassRegistry.registerClass("FloatWindowComponentProvider", FloatWindowComponentProvider.class);
         ClassRegistry.registerClass("SettingDataManagerProvider", SettingDataManagerComponentProvider.class);
+        RouteRegistry.registerRoutes();
     }
 }

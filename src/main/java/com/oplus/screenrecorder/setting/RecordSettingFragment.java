@@ -40,7 +40,7 @@ import com.coui.appcompat.preference.COUIPreferenceCategory;
 import com.coui.appcompat.preference.COUISwitchPreference;
 import com.oplus.screenrecorder.setting.about.AboutActivity;
 
-import alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import dialog.ChoiceAdapter;
 import dialog.ConfigLoader;
 import dialog.DialogManager;
@@ -295,7 +295,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                     R.string.control_type_fluid : R.string.control_type_float));
         } else {
             controlTypeCategory.setVisible(show && SeedlingCommonUtil.seedlingSwitchState);
-            controlTypeItemPref.Z0(this::refreshControlType);
+            controlTypeItemPref.setInitListener(this::refreshControlType);
         }
     }
 
@@ -432,7 +432,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                     PermissionJump.jumpPermissionDetail(activity, permission, activity.getString(R.string.app_name));
                     dialog.dismiss();
                 })
-                .P(R.string.recorder_clean_storage_cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.recorder_clean_storage_cancel, (dialog, which) -> {
                     dialog.dismiss();
                 })
                 .create();
@@ -480,12 +480,12 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         }
         ChoiceAdapter adapter = new ChoiceAdapter(getContext(), com.support.appcompat.R.layout.coui_select_dialog_singlechoice,
                 tipsArray, titles, indexValue);
-        AlertDialogBuilder builder = new AlertDialogBuilder(getContext(), com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
-                .V(R.string.video_encode)
+        AlertDialogBuilder builder = (AlertDialogBuilder) new AlertDialogBuilder(getContext(), com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
+                .setTitle(R.string.video_encode)
                 .setSingleChoiceItems(adapter, indexValue, (dialogInterface, which) -> {
                     onEncodingSelected(titles, dialogInterface, which);
                 })
-                .P(R.string.recorder_clean_storage_cancel, null);
+                .setNegativeButton(R.string.recorder_clean_storage_cancel, null);
         if (DeviceUtils.isSupportHandPanel()) {
             encodingDialog = builder.k(anchorView, encodingOffset);
         } else {
@@ -527,12 +527,12 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
 
         ChoiceAdapter adapter = new ChoiceAdapter(getContext(), com.support.appcompat.R.layout.coui_select_dialog_singlechoice,
                 frameRates, summaryArray, selectedIndex);
-        AlertDialogBuilder builder = new AlertDialogBuilder(getContext(), com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
-                .V(R.string.frame_rate)
+        AlertDialogBuilder builder = (AlertDialogBuilder) new AlertDialogBuilder(getContext(), com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
+                .setTitle(R.string.frame_rate)
                 .setSingleChoiceItems(adapter, selectedIndex, (dialogInterface, which) -> {
                     onFrameRateSelected(dialogInterface, which);
                 })
-                .P(R.string.recorder_clean_storage_cancel, null);
+                .setNegativeButton(R.string.recorder_clean_storage_cancel, null);
         if (DeviceUtils.isSupportHandPanel()) {
             frameRateDialog = builder.k(anchorView, frameRateOffset);
         } else {
@@ -1066,7 +1066,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             } else {
                 id = R.string.summary_tip;
             }
-            footerSummary.setSummary(getString(id));
+            footerSummary.setSummary(getText(id));
         }
     }
 
@@ -1078,7 +1078,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private void initFrameRateEntries(Context context) {
         frameRateEntries = getResources().getStringArray(R.array.frame_rate_array);
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(context).getRange();
+            Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(context).getResolution();
             if (!EncoderCapabilityHelper.isResolutionSupported(RecorderSettings.getInstance(context).getVideoEncoding(),
                     (Integer) supportedResolution.getFirst(), (Integer) supportedResolution.getSecond(), true)) {
                 frameRateEntries = getResources().getStringArray(R.array.mtk_frame_rate_array);
@@ -1190,7 +1190,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             updateResolutionSummary();
         }
         initFrameRateEntries(getContext());
-        Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(getContext()).getRange();
+        Pair<Integer, Integer> supportedResolution = ConfigLoader.getInstance(getContext()).getResolution();
         if (settingsStore.getFrameRate() == 60
                 && !EncoderCapabilityHelper.isResolutionSupported(value, (Integer) supportedResolution.getFirst(),
                 (Integer) supportedResolution.getSecond(), true)) {
@@ -1214,17 +1214,20 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             ((com.coui.appcompat.preference.e_2) prevDialog).dismiss();
             RecorderLog.debug("closeOrientationDialog");
         }
-    }
-
-    private void dismissEncodingDialog() {
         if (frameRateDialog != null) {
             frameRateDialog.dismiss();
         }
     }
 
-    private void dismissGuideDialog() {
+    private void dismissEncodingDialog() {
         if (encodingDialog != null) {
             encodingDialog.dismiss();
+        }
+    }
+
+    private void dismissGuideDialog() {
+        if (guideDialog != null) {
+            guideDialog.dismiss();
         }
     }
 
@@ -1330,7 +1333,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
      * size and bit-rate indexes move up by one when 1440 is supported.
      */
     private void updateResolutionSummary() {
-        int resLevel = ConfigLoader.getInstance(getContext().getApplicationContext()).getLevel();
+        int resLevel = ConfigLoader.getInstance(getContext().getApplicationContext()).getResolutionLevel();
         String title = arrayItemAt(R.array.recorder_video_resolution_title_names, resLevel);
         boolean is1440 = RecorderPlatformUtil.isSupport1440(getActivity().getApplicationContext());
         if (resLevel < 3) {
@@ -1343,7 +1346,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
 
         } else {
             int sizeIdx = ConfigLoader.getInstance(getContext().getApplicationContext())
-                    .getDefaultIndex();
+                    .getCustomResolutionLevel();
             int bitRateIdx = settingsStore.getCustomBitRateLevel();
             if (is1440) {
                 sizeIdx = sizeIdx + 1;

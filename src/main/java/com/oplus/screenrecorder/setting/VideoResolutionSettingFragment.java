@@ -107,7 +107,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_medium"));
         resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_low"));
         resolutionPreferences.add((COUIMarkPreference) findPreference("pref_key_resolution_custom"));
-        List<Integer> removePreference = new ConfigSelector(getContext()).getRemovedIndexes();
+        List<Integer> removePreference = new ConfigSelector(getContext()).getModes();
         if (removePreference != null) {
             for (Integer removePreferenceIndex : removePreference) {
                 if (removePreferenceIndex < resolutionPreferences.size()) {
@@ -283,7 +283,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
         String[] recorderVideoResolution = getResources().getStringArray(R.array.video_resolution_array);
         String[] recorderVideoBitRate = getResources().getStringArray(R.array.video_bit_rate_array_num);
         List<String> recorderResolutionList = new ArrayList<String>(Arrays.asList(recorderVideoResolution));
-        List<Integer> removeResolution = new ConfigSelector(getContext()).getRemovedIndexes();
+        List<Integer> removeResolution = new ConfigSelector(getContext()).getModes();
         int size = recorderResolutionList.size();
         if (removeResolution != null) {
             for (int index : removeResolution) {
@@ -338,7 +338,7 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
                 + "; isWiredHeadsetOn: " + RecorderPlatformUtil.isHeadsetConnected(getContext()));
         if (!PermissionPrefs.isMuxAudioChecked(getContext()) && !RecorderPlatformUtil.isHeadsetConnected(getContext())) {
             DialogManager.getInstance().dismissMuxTipsDialog();
-            DialogManager.getInstance().showMuxTips(getContext());
+            DialogManager.getInstance().showMuxTipsDialog(getContext(), false);
         }
     }
 

@@ -280,12 +280,12 @@ public class XiaoBuApiProvider extends ContentProvider {
      * 查看录屏流体云提醒设置
      */
     private Bundle queryAllowFluidCloudAlertsSettings(Context context, Bundle mBundle) {
-        // This call runs before the static seedlingSwitchOn flag is read below; keep that order.
+        // This call runs before the static seedlingSwitchState flag is read below; keep that order.
         SeedlingCommonUtil.getSeedlingSwitchState(context);
         mBundle.putInt(APIPROXY_BIZ_UI_CARD_TYPE, 1);
         mBundle.putString(APIPROXY_BIZ_TEXT, QUERY_ALLOW_FLUID_CLOUD_ALERTS_SETTINGS_TTS);
         mBundle.putString(APIPROXY_BIZ_TTS, QUERY_ALLOW_FLUID_CLOUD_ALERTS_SETTINGS_TTS);
-        mBundle.putInt(APIPROXY_BIZ_SWITCH_STATUS, SeedlingCommonUtil.seedlingSwitchOn ? 1 : 0);
+        mBundle.putInt(APIPROXY_BIZ_SWITCH_STATUS, SeedlingCommonUtil.seedlingSwitchState ? 1 : 0);
         mBundle.putString(APIPROXY_BIZ_SWITCH_OPEN_API, OPEN_ALLOW_FLUID_CLOUD_ALERTS_SETTINGS);
         mBundle.putString(APIPROXY_BIZ_SWITCH_CLOSE_API, CLOSE_ALLOW_FLUID_CLOUD_ALERTS_SETTINGS);
         mBundle.putString(APIPROXY_BIZ_LIST_JUMP_DATA, newBuildJumpDataString());
@@ -380,7 +380,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         // always offered.
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.getInstance(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -537,7 +537,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.getInstance(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -655,7 +655,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.getInstance(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);
@@ -700,7 +700,7 @@ public class XiaoBuApiProvider extends ContentProvider {
         String title3 = getStatusText(R.array.frame_rate_array, 2);
         boolean is60FrameRateSupport = true;
         if (RecorderPlatformUtil.isMtkPlatform()) {
-            Pair<Integer, Integer> resolution = ConfigLoader.load(context).getResolution();
+            Pair<Integer, Integer> resolution = ConfigLoader.getInstance(context).getResolution();
             int videoEncoding = RecorderSettings.getInstance(context).getVideoEncoding();
             is60FrameRateSupport = EncoderCapabilityHelper.isResolutionSupported(videoEncoding, resolution.getFirst(),
                     resolution.getSecond(), true);

@@ -20,7 +20,9 @@ import app.frame.SettingsPageProvider;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -127,7 +129,11 @@ public class ScreenRecorderRestorePlugin extends RestorePlugin {
         boolean isCustomResolution = false;
 
         try {
-            fis = new FileInputStream(getFileDescriptor(mRestoreFilePath));
+            FileDescriptor descriptor = getFileDescriptor(mRestoreFilePath);
+            if (descriptor == null) {
+                throw new FileNotFoundException(mRestoreFilePath);
+            }
+            fis = new FileInputStream(descriptor);
             parser = Xml.newPullParser();
             parser.setInput(fis, null);
             int eventType = parser.getEventType();
