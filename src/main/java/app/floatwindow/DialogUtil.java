@@ -242,8 +242,8 @@ public final class DialogUtil {
     private static final void onLowStorageCancelClick(boolean needQuit, Context context, DialogInterface dialog, int which) {
         dialog.dismiss();
         DialogUtil.lowStorageDialog = null;
-        // Only with needQuit is the "recording_exit_application" Intent passed to
-        // a_2.b(context).d; otherwise recording continues.
+        // Only with needQuit is the "recording_exit_application" Intent broadcast in the app;
+        // otherwise recording continues.
         if (needQuit) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("recording_exit_application"));
         }
