@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -67,7 +68,15 @@ public class DialogManager {
                 .setPositiveButton(R.string.known, (dialog, which) ->
                         PermissionPrefs.setMuxAudioChecked(context, muxTipsCheckBox.isChecked()))
                 .create();
+        if (!(context instanceof Activity)) {
+            // From the recorder service: an overlay over the app on screen.
+            muxTipsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
         muxTipsDialog.show();
+    }
+
+    public boolean isMuxTipsDialogShowing() {
+        return muxTipsDialog != null && muxTipsDialog.isShowing();
     }
 
     /**

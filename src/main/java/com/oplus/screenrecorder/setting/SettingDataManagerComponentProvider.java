@@ -19,6 +19,7 @@ import app.display.RecorderPlatformUtil;
 import app.display.TagLogger;
 import app.frame.SettingsPageProvider;
 import com.oplus.screenrecorder.FloatWindowComponentProvider;
+import dialog.DialogManager;
 import kotlin.Pair;
 
 /**
@@ -104,6 +105,30 @@ public final class SettingDataManagerComponentProvider {
     @Action("setPopFromView")
     public static void setPopFromView(View view) {
         popFromView = new WeakReference<>(view);
+    }
+
+    /**
+     * The tips on recording system sound and microphone together, from the float window;
+     * checked restores a ticked "don't remind" box.
+     */
+    @Action("showMuxAudioTipsDialog")
+    public static void showMuxAudioTipsDialog(Context context, boolean checked) {
+        DialogManager.getInstance().showMuxTipsDialog(context, checked);
+    }
+
+    @Action("closeMultiTipsDialog")
+    public static void closeMultiTipsDialog() {
+        DialogManager.getInstance().dismissMuxTipsDialog();
+    }
+
+    @Action("isMultiTipsDialogShow")
+    public static boolean isMultiTipsDialogShow() {
+        return DialogManager.getInstance().isMuxTipsDialogShowing();
+    }
+
+    @Action("isMultiTipsDialogCheckboxStateShow")
+    public static boolean isMultiTipsDialogCheckboxStateShow() {
+        return DialogManager.getInstance().isDialogChecked();
     }
 
     @Action("enableAppPlatformDialog")
