@@ -111,7 +111,7 @@ public final class AvComponentProvider {
      * 获取视频分辨率和码率
      *
      * @param context 上下文
-     * @return 分辨率和码率，获取失败时为空
+     * @return 分辨率和码率 (short side in px, bit rate in bit/s)，获取失败时为空
      */
     public static final Pair<Integer, Integer> getCurrentResolutionAndBitRate(Context context) {
         logger.debug("getCurrentResolutionAndBitRate");
@@ -356,7 +356,7 @@ public final class AvComponentProvider {
     /**
      * 获取区域录屏最大帧率
      *
-     * @return 区域录屏最大帧率，获取失败时为空
+     * @return 区域录屏最大帧率 (frame rate, bit rate in bit/s)，获取失败时为空
      */
     public static final Pair<Integer, Integer> getAreaRecordMaxRate(Context context) {
         logger.debug("getAreaRecordMaxRate");
