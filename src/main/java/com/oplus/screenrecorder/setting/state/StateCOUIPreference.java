@@ -16,6 +16,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.preference.COUIPreference;
 import com.oplus.screenrecorder.setting.R;
+import com.oplus.screenrecorder.FloatWindowComponentProvider;
 import com.oplus.screenrecorder.setting.SettingDataManagerComponentProvider;
 
 import app.display.RecorderLog;
@@ -94,8 +95,8 @@ public final class StateCOUIPreference extends COUIPreference {
      */
     private final void openPrivacyPage(Context context) {
         try {
-            if (DeviceUtils.isAppEnabled(context, SettingDataManagerComponentProvider.getBootRegPackageName())) {
-                context.startActivity(SettingDataManagerComponentProvider.startPrivacyActivity());
+            if (DeviceUtils.isAppEnabled(context, FloatWindowComponentProvider.getBootRegPackageName())) {
+                context.startActivity(FloatWindowComponentProvider.startPrivacyActivity());
             } else {
                 SettingDataManagerComponentProvider.enablePrivacyDialog(context);
             }
