@@ -17,7 +17,7 @@ import com.oplus.screenrecorder.floatwindow.R
 import app.display.TagLogger
 import util.TextLayoutHelper
 import app.floatwindow.util.ViewOutlineUtils
-import window.WindowHelper
+import app.compat.WindowHelper
 
 /**
  * Toast content. isTextLayout picks the plain-text layout, which also skips the recolouring and
