@@ -42,7 +42,7 @@ public final class AboutFragment extends ToolbarSettingsFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The superclass step runs before this fragment loads its own XML.
-        super.x(savedInstanceState, rootKey);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         addPreferencesFromResource(R.xml.recorder_settings_about);
         final COUIJumpPreference coUIJumpPreference = (COUIJumpPreference) findPreference("pref_key_recorder_attention");
         final COUIJumpPreference coUIJumpPreference2 = (COUIJumpPreference) findPreference("pref_key_open_souce_code");

@@ -2,6 +2,10 @@
 package com.coui.appcompat.dialog;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,5 +37,18 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     /** COUI re-lays its buttons once shown; AppCompat's dialog lays them out itself. */
     public void updateViewAfterShown() {
+    }
+
+    /** Creates the dialog placed at the tapped point of the anchor view. */
+    public AlertDialog k(View anchor, Point offset) {
+        AlertDialog dialog = create();
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.x = location[0] + offset.x;
+        params.y = location[1] + offset.y;
+        dialog.getWindow().setAttributes(params);
+        return dialog;
     }
 }

@@ -1,12 +1,12 @@
 package com.oplus.screenrecorder.setting;
 
-import annotation.KeepClass;
+import androidx.annotation.Keep;
 
 /**
  * Mutable holder for one selectable option: a display title and subtitle, plus the parameter name
  * and value the option stands for. No field is validated, so any string may be null.
  */
-@KeepClass
+@Keep
 public class BreenoDataItem {
     private String itemName;
     private String itemSubTitle;

@@ -427,7 +427,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         builder.setTitle(activity.getString(R.string.permission_guide_title, activity.getString(R.string.permission_guide_camera_title)))
                 .setMessage(activity.getString(R.string.permission_guide_camera_message))
                 .setPositiveButton(R.string.goto_set, (dialog, which) -> {
-                    List<String> permission = new ArrayList<>();
+                    ArrayList<String> permission = new ArrayList<>();
                     permission.add(Manifest.permission.CAMERA);
                     PermissionJump.jumpPermissionDetail(activity, permission, activity.getString(R.string.app_name));
                     dialog.dismiss();
