@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Point
 import android.media.AudioManager
 import android.os.Build
-import app.math.MathUtil
 import app.settings.ContentSettingsUtil
 import app.sysprop.SystemPropertyUtils
 import com.oplus.content.OplusFeatureConfigManager
@@ -206,7 +205,7 @@ object RecorderPlatformUtil {
         val maxResolution: Point = DeviceUtils.getRealScreenSize(context)
         // The shorter side is compared, so orientation does not matter: 1440x3200 qualifies,
         // 1080x2400 does not.
-        val size1440 = MathUtil.min(maxResolution.x, maxResolution.y) >= 1440
+        val size1440 = minOf(maxResolution.x, maxResolution.y) >= 1440
         return if (isMtkPlatform() && size1440) {
             // The height is 1440 times the aspect ratio, truncated. A ratio of 2.22 gives 3196.
             val height = (1440 * EncoderCapabilityHelper.getScreenAspectRatio(context)).toInt()
@@ -236,6 +235,12 @@ object RecorderPlatformUtil {
         }
         return false
     }
+
+    /**
+     * WindowManager.getMaximumWindowMetrics exists from API 30 on.
+     */
+    @JvmStatic
+    fun isWindowMetricsSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
     /**
      * 判断是否支持0分屏录制能力，如非必要，默认都支持

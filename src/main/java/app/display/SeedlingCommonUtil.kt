@@ -11,7 +11,7 @@ import android.provider.Settings
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.pantanal.seedling.util.SeedlingTool
 import org.json.JSONObject
-import settings.ContentSettingsUtil
+import app.settings.ContentSettingsUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ object SeedlingCommonUtil {
     @JvmField
     var supportRmLightMiniCapsule = false
 
-    interface SupportCallback {
+    fun interface SupportCallback {
         fun onResult(isSupported: Boolean)
     }
 
@@ -187,7 +187,7 @@ object SeedlingCommonUtil {
     fun isRealmeMiniCapsuleSupported(context: Context): Boolean {
         // All three checks must pass. The brand is lowercased so that case does not matter.
         return "realme".equals(Build.BRAND.lowercase()) && DeviceUtils.isLightWeightOs(context) &&
-            ContentSettingsUtil.querySettingEnabled(
+            ContentSettingsUtil.isSettingEnabled(
                 context.contentResolver,
                 "com.oplus.software.support.mini_capsule",
             )
