@@ -9,7 +9,7 @@ import com.oplus.screenrecorder.floatwindow.R
 class PrivacyGuideAdapter(private val context: Context, private val land: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     /**
      * viewType is ignored. Every item uses the one layout picked by land, which is fixed when the

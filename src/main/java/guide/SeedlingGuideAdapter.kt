@@ -8,7 +8,7 @@ import com.oplus.screenrecorder.floatwindow.R
 
 class SeedlingGuideAdapter(private val context: Context, private val land:Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     /**
      * viewType is ignored. The layout depends only on land, which is fixed per adapter.

@@ -43,8 +43,15 @@ public abstract class BaseRecorder implements Runnable, Muxer {
 	protected MediaMuxerWrapper muxer;
 	protected long startTimeUs;
 	protected long firstTimeUs;
-	protected long lastTimeUs;
-	protected long elapsedUs;
+	protected long mLastTimeUs;
+	protected long mElapsedUs;
+	/**
+	 * Source timestamp of the first frame, the pause time taken out so far, and whether the next
+	 * frame after a resume still has to be rebased.
+	 */
+	protected long mFrameOffsetPts;
+	protected long mOffsetPTSUs;
+	protected volatile boolean mEnableOffsetAdjust;
 	protected TagLogger log;
 
 	protected Context context;
@@ -124,6 +131,40 @@ public abstract class BaseRecorder implements Runnable, Muxer {
 				muxer.notifyAll();
 			}
 		}
+	}
+
+	@Override
+	public void start2() {
+		requestDrain();
+	}
+
+	/**
+	 * Stops without reporting: the listener is dropped, a running drain loop ends on its own and
+	 * releases the codec, an idle recorder is released here.
+	 */
+	@Override
+	public void stop() {
+		listener = null;
+		if (running) {
+			signal();
+		} else {
+			release();
+		}
+	}
+
+	public void pauseRecord() {
+		paused = true;
+	}
+
+	public void resumeRecord() {
+		paused = false;
+	}
+
+	/**
+	 * Drains what the encoder still holds, then the run loop ends and reports onStop.
+	 */
+	public void stopRecord() {
+		signal();
 	}
 
 	/**
@@ -211,7 +252,7 @@ public abstract class BaseRecorder implements Runnable, Muxer {
 	protected void writeOutput(int bufferIndex, MediaCodec.BufferInfo bufferInfo){
 		ByteBuffer buffer = codec.getOutputBuffer(bufferIndex);
 
-		final boolean isConfig = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
+		final boolean isConfig = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
 		if (isConfig) {
 			log.debug("Ignoring BUFFER_FLAG_CODEC_CONFIG");
 			bufferInfo.size = 0;

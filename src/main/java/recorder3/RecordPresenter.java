@@ -55,8 +55,6 @@ import recorder4.RecordCoreImpl;
 
 import record.RecordException;
 
-import app.window.RecordWindow;
-
 import app.prepare.RecordPreparer;
 
 import java.util.ArrayList;
@@ -69,7 +67,7 @@ import java.util.TimerTask;
  * to the view, and reacts to EventBus events. Most event work is posted to a handler bound to the
  * Looper of the thread that constructs this presenter.
  */
-public class RecordPresenter implements RecordControl, EventListener {
+public class RecordPresenter implements RecordManager, EventListener {
 
     /**
      * initMonitors builds its monitors from this list. LISTENED_EVENTS is a separate list of the
@@ -115,7 +113,7 @@ public class RecordPresenter implements RecordControl, EventListener {
     private final long screenOffPauseTimeoutMillis = 6 * 60 * 1000L;
 
     private Recorder recorder; // media recorder impl.
-    public RecordView view;
+    public RecordListener view;
     private Context context;
     private JobScheduler jobScheduler;
     private List monitors;
@@ -156,7 +154,7 @@ public class RecordPresenter implements RecordControl, EventListener {
     private RecordCallback recorderListener = new RecordCallback() {
 
         @Override
-        public void onRecordStarted() {
+        public void onStart() {
 
             // Reset on each start so that a CODEC_ERR from an earlier session does not turn the
             // next save into a card dialog.
@@ -174,20 +172,20 @@ public class RecordPresenter implements RecordControl, EventListener {
                 }
             }
 
-            getView().onRecordStarted();
+            getView().startRecord();
             EventBus.getInstance().post(new RecordEvent(ALREADY_IN_RECORDING));
             RecorderSettings.setRecorderStatus(context, 2);
         }
 
         @Override
-        public void onRecordResumed() {
+        public void onResume() {
             log.debug("onResume");
-            getView().onRecordResumed();
+            getView().resumeRecord();
             RecorderSettings.setRecorderStatus(context, 2);
         }
 
         @Override
-        public void onRecordFinished() {
+        public void onFinish() {
             log.debug("onFinish");
             if (unlockHelper != null) {
                 unlockHelper.releaseWakeLock();
@@ -208,28 +206,28 @@ public class RecordPresenter implements RecordControl, EventListener {
         }
 
         @Override
-        public void onRecordStatus(RecordErrorType state) {
-            getView().onRecordStatus(state);
+        public void onStateChanged(RecordErrorType state) {
+            getView().onCaptureError(state);
         }
 
         @Override
-        public void onRecordProgress(int milliseconds, long totalSize, boolean paused) {
-            RecordView display = getView();
+        public void onProgress(int milliseconds, long totalSize, boolean paused) {
+            RecordListener display = getView();
             if (display != null) {
-                display.onRecordProgress(milliseconds, totalSize, paused);
+                display.onRecordStateChanged(milliseconds, totalSize, paused);
                 checkRecordTimeUp(milliseconds);
             }
         }
 
         @Override
-        public void onRecordSaved(String fileName, Uri output, boolean mediaStoreInserted) {
+        public void onFileSaved(String fileName, Uri output, boolean mediaStoreInserted) {
             log.debug("onSave: " + fileName);
             RecordingNotifier.cancelNotification(context);
             sendCompleteTips(fileName, output, mediaStoreInserted);
         }
 
         @Override
-        public void onRecordError(RecordException re) {
+        public void onError(RecordException re) {
             switch (re.getCode()) {
                 case MEDIA_INJECT:
                 case LACK_PERMISSIONS:
@@ -237,21 +235,21 @@ public class RecordPresenter implements RecordControl, EventListener {
                 case SPACE_INSUFFICIENT:
                 case OUT_SDCARD_FORMAT_LIMIT:
                 case RECORD_IN_CALL:
-                    getView().showError(re);
-                    getView().setFinished(false);
+                    getView().onRecordError(re);
+                    getView().setFloatViewVisible(false);
                     break;
                 case CODEC_ERR:
                     log.error("onError CODEC_ERR");
                     // This makes sendCompleteTips show a CardDialog for the saved file instead of
                     // a notification or a preview.
                     cardStyleTip = true;
-                    getView().setFinished(true);
+                    getView().setFloatViewVisible(true);
                     break;
                 default:
                     if (re.getCause() != null) {
                         log.error("recordError: " + Log.getStackTraceString(re.getCause()));
                     }
-                    getView().setFinished(true);
+                    getView().setFloatViewVisible(true);
                     DcsReporter.reportStopReason(context, "error");
                     break;
             }
@@ -336,7 +334,7 @@ public class RecordPresenter implements RecordControl, EventListener {
         }
     }
 
-    public RecordPresenter(RecordView view, RecorderService service) {
+    public RecordPresenter(RecordListener view, RecorderService service) {
         this.view = view;
         this.service = service;
         this.context = service.getApplicationContext();
@@ -394,7 +392,7 @@ public class RecordPresenter implements RecordControl, EventListener {
      */
     private void stopRecordServiceDelayed() {
         service.finishService();
-        getView().onServiceStop();
+        getView().onResume();
     }
 
     private void monitorAppEnter(String packageName) {
@@ -438,7 +436,7 @@ public class RecordPresenter implements RecordControl, EventListener {
 
         // An empty file name or a null Uri gets no tip and only marks the view finished.
         if (TextUtils.isEmpty(fileName) || output == null) {
-            getView().setFinished(true);
+            getView().setFloatViewVisible(true);
             return;
         }
 
@@ -454,7 +452,7 @@ public class RecordPresenter implements RecordControl, EventListener {
                     FoldDeviceUtils.wrapWithTheme(context, com.support.appcompat.R.style.Theme_COUI_Red));
             dialog.show(output);
         } else if (showNotify(fileName, output)) {
-            getView().setFinished(false);
+            getView().setFloatViewVisible(false);
         }
     }
 
@@ -497,7 +495,7 @@ public class RecordPresenter implements RecordControl, EventListener {
             return true;
         } else if (view != null && !foldSwitchScreen) {
             log.debug("showNotify Show preview window");
-            view.showPreviewWindow(output, fileName);
+            view.onVideoCompleted(output, fileName);
             return false;
         } else {
             log.debug("showNotify foldDisplay no tips");
@@ -586,7 +584,7 @@ public class RecordPresenter implements RecordControl, EventListener {
             handler.postDelayed(this::stopRecordServiceDelayed, 1000L);
         } else {
             service.finishService();
-            getView().onServiceStop();
+            getView().onResume();
         }
         serviceStopped = true;
         EventBus.getInstance().post(new RecordEvent(QUIT_RECORD_SERVICE));
@@ -613,7 +611,7 @@ public class RecordPresenter implements RecordControl, EventListener {
 
     public void attachView() {
         log.debug("attachView");
-        view.attachPresenter(this);
+        view.attachRecordControl(this);
     }
 
     /**
@@ -621,14 +619,14 @@ public class RecordPresenter implements RecordControl, EventListener {
      */
     public void detachView() {
         log.debug("detachView");
-        RecordWindow window = view;
+        RecordListener window = view;
         if (window != null) {
             window.detach();
             view = null;
         }
     }
 
-    public RecordView getView() {
+    public RecordListener getView() {
         return view;
     }
 
@@ -691,7 +689,7 @@ public class RecordPresenter implements RecordControl, EventListener {
                 }
             }
 
-            getView().setAutoStart(autoStart);
+            getView().setRecordAudio(autoStart);
         } catch (Exception e) {
             log.error("startCommand err:" + e.getMessage());
         }
@@ -705,7 +703,7 @@ public class RecordPresenter implements RecordControl, EventListener {
         log.debug("stop delayStop:" + delay);
         delayedStop = delay;
         if (delay) {
-            getView().prepareStop();
+            getView().refreshFloatView();
         }
         if (recorder != null) {
             recorder.stop();
@@ -871,10 +869,10 @@ public class RecordPresenter implements RecordControl, EventListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CAMERA_APP_ENTER:
-                    getView().onCameraAppEnter();
+                    getView().onCameraOpened();
                     break;
                 case MSG_NAVIGATION_BAR_CHANGE:
-                    getView().handleResume();
+                    getView().updateFloatViewPos();
                     break;
                 case MSG_SWITCH_USER_STOP:
                     log.debug("SWITCH_USER_STOP");
@@ -900,7 +898,7 @@ public class RecordPresenter implements RecordControl, EventListener {
                     } else {
                         // run other things
                         log.debug("ComponentCallbacks onConfigurationChanged");
-                        getView().onConfigChanged();
+                        getView().onConfigurationChanged();
                     }
                     lastConfigChangeNanos = now;
 
@@ -911,7 +909,7 @@ public class RecordPresenter implements RecordControl, EventListener {
                     stopRecordService();
                     break;
                 case MSG_ON_SCREEN_OFF_OR_SHUT_DOWN:
-                    getView().onScreenOff();
+                    getView().dismissFloatWindow();
                     break;
                 case MSG_RECORDER_NOTIFY_SCREEN_ON:
                     if (pendingUri != null && pendingFileName != null) {
@@ -920,7 +918,7 @@ public class RecordPresenter implements RecordControl, EventListener {
                         log.debug("RECORDER_NOTIFY_SCREEN_ON timeOut:" + timeOut + " mScreenOffTime:" + screenOffTime);
                         if (view != null && !foldSwitchScreen && !timeOut) {
                             log.debug("SCREEN_ON Show preview window");
-                            view.showPreviewWindow(pendingUri, pendingFileName);
+                            view.onVideoCompleted(pendingUri, pendingFileName);
                         } else {
                             log.debug("SCREEN_ON foldDisplay no tips");
                         }

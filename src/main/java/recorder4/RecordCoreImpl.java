@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.oplus.screenrecorder.FloatWindowComponentProvider;
-import com.oplus.screenrecorder.floatwindow.R$string;
+import com.oplus.screenrecorder.floatwindow.R;
 import com.oplus.screenrecorder.floatwindow.monitor.Monitor;
 import com.oplus.screenrecorder.floatwindow.monitor.MonitorFactory;
 
@@ -82,7 +82,7 @@ RecordStorage.RecordStorageCallback, EventListener{
     private Monitor floatMonitor;
 
     static {
-        permissionResIds.put("android.permission.RECORD_AUDIO", R$string.oplus_runtime_record_audio);
+        permissionResIds.put("android.permission.RECORD_AUDIO", R.string.oplus_runtime_record_audio);
     }
 
     public RecordCoreImpl(Context context, String sessionTag, RecordCallback callback) {
@@ -124,7 +124,7 @@ RecordStorage.RecordStorageCallback, EventListener{
     }
 
     private long getRecordedSize(){
-        return 0;
+        return recordTimer != null ? recordTimer.getElapsed() * 1000L : 0;
     }
 
     /**
@@ -185,7 +185,7 @@ RecordStorage.RecordStorageCallback, EventListener{
                 logger.debug("resumeRecord: " + Thread.currentThread().getName());
                 recordTimer.setPaused(false);
                 FloatWindowComponentProvider.resume();
-                reporter.onFinish();
+                reporter.onResume();
             }
         }
     }
@@ -376,7 +376,7 @@ RecordStorage.RecordStorageCallback, EventListener{
         }
         FloatWindowComponentProvider.quickRelease();
         fileManager.deleteTempFiles(state.isErrorNotSaved());
-        reporter.onResume();
+        reporter.onFinish();
         recordListener = null;
     }
 
@@ -393,12 +393,12 @@ RecordStorage.RecordStorageCallback, EventListener{
 
     @Override
     public boolean isRecording() {
-        return state.isPaused();
+        return state.isActive();
     }
 
     @Override
     public boolean isPaused() {
-        return state.isActive();
+        return state.isPaused();
     }
 
     /**
@@ -579,7 +579,7 @@ RecordStorage.RecordStorageCallback, EventListener{
         logger.debug("finish");
         FloatWindowComponentProvider.release();
         fileManager.deleteTempFiles(state.isErrorNotSaved());
-        reporter.onResume();
+        reporter.onFinish();
     }
 
     /**

@@ -70,7 +70,7 @@ public final class SystemIntents {
             RecorderLog.debug("getStartGalleryActivityIntent: to android viewer");
             // The incoming uri is never put on this intent. Only the share URI is sent, both as
             // data and as the stream extra.
-            Uri shareUri = ShareContentProvider.Companion.getShareUri(uri);
+            Uri shareUri = ShareContentProvider.Companion.toWrapperUri(uri);
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(shareUri, "video/*");
             intent.putExtra("android.intent.extra.STREAM", shareUri);

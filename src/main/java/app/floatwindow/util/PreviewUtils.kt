@@ -307,7 +307,7 @@ object PreviewUtils {
     }
 
     private fun shareVideoContent(uri: Uri, context: Context, hasOsShare: Boolean) {
-        val newUri = ShareContentProvider.getShareContentUri(uri)
+        val newUri = ShareContentProvider.wrapperUri(uri)
         // Without a share URI nothing is started and the caller is not told.
         if (newUri == null) {
             return

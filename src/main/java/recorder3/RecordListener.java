@@ -1,0 +1,63 @@
+package recorder3;
+
+import android.app.Notification;
+import android.net.Uri;
+
+import record.RecordException;
+
+/**
+ * A record view: the float window or the game view. The session reports to it, the service asks
+ * it for the foreground notification.
+ */
+public interface RecordListener {
+    void attachRecordControl(RecordManager manager);
+
+    void detach();
+
+    Notification getNotification();
+
+    void startRecord();
+
+    void onPause();
+
+    void resumeRecord();
+
+    void stopRecord();
+
+    /**
+     * Elapsed recording time, bytes written, whether the file passed the large-file size.
+     */
+    void onRecordStateChanged(int recordState, long duration, boolean fromRecordView);
+
+    void onCaptureError(RecordErrorType errorType);
+
+    void onRecordError(RecordException e);
+
+    /**
+     * True once the session has ended without a completion tip being kept on screen.
+     */
+    void setFloatViewVisible(boolean visible);
+
+    void setRecordAudio(boolean isChecked);
+
+    void onVideoCompleted(Uri uri, String path);
+
+    void refreshFloatView();
+
+    void dismissFloatWindow();
+
+    void onBeforeStop();
+
+    /**
+     * The service is going.
+     */
+    void onResume();
+
+    void setRotation(int rotation);
+
+    void onConfigurationChanged();
+
+    void updateFloatViewPos();
+
+    void onCameraOpened();
+}

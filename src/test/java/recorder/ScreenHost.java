@@ -1,0 +1,137 @@
+package recorder;
+
+import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.audiopolicy.AudioPolicy;
+import android.os.SystemClock;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's parts of the device for a recording: the screen mirrored into an encoder's input
+ * surface, the system audio service taking playback-capture policies, and audio arriving at the
+ * real-time rate.
+ */
+public final class ScreenHost {
+    /** Audio source of every AudioRecord read (MIC = 1, playback capture = REMOTE_SUBMIX 8). */
+    public static final List<Integer> audioSources = new CopyOnWriteArrayList<>();
+
+    public static void audioInRealTime() {
+        audioSources.clear();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (!audioSources.contains(record.getAudioSource())) {
+                    audioSources.add(record.getAudioSource());
+                }
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2));
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+    }
+
+    /** An encoder whose input surface receives the mirrored screen, a frame every 33 ms. */
+    @Implements(MediaCodec.class)
+    public static class ShadowScreenEncoder extends ShadowMediaCodec {
+        private final LinkedBlockingQueue<Integer> freeInputs = new LinkedBlockingQueue<>();
+        private volatile Surface input;
+        private volatile boolean running;
+        private boolean async;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            input = new Surface(new SurfaceTexture(false));
+            return input;
+        }
+
+        @Override
+        @Implementation
+        protected void native_setCallback(MediaCodec.Callback callback) {
+            async = callback != null;
+            super.native_setCallback(callback == null ? null : new MediaCodec.Callback() {
+                @Override
+                public void onInputBufferAvailable(MediaCodec codec, int index) {
+                    if (input != null) {
+                        freeInputs.add(index);
+                    } else {
+                        callback.onInputBufferAvailable(codec, index);
+                    }
+                }
+
+                @Override
+                public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+                    callback.onOutputBufferAvailable(codec, index, info);
+                }
+
+                @Override
+                public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                    callback.onError(codec, e);
+                }
+
+                @Override
+                public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
+                    callback.onOutputFormatChanged(codec, format);
+                }
+            });
+        }
+
+        @Override
+        @Implementation
+        protected void native_start() {
+            super.native_start();
+            if (input != null) {
+                running = true;
+                new Thread(this::mirror, "ScreenHost").start();
+            }
+        }
+
+        @Implementation
+        protected void native_stop() {
+            running = false;
+        }
+
+        @Implementation
+        protected void native_release() {
+            running = false;
+        }
+
+        private void mirror() {
+            while (running) {
+                try {
+                    Integer index = async ? freeInputs.poll(33, TimeUnit.MILLISECONDS) : native_dequeueInputBuffer(33000);
+                    if (index != null && index >= 0 && running) {
+                        native_queueInputBuffer(index, 0, 64, SystemClock.elapsedRealtimeNanos() / 1000, 0);
+                    }
+                    Thread.sleep(33);
+                } catch (Throwable e) {
+                    running = false;
+                }
+            }
+        }
+    }
+
+    /** The system audio service: takes the recorder's playback-capture policy. */
+    @Implements(AudioManager.class)
+    public static class ShadowAudioPolicyService extends ShadowAudioManager {
+        @Implementation
+        protected static int registerAudioPolicyStatic(AudioPolicy policy) {
+            policy.setRegistration("screen-capture");
+            return AudioManager.SUCCESS;
+        }
+    }
+}
