@@ -67,17 +67,17 @@ public class VirtualViewHelper extends ExploreByTouchHelper {
     protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
         // bounds is one shared scratch rect, filled here before it is handed to the node.
         loadBounds(virtualViewId, this.bounds);
-        node.Z(this.callback.getDescription(virtualViewId));
-        node.Q(this.bounds);
+        node.setContentDescription(this.callback.getDescription(virtualViewId));
+        node.setBoundsInParent(this.bounds);
         if (this.callback.getPaneTitle() != null) {
-            node.V(this.callback.getPaneTitle());
+            node.setClassName(this.callback.getPaneTitle());
         }
-        node.a(16);
+        node.addAction(16);
         if (virtualViewId == this.callback.getSelectedVirtualView()) {
-            node.t0(true);
+            node.setSelected(true);
         }
         if (virtualViewId == this.callback.getFocusedVirtualView()) {
-            node.b0(false);
+            node.setEnabled(false);
         }
     }
 

@@ -1,9 +1,9 @@
 package functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
- * Declares no method of its own; it only marks a FunctionBase type.
+ * Declares no method of its own; it only marks a kotlin.Function type.
  */
-public interface Callback11 extends FunctionBase {
+public interface Callback11 extends Function {
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Zero-argument function; the result is an untyped Object, so callers cast it.
  */
-public interface Function0 extends FunctionBase {
+public interface Function0 extends Function {
     Object invoke();
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * One-argument function; argument and result are untyped Object, so callers cast.
  */
-public interface Function1 extends FunctionBase {
+public interface Function1 extends Function {
     Object invoke(Object p1);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Two-argument function; arguments and result are untyped Object, so callers cast.
  */
-public interface Function2 extends FunctionBase {
+public interface Function2 extends Function {
     Object invoke(Object p1, Object p2);
 }

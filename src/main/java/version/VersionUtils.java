@@ -2,6 +2,8 @@ package version;
 
 import com.oplus.os.OplusBuild;
 
+import logging.Logger;
+
 /**
  * 工具类，包括判断手机OS版本号是否支持
  */
@@ -20,7 +22,7 @@ public abstract class VersionUtils {
                 return false;
             }
         } catch (Throwable e) {
-            DebugLogger.error(TAG, "Get OsVersion Exception : " + e.toString());
+            Logger.error(TAG, "Get OsVersion Exception : " + e.toString());
             return false;
         }
         return true;

@@ -20,7 +20,7 @@ public class ConfigSelector implements Config {
         // The order decides the result, because the first matching check wins. So a low-end bengal
         // device gets ChipConfig (mode 0, threshold 54, level 2) rather than BengalConfig (level
         // 1).
-        if (RecorderPlatformUtil.isLowEndRecordingDevice()) {
+        if (RecorderPlatformUtil.isRealmeLowScreenRecording()) {
             return new ChipConfig();
         }
         if (30 == DeviceUtils.getFrameRateLimit(context)) {

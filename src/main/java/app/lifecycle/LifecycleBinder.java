@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import android.content.Context;
 
-import seedling.card.b_2;
+import seedling.card.SeedlingCardEvent;
 
 /**
  * 卡片生命周期绑定器
@@ -12,6 +12,6 @@ public interface LifecycleBinder {
     /**
      * 绑定卡片生命周期
      */
-    public void bind(Context context, b_2 cardEvent);
+    public void bind(Context context, SeedlingCardEvent cardEvent);
 
 }

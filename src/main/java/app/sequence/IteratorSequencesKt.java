@@ -4,7 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-abstract class IteratorSequencesKt extends BaseSequencesKt {
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+
+abstract class IteratorSequencesKt {
 
     /**
      * Wraps the iterator in a sequence that can be iterated only once.
@@ -22,13 +25,13 @@ abstract class IteratorSequencesKt extends BaseSequencesKt {
     }
 
     /**
-     * Wraps the sequence in a [ConstrainedSequence] unless it already is one.
+     * Wraps the sequence in a [ConstrainedOnceSequence] unless it already is one.
      */
     public static final Sequence constrainOnce(Sequence sequence) {
         Intrinsics.checkNotNullParameter(sequence, "<this>");
-        // A sequence that is already a ConstrainedSequence is returned as is, so repeated calls
+        // A sequence that is already a ConstrainedOnceSequence is returned as is, so repeated calls
         // add no extra layer.
-        return !(sequence instanceof ConstrainedSequence) ? new ConstrainedSequence(sequence) : sequence;
+        return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence(sequence) : sequence;
     }
 
 }

@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-abstract class SequenceOpsKt extends SequenceBase {
+import kotlin.sequences.Sequence;
+
+abstract class SequenceOpsKt {
 
     /**
      * Returns an [Iterable] instance that iterates over the original sequence.

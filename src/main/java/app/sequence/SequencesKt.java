@@ -5,6 +5,8 @@ import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Public entry point; every method here forwards its arguments unchanged to the package-level
  * helper classes.

@@ -6,6 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A sequence that applies the transformer to each element of the wrapped sequence.
  */

@@ -2,6 +2,8 @@ package app.util;
 
 import android.util.Log;
 
+import java.util.function.Supplier;
+
 /**
  * Every tag is prefixed with "OplusTrack-".
  */
@@ -16,19 +18,19 @@ public abstract class TrackLog {
      * Verbose, debug and info print only after setEnabled(true), and the supplier is not called
      * when they are off.
      */
-    public static void verbose(String tag, MessageSupplier message) {
+    public static void verbose(String tag, Supplier<String> message) {
         if (debugEnabled) {
             Log.v("OplusTrack-" + tag, message.get());
         }
     }
 
-    public static void debug(String tag, MessageSupplier message) {
+    public static void debug(String tag, Supplier<String> message) {
         if (debugEnabled) {
             Log.d("OplusTrack-" + tag, message.get());
         }
     }
 
-    public static void info(String tag, MessageSupplier message) {
+    public static void info(String tag, Supplier<String> message) {
         if (debugEnabled) {
             Log.i("OplusTrack-" + tag, message.get());
         }
@@ -37,11 +39,11 @@ public abstract class TrackLog {
     /**
      * Warn and error always print, whatever setEnabled was given.
      */
-    public static void warn(String tag, MessageSupplier message) {
+    public static void warn(String tag, Supplier<String> message) {
         Log.w("OplusTrack-" + tag, message.get());
     }
 
-    public static void error(String tag, MessageSupplier message) {
+    public static void error(String tag, Supplier<String> message) {
         Log.e("OplusTrack-" + tag, message.get());
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.LocaleList;
 
-import util.ClampUtils;
+import androidx.core.math.MathUtils;
 
 public class ClampedAlphaPaint extends Paint {
 
@@ -29,8 +29,8 @@ public class ClampedAlphaPaint extends Paint {
 
     @Override
     public void setAlpha(int a) {
-        // Alpha goes through ClampUtils.clamp with bounds 0 and 255 before reaching Paint.
-        super.setAlpha(ClampUtils.clamp(a, 0, 255));
+        // Alpha goes through MathUtils.clamp with bounds 0 and 255 before reaching Paint.
+        super.setAlpha(MathUtils.clamp(a, 0, 255));
     }
 
     /**
