@@ -52,8 +52,8 @@ public class d_2 extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (maxHeight && getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (maxHeight && getDialog() instanceof COUIBottomSheetDialog) {
+            ((COUIBottomSheetDialog) getDialog()).e2(true);
         }
     }
 }
