@@ -35,8 +35,11 @@ class EventBus private constructor() {
     }
 
     companion object {
-        @JvmStatic
+        @get:JvmName("bus")
         val instance = EventBus()
+
+        @JvmStatic
+        fun getInstance(): EventBus = instance
 
         @JvmStatic
         fun get(): EventBus = instance
