@@ -34,7 +34,7 @@ import event.RecordEventType;
 import record.RecordException;
 import record.RecordListException;
 
-import app.config.RecordConfig;
+import recorder3.RecordManager;
 
 import recorder3.RecordControl;
 import recorder3.RecordErrorType;
@@ -136,11 +136,11 @@ public class GameRecordPresenter implements RecordListener {
         if (context == null) {
             return;
         }
-        logger.debug("showTipsDialog: isChecked: " + PermissionPrefs.isMuxAudioTipsChecked(context) +
-                "; isWiredHeadsetOn: " + RecorderPlatformUtil.isWiredHeadsetOn(context));
-        if (!PermissionPrefs.isMuxAudioTipsChecked(context) && !RecorderPlatformUtil.isWiredHeadsetOn(context)) {
+        logger.debug("showTipsDialog: isChecked: " + PermissionPrefs.isMuxAudioChecked(context) +
+                "; isWiredHeadsetOn: " + RecorderPlatformUtil.isHeadsetConnected(context));
+        if (!PermissionPrefs.isMuxAudioChecked(context) && !RecorderPlatformUtil.isHeadsetConnected(context)) {
             FloatWindowComponentProvider.showMuxAudioTipsDialog(
-                    FoldDeviceUtils.createThemedContext(context.getApplicationContext(), R.style.AppNoTitleTheme), dismiss);
+                    FoldDeviceUtils.wrapWithTheme(context.getApplicationContext(), R.style.AppNoTitleTheme), dismiss);
         }
     }
 
@@ -197,12 +197,12 @@ public class GameRecordPresenter implements RecordListener {
                         }
                         // A silent event still remaps the source but skips the dialog.
                         if (!event.isSilent()) {
-                            DialogUtil.showVoipTipsDialog(context.getApplicationContext());
+                            DialogUtil.showCallTipsDialog(context.getApplicationContext());
                         }
                     } else {
                         // On disconnect the dialog is dismissed, but the earlier source is not
                         // restored.
-                        DialogUtil.dismissVoipTipsDialog();
+                        DialogUtil.dismissCallTipsDialog();
                     }
                     logger.debug("onEvent connected:" + connect);
                     break;
@@ -219,17 +219,17 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     public void handleLackPermissions(ArrayList<String> permissions) {
-        DialogUtil.showLackPermissionsDialog(context, permissions);
+        DialogUtil.showGuideSettingsDialog(context, permissions);
     }
 
     @Override
-    public void onRecordPrepared() {
+    public void dismissFloatWindow() {
 
     }
 
     @Override
-    public void onRecordStart() {
-        controller.onRecordStart();
+    public void startRecord() {
+        controller.restoreFloatView();
         logRecordState(0);
         // Rotation is pushed only when the camera setting is on, the default display exists and
         // the camera has not opened yet. After onCameraOpen sets cameraOpen, later starts skip
@@ -239,28 +239,28 @@ public class GameRecordPresenter implements RecordListener {
                     Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
             if (display == null) return;
             if (!cameraOpen) {
-                controller.updateRotation(display.getRotation());
+                controller.addCameraView(display.getRotation());
             }
         }
     }
 
     @Override
-    public void onRecordStop() {
+    public void stopRecord() {
         logRecordState(0);
     }
 
     @Override
-    public void onRecordFinish() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onAudioSourceChanged(boolean isInner) {
+    public void setRecordAudio(boolean isInner) {
 
     }
 
     @Override
-    public void onRecordError(RecordErrorType error) {
+    public void onCaptureError(RecordErrorType error) {
         switch (error) {
             case IN_CALL:
                 showInCallConflictToast();
@@ -268,7 +268,7 @@ public class GameRecordPresenter implements RecordListener {
             case PHONE_FAT_LIMIT:
                 // Whatever result the dialog reports, recordOneMore is called and the result
                 // object is ignored.
-                DialogUtil.showFatLimitDialog(context.getApplicationContext(),
+                DialogUtil.showThresholdDialog(context.getApplicationContext(),
                         new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
@@ -283,27 +283,27 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void onRecordTime(int seconds, long millis, boolean flag) {
-        updateRecordingTime(TimeFormatter.formatTime(seconds, null), seconds);
+    public void onRecordStateChanged(int seconds, long millis, boolean flag) {
+        updateRecordingTime(TimeFormatter.formatDuration(seconds, null), seconds);
     }
 
     @Override
-    public void onRecordPaused() {
-
-    }
-
-    @Override
-    public void onStateUpdate(int state) {
-        controller.updateState(state);
-    }
-
-    @Override
-    public void onRecordResumed() {
+    public void refreshFloatView() {
 
     }
 
     @Override
-    public void onRecordDestroy() {
+    public void setRotation(int state) {
+        controller.setFloatRotation(state);
+    }
+
+    @Override
+    public void resumeRecord() {
+
+    }
+
+    @Override
+    public void detach() {
         // The recorder is cleared before unsubscribing, so an event arriving between these two
         // lines would see a null recorder.
         recorder = null;
@@ -312,37 +312,36 @@ public class GameRecordPresenter implements RecordListener {
 
     @Override
     public Notification getNotification() {
-        return notificationHelper != null ? notificationHelper.buildNotification() : null;
+        return notificationHelper != null ? notificationHelper.getNotification() : null;
     }
 
     @Override
-    public void onRecordConfigured(RecordConfig recordConfig) {
-        // Assumes the configured object also implements RecordControl. Otherwise the cast throws.
-        attachRecorder((RecordControl) recordConfig);
+    public void attachRecordControl(RecordManager manager) {
+        attachRecorder(manager);
     }
 
     @Override
-    public void onConfigChanged() {
+    public void onConfigurationChanged() {
         // Only the night-mode bits are kept, and they are used just for the log line.
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         logger.debug("onConfigurationChanged: " + mode);
-        controller.onConfigurationChanged();
+        controller.onConfigChanged();
     }
 
     @Override
-    public void onRecordStateChanged(boolean enabled) {
+    public void setFloatViewVisible(boolean enabled) {
 
     }
 
     @Override
-    public void onCameraOpen() {
+    public void onCameraOpened() {
         logger.debug("dealCameraViewWhenCameraOpen");
-        controller.onCameraOpen();
+        controller.stopCameraView();
         cameraOpen = true;
     }
 
     @Override
-    public void onFloatViewPosUpdate() {
+    public void updateFloatViewPos() {
         logger.debug("updateFloatViewPos");
     }
 
@@ -356,18 +355,18 @@ public class GameRecordPresenter implements RecordListener {
         logger.debug("beforeStop");
         // The controller is told first, then the tips dialog closes, then the reset event is
         // posted. This presenter also receives that event, but it only reaches the default branch.
-        controller.beforeStop();
+        controller.onBeforeStop();
         FloatWindowComponentProvider.closeMultiTipsDialog();
         EventBus.getInstance().post(new RecordEvent(RecordEventType.RESET_MODIFY_SETTING));
     }
 
     @Override
-    public void onRecordException(RecordException error) {
-        switch (error.getType()) {
+    public void onRecordError(RecordException error) {
+        switch (error.getCode()) {
             case LACK_PERMISSIONS:
                 // LACK_PERMISSIONS exceptions are expected to be RecordListException instances, or
                 // this cast throws.
-                handleLackPermissions(((RecordListException) error).getPermissions());
+                handleLackPermissions(((RecordListException) error).getDetails());
                 break;
             case RECORD_IN_CALL:
                 showInCallConflictToast();
@@ -377,23 +376,23 @@ public class GameRecordPresenter implements RecordListener {
                 break;
             case SPACE_INSUFFICIENT:
                 DcsReporter.reportStopReason(context, "storagefull");
-                DialogUtil.showSpaceInsufficientDialog(context.getApplicationContext(), false);
+                DialogUtil.showLowStorageDialog(context.getApplicationContext(), false);
                 break;
             case SDCARD_SPACE_INSUFFICIENT:
                 DcsReporter.reportStopReason(context, "sdcardfull");
-                DialogUtil.showSdCardSpaceInsufficientDialog(context.getApplicationContext(), false);
+                DialogUtil.showSdCardLowStorageDialog(context.getApplicationContext(), false);
                 break;
             case OUT_SDCARD_FORMAT_LIMIT:
                 showFatLimitToast();
                 break;
             default:
-                logger.error("RecordError : " + error.getType());
+                logger.error("RecordError : " + error.getCode());
                 break;
         }
     }
 
     @Override
-    public void onRecordFileReady(Uri uri, String path) {
+    public void onVideoCompleted(Uri uri, String path) {
 
     }
 

@@ -22,27 +22,27 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
 
     private var cameraView: CameraViewControl? = null
 
-    override fun addFloatView(isPauseState: Boolean) {
-        logger.i("addFloatView")
+    override fun setFloatHidden(isPauseState: Boolean) {
+        logger.info("addFloatView")
         SeedlingUtils.createSeedlingCard(context)
     }
 
-    override fun removeFloatView(forceRemove: Boolean) {
-        logger.i("removeFloatView forceRemove:$forceRemove")
+    override fun setFloatMinimized(forceRemove: Boolean) {
+        logger.info("removeFloatView forceRemove:$forceRemove")
         // A removal that isn't forced leaves the card visible.
         if (forceRemove) {
             SeedlingUtils.hideSeedlingCard(context)
         }
     }
 
-    override fun onRecordStart() {
-        logger.i("onRecordStart")
+    override fun restoreFloatView() {
+        logger.info("onRecordStart")
         recording = true
-        SeedlingUtils.setRecordingStarted(true)
+        SeedlingUtils.recordingStarted = true
     }
 
     override fun onBeforeStop() {
-        logger.i("beforeStop")
+        logger.info("beforeStop")
         // The card is hidden here only if onRecordStart never ran on this instance, because
         // nothing shown resets recording to false.
         if (!recording) {
@@ -53,40 +53,40 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         cameraView = null
     }
 
-    override fun onPauseResume(isPause: Boolean) {
-        logger.i("onPauseResume isPause:$isPause")
+    override fun setFloatLocked(isPause: Boolean) {
+        logger.info("onPauseResume isPause:$isPause")
         // The flag is inverted, so true means recording is resumed.
         SeedlingUtils.updatePauseOrResumeBtn(!isPause)
     }
 
-    override fun banRotate() {
-        logger.i("banRotate")
+    override fun releaseFloatView() {
+        logger.info("banRotate")
     }
 
-    override fun resetAfterDrawWhenConfigChange() {
-        logger.i("resetFloatViewPos")
+    override fun showRecordingState() {
+        logger.info("resetFloatViewPos")
     }
 
-    override fun resetModifyAudioSettingByUser() {
-        logger.i("resetModifyAudioSettingByUser")
+    override fun dockFloatView() {
+        logger.info("resetModifyAudioSettingByUser")
     }
 
-    override fun notifyAudioSourceChanged() {
-        logger.i("notifyAudioSourceChanged")
+    override fun hideFloatView() {
+        logger.info("notifyAudioSourceChanged")
         SeedlingUtils.syncAudioSourceAndRefresh()
     }
 
-    override fun onLanguageChanged() {
-        logger.i("onLanguageChanged")
+    override fun resetFloatView() {
+        logger.info("onLanguageChanged")
         SeedlingUtils.updateLanguage()
     }
 
-    override fun onVoipCallStateChange(inCall: Boolean) {
-        logger.i("onVoipCallStateChange")
+    override fun setFloatExpanded(inCall: Boolean) {
+        logger.info("onVoipCallStateChange")
         SeedlingUtils.updateMicBtnState()
     }
 
-    override fun onConfigurationChanged() {
+    override fun onConfigChanged() {
         // Repositioning is skipped unless a camera view is currently shown.
         if (cameraView?.hasCameraView() != true) {
             return
@@ -104,12 +104,12 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
                 cameraView?.onOrientationChanged(it.rotation)
             }
         }.onFailure {
-            logger.e("onConfigurationChanged display error:" + it.message)
+            logger.error("onConfigurationChanged display error:" + it.message)
         }
     }
 
-    override fun updateFloatViewPos() {
-        logger.i("updateFloatViewPos")
+    override fun refreshFloatView() {
+        logger.info("updateFloatViewPos")
     }
 
     override fun setFloatRotation(rotation: Int) {
@@ -121,13 +121,13 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         SeedlingUtils.updateRecordingCardForTime(elapsedSeconds)
     }
 
-    override fun exitIdle() {
-        logger.i("exitIdle")
+    override fun showFloatView() {
+        logger.info("exitIdle")
         SeedlingUtils.flashRemindType()
     }
 
     override fun addCameraView(mode: Int) {
-        logger.i("addCameraView")
+        logger.info("addCameraView")
         if (cameraView == null) {
             cameraView = CameraViewControl(context)
         }
@@ -135,8 +135,8 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         cameraView?.addCameraView()
     }
 
-    override fun dealCameraViewWhenCameraOpen() {
-        logger.i("dealCameraViewWhenCameraOpen")
+    override fun stopCameraView() {
+        logger.info("dealCameraViewWhenCameraOpen")
         // Only the view is removed here. The instance is kept, so addCameraView reuses it.
         cameraView?.takeIf { it.hasCameraView() }?.removeCameraView()
     }

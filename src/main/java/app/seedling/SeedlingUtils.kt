@@ -35,7 +35,7 @@ object SeedlingUtils {
         requestShowPanel = false
         milestone = true
         grade = 4
-        if (SeedlingCommonUtil.supportNotificationIdList) {
+        if (SeedlingCommonUtil.supportReplaceNotify) {
             notificationIdList = listOf(2003)
         } else {
             showHostMap = mapOf(SeedlingHostEnum.Notification to false)

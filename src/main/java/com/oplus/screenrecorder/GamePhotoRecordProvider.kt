@@ -141,7 +141,7 @@ class GamePhotoRecordProvider : ContentProvider() {
         this.context?.run {
             applicationContext?.run {
                 // 标记正在录屏中
-                mSettingMgr.isScreenRecording = true
+                mSettingMgr.setTileServiceActive(true)
                 ScreenRecorderLauncher.startScreenRecorder(this, "game_center")
             }
         }

@@ -54,7 +54,6 @@ public class AppChangeMonitor implements Monitor {
         EventBus.getInstance().post(new AppChangeEvent(RecordEventType.APP_CHANGE, packageName));
     }
 
-    @d.a_2
     private class AppSwitchObserver implements OplusAppSwitchManager.OnAppSwitchObserver {
         @Override
         public void onAppEnter(OplusAppEnterInfo oplusAppEnterInfo) {

@@ -97,6 +97,7 @@ public class CommandRecorderService extends Service {
             return super.onStartCommand(intent, i, i2);
         }
         handleIntent(intent);
+        stopSelf(i2);
         // 2 is START_NOT_STICKY, so the system does not recreate the service or replay commands
         // after killing it.
         return 2;

@@ -209,7 +209,7 @@ public class QuickPanelService extends TileService {
             } else if (DeviceUtils.isAboveSdk30()) {
                 com.oplusx.sysapi.app.a_2.a();
             } else {
-                com.oplus.compat.app.b_2.a((StatusBarManager) this.appContext.getSystemService(StatusBarConstants.barTag));
+                com.oplus.compat.app.b_2.a((StatusBarManager) this.appContext.getSystemService(StatusBarConstants.statusBarId));
             }
         } catch (PlatformException e) {
             TagLogger tagLogger = this.logger;

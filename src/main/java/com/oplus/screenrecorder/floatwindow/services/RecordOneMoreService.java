@@ -34,12 +34,13 @@ public class RecordOneMoreService extends Service {
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
         // A null intent schedules nothing. Each non-null start schedules its own launch, so two
-        // starts within a second launch twice.
+        // starts within a second launch twice; the service stops after its last launch.
         if (intent != null) {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     RecordOneMoreService.this.recordOneMoreVideo();
+                    RecordOneMoreService.this.stopSelf(i2);
                 }
             }, 1000);
         }
