@@ -660,6 +660,8 @@ public class RecordPresenter implements RecordManager, EventListener {
         if (recordOneMore) {
             startRecordOneMoreService();
         }
+        // A command's duration limits only the session it was given to.
+        CommandRecorderService.RecordDurationHolder.getInstance().setDuration(0);
         removeStageProtect();
         unRegisterMonitor();
         unRegisterEventListener();
