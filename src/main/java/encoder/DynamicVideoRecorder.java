@@ -113,7 +113,7 @@ public class DynamicVideoRecorder extends BaseRecorder {
             Bundle bundle = new Bundle();
             // The encoder discards surface input while paused, so the pause leaves a timestamp gap
             // rather than frames.
-            bundle.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, 1);
+            bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 1);
             codec.setParameters(bundle);
             log.debug("CaptureFrame pauseRecord mLastPausedTimeUs: " + mPauseTimeUs);
             lock.notifyAll();
@@ -135,7 +135,7 @@ public class DynamicVideoRecorder extends BaseRecorder {
             mResumeOffsetUs = SystemClock.elapsedRealtimeNanos() / 1000L - mPauseTimeUs;
 
             Bundle bundle = new Bundle();
-            bundle.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, 0);
+            bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 0);
             codec.setParameters(bundle);
             log.debug("CaptureFrame resumeRecord mLastOffsetPTSUs: " + mResumeOffsetUs);
             lock.notifyAll();

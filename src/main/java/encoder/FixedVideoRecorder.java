@@ -92,7 +92,7 @@ public class FixedVideoRecorder extends BaseRecorder {
             pauseTimeUs = SystemClock.elapsedRealtimeNanos() / 1000L;
 
             Bundle bundle = new Bundle();
-            bundle.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, 1);
+            bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 1);
             codec.setParameters(bundle);
             log.debug("CaptureFrame pauseRecord");
             lock.notifyAll();
@@ -112,7 +112,7 @@ public class FixedVideoRecorder extends BaseRecorder {
             paused = false;
             mEnableOffsetAdjust = true;
             Bundle bundle = new Bundle();
-            bundle.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, 0);
+            bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 0);
             codec.setParameters(bundle);
             log.debug("CaptureFrame resumeRecord");
             lock.notifyAll();
