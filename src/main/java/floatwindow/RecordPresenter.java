@@ -21,6 +21,10 @@ import app.display.SeedlingCommonUtil;
 import app.display.TagLogger;
 import app.display.TimeFormatter;
 
+import app.floatwindow.DialogUtil;
+import app.floatwindow.FloatViewControl;
+import app.floatwindow.FloatViewManager;
+import app.floatwindow.QuickToast;
 import app.floatwindow.util.FoldDeviceUtils;
 import app.floatwindow.util.PreviewUtils;
 
@@ -46,8 +50,6 @@ import event.RecordEventType;
 
 import record.RecordException;
 import record.RecordListException;
-
-import config.RecordConfig;
 
 import app.callback.ResultCallback;
 
@@ -248,13 +250,13 @@ public class RecordPresenter implements RecordListener {
                 recordControl.resume();
                 break;
             case -1:
-                recordControl.onLeftClick(false);
+                recordControl.stopWithDelay(false);
                 break;
             case 0:
                 recordControl.pause();
                 break;
             default:
-                recordControl.onLeftClick(true);
+                recordControl.stopWithDelay(true);
                 break;
         }
     }
@@ -388,7 +390,7 @@ public class RecordPresenter implements RecordListener {
                     @Override
                     public void onResult(Object obj) {
                         // Runs only after the user confirms the threshold dialog.
-                        getRecordControl().onFatLimitConfirmed();
+                        getRecordControl().recordOneMore();
                     }
                 });
                 break;
@@ -500,7 +502,7 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void attachRecordControl(RecordConfig config) {
+    public void attachRecordControl(RecordManager config) {
         attach((RecordControl) config);
     }
 

@@ -37,7 +37,7 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
     private fun refreshPosition() {
         display?.let {
             rotation = FloatViewUtils.getNavigationBarHeight(context)
-            position = FloatPositionHelper.getPosition(context, rotation)
+            position = FloatPositionHelper.computePosition(context, rotation)
         }
     }
 

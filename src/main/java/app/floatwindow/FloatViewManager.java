@@ -36,7 +36,7 @@ public class FloatViewManager implements FloatViewControl {
     @Override
     public void hideFloatView() {
         if (this.floatView != null) {
-            this.floatView.refreshAudioSourceState();
+            this.floatView.refreshAudioSourceWithAnim();
         }
     }
 
@@ -175,7 +175,7 @@ public class FloatViewManager implements FloatViewControl {
     @Override
     public void dockFloatView() {
         if (this.floatView != null) {
-            this.floatView.resetModifyFlag();
+            this.floatView.resetModifyFlagFromSetting();
         }
     }
 

@@ -21,7 +21,7 @@ public final class UnfoldStateUtils {
      * missing config or status reads as not unfolded.
      */
     public static final boolean isUnfolded() {
-        UIConfig config = (UIConfig) ResponsiveUIConfig.getDefault(AppContext.getContext()).getUiConfig().e();
+        UIConfig config = (UIConfig) ResponsiveUIConfig.getDefault(AppContext.getContext()).getUiConfig().getValue();
         UIConfig.Status status = config != null ? config.getStatus() : null;
         return status != null && status.equals(UIConfig.Status.UNFOLD);
     }

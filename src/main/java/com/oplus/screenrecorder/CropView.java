@@ -26,7 +26,6 @@ import com.oplus.screenrecorder.floatwindow.R;
 import crop.AlignHelper;
 import crop.AppContext;
 import crop.CropMaskDrawable;
-import crop.FloatWindowController;
 
 import app.display.DeviceUtils;
 import app.display.EncoderCapabilityHelper;
@@ -47,6 +46,8 @@ import display.offset.FloatPositionHelper;
 import kotlin.Pair;
 
 import app.floatwindow.util.FoldDeviceUtils;
+
+import recorder.crop.CropViewManager;
 
 /**
  * Full-screen overlay for choosing a recording area. Shading covers everything outside cropRect,
@@ -160,7 +161,7 @@ public class CropView extends View {
                 } else {
 
                     showSizeChangeToast();
-                    FloatWindowController.cropViewManager.removeCropView();
+                    CropViewManager.INSTANCE.removeCropView();
                     EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
                 }
             }
@@ -223,7 +224,7 @@ public class CropView extends View {
                 } else {
 
                     showSizeChangeToast();
-                    FloatWindowController.cropViewManager.removeCropView();
+                    CropViewManager.INSTANCE.removeCropView();
                     EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
                 }
             }
@@ -286,7 +287,7 @@ public class CropView extends View {
                 } else {
 
                     showSizeChangeToast();
-                    FloatWindowController.cropViewManager.removeCropView();
+                    CropViewManager.INSTANCE.removeCropView();
                     EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
                 }
             }
@@ -970,7 +971,7 @@ public class CropView extends View {
         if (!FloatViewUtils.isSlideGesture(this.context)) {
             navBarOffset = this.navBarHeight;
         }
-        PointF screenPos = FloatPositionHelper.getPosition(this.context, navBarOffset);
+        PointF screenPos = FloatPositionHelper.computePosition(this.context, navBarOffset);
 
         int center = 0;
         if (isAbove) {
@@ -1100,7 +1101,7 @@ public class CropView extends View {
         } else {
 
             showConfigToast();
-            FloatWindowController.cropViewManager.removeCropView();
+            CropViewManager.INSTANCE.removeCropView();
             EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         }
     }
@@ -1184,7 +1185,7 @@ public class CropView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         trackPointers(event);
-        int action = event.getAction();
+        int action = event.getActionMasked();
         if (action == 0) {
             onTouchDown(event);
         } else if (action == 1) {
@@ -1212,8 +1213,8 @@ public class CropView extends View {
         } else if (action == 2) {
             onTouchMove(event);
         } else if (action == 6) {
-            // Matches ACTION_POINTER_UP only as the raw value 6, which getAction returns for
-            // pointer index 0. It ends the current drag mode.
+            // ACTION_POINTER_UP: a lifted finger, whichever pointer it is, ends the current drag
+            // mode.
             this.dragMode = 0;
         }
         // Always consumes the event so the view keeps receiving the rest of the gesture.

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewManager;
 import android.view.WindowManager;
 
-import com.oplus.screenrecorder.floatwindow.R$dimen;
+import com.oplus.screenrecorder.floatwindow.R;
 
 import app.display.RecorderPlatformUtil;
 import app.display.DeviceUtils;
@@ -27,7 +27,7 @@ import app.display.TagLogger;
 
 import app.floatwindow.WindowViewController;
 
-import z2.WindowHelper;
+import app.compat.WindowHelper;
 
 import app.transform.PositionSpring;
 import app.transform.RectSpring;
@@ -151,10 +151,10 @@ public class CameraViewControl implements SpringObserver, SpringListener {
     public CameraViewControl(Context context) {
         this.context = context;
         this.windowManager = (WindowManager) context.getSystemService("window");
-        this.margin = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_margin);
+        this.margin = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_margin);
         this.maxFlingVelocity = ViewConfiguration.get(this.context).getScaledMaximumFlingVelocity();
-        this.positionX = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_position_x);
-        this.positionY = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_position_y);
+        this.positionX = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_position_x);
+        this.positionY = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_position_y);
         this.cameraManager = (CameraManager) this.context.getSystemService("camera");
         this.cameraManager.registerAvailabilityCallback(this.availabilityCallback, this.handler);
         int navigationBarHeight = FloatViewUtils.getNavigationBarHeight(context);
@@ -266,9 +266,9 @@ public class CameraViewControl implements SpringObserver, SpringListener {
                 windowManager.addView(view, layoutParams2);
                 com.oplus.tingle.ipc.d_2.j(this.context, "windowInner");
             } else {
-                WindowHelper.WindowFlags.addPrivateFlags(this.cameraLayoutParams, 536870912);
+                WindowHelper.WindowFlags.addFlags(this.cameraLayoutParams, 536870912);
                 WindowHelper.addView(this.context, view, this.cameraLayoutParams);
-                WindowHelper.restore(this.context);
+                WindowHelper.refreshWindow(this.context);
             }
         } catch (Exception e) {
             this.logger.error("addCameraViewToWindow Exception = " + e.getMessage());
@@ -377,7 +377,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
 
     /**
      * Calling this again is harmless for the view. The spring manager is released and nulled, so
-     * springs do not run until a new control is built.
+     * springs do not run until addCameraView builds them again.
      */
     public void removeCameraView() {
         if (this.cameraView != null) {
@@ -479,8 +479,8 @@ public class CameraViewControl implements SpringObserver, SpringListener {
      */
     public void resetCameraViewSize(int orientation) {
         boolean portrait;
-        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_width);
-        int dimensionPixelOffset2 = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_height);
+        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_width);
+        int dimensionPixelOffset2 = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_height);
         if (orientation != 0 && orientation != 2) {
             this.cameraWidth = dimensionPixelOffset2;
             this.cameraHeight = dimensionPixelOffset;
@@ -532,6 +532,12 @@ public class CameraViewControl implements SpringObserver, SpringListener {
         if (this.cameraView != null) {
             return;
         }
+        // removeCameraView released the springs and the availability callback; a re-add needs
+        // them again.
+        if (this.motionController == null) {
+            this.cameraManager.registerAvailabilityCallback(this.availabilityCallback, this.handler);
+            initControllers();
+        }
         final Display display = ((DisplayManager) this.context.getSystemService("display")).getDisplay(0);
         if (display == null) {
             return;
@@ -542,15 +548,15 @@ public class CameraViewControl implements SpringObserver, SpringListener {
         this.cameraView = new CameraView(this.context, orientation, this.viewListener);
         this.cameraView.setOnTouchListener(this.touchListener);
         this.cameraView.setOnCropListener(rect -> onCropRect(display, rect));
-        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_width);
-        int dimensionPixelOffset2 = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_height);
+        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_width);
+        int dimensionPixelOffset2 = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_height);
         if (orientation == 1) {
             this.cameraWidth = dimensionPixelOffset;
             this.cameraHeight = dimensionPixelOffset2;
             // The alternate y only applies in portrait and replaces positionY for later resets
             // too.
             if (SeedlingCommonUtil.supportFluidDisplay) {
-                this.positionY = this.context.getResources().getDimensionPixelOffset(R$dimen.camera_view_position_seedling_y);
+                this.positionY = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_position_seedling_y);
             }
         } else {
             this.cameraWidth = dimensionPixelOffset2;

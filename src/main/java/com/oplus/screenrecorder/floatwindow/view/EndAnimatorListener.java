@@ -40,7 +40,7 @@ public final class EndAnimatorListener extends AnimatorListenerAdapter {
         }
         RecordStartListener recordStartListener = this.recordStartListener;
         if (recordStartListener != null) {
-            recordStartListener.onAnimEnd();
+            recordStartListener.onStart();
         }
         if (this.resetIcon && this.button.getId() == R.id.iv_play_or_pause) {
             ImageView imageView = RecordButton.getStartIcon(this.button);

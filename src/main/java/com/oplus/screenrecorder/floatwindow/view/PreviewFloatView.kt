@@ -50,7 +50,6 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.ranges.RangesKt
 import app.floatwindow.util.AnimatorFactory
 import app.floatwindow.util.FoldDeviceUtils
 import app.floatwindow.util.PreviewUtils
@@ -280,10 +279,10 @@ class PreviewFloatView(
 
     private fun initMonitors() {
         for (monitorType in monitorTypes) {
-            val monitor: Monitor = MonitorFactory.createMonitorByType(mContext, monitorType)
+            val monitor: Monitor = MonitorFactory.create(mContext, monitorType)
             monitor.start()
             // Any event of these types hides the preview through onEvent.
-            EventBus.getInstance().register(monitorType, this)
+            EventBus.instance.register(monitorType, this)
             monitors[monitorType] = monitor
         }
     }
@@ -326,7 +325,7 @@ class PreviewFloatView(
 
     private fun applyBlurBackground(width: Int, height: Int, listener: ObjectAnimator?) {
         logger.debug("setPlayBtnBlurBg")
-        CoroutineScope(CoroutineName("Coroutine-showAnim")).launch(Dispatchers.b()) {
+        CoroutineScope(CoroutineName("Coroutine-showAnim")).launch(Dispatchers.IO) {
             roundImageView?.isDrawingCacheEnabled = true
             roundImageView?.buildDrawingCache(true)
             try {
@@ -406,7 +405,7 @@ class PreviewFloatView(
     private fun removeMonitors() {
         for (monitorType in monitorTypes) {
             // Undoes initMonitors: unregisters each type, stops its monitor and empties the map.
-            EventBus.getInstance().unregister(monitorType, this@PreviewFloatView)
+            EventBus.instance.unregister(monitorType, this@PreviewFloatView)
             monitors[monitorType]?.stop()
         }
         monitors.clear()
@@ -494,14 +493,14 @@ class PreviewFloatView(
         scaledBitmap = Bitmap.createBitmap(
             width, height, Bitmap.Config.ARGB_8888
         )
-        // The source is scaled into a width x height canvas using the factor d_2.d picks from the
-        // two axis ratios.
+        // The source is scaled into a width x height canvas using the larger of the two axis
+        // ratios.
         val canvas = Canvas(scaledBitmap!!)
 
         bitmap?.run {
             val widthScale = width / this.width.toFloat()
             val heightScale = height / this.height.toFloat()
-            val scale = RangesKt.coerceAtLeast(widthScale, heightScale)
+            val scale = widthScale.coerceAtLeast(heightScale)
             val matrix = Matrix().also {
                 it.postScale(scale, scale)
             }

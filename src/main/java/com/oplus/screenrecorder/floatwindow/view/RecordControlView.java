@@ -56,7 +56,7 @@ import display.rect.DisplayRectUtil;
 import display.rect.ViewPosition;
 
 import app.transform.PositionSpring;
-import spring.RectSpring;
+import app.transform.RectSpring;
 import app.transform.SpringConfig;
 import app.transform.SpringEvent;
 import app.transform.SpringListener;
@@ -356,7 +356,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
                                 || viewId == R.id.iv_mic_status
                                 || viewId == R.id.iv_system_audio_status
                                 || viewId == R.id.iv_quit_or_finish) {
-                            animationHelper.onPressSpring(v);
+                            animationHelper.scaleDown(v);
                         }
                     }
                     isDragging = false;
@@ -410,7 +410,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
                             || viewId == R.id.iv_mic_status
                             || viewId == R.id.iv_system_audio_status
                             || viewId == R.id.iv_quit_or_finish) {
-                        animationHelper.onClickSpring(v);
+                        animationHelper.scaleUp(v);
                     }
                     endDrag();
                     // Under OPERATE_PRESS_TIME the drag flag is left set, so the check below still
@@ -489,7 +489,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
             float x = params.x;
             float y = params.y;
             positionSpring.beginDrag(x, y, floatRect.left, floatRect.top);
-            positionSpring.setState(params.x, params.y);
+            positionSpring.setState(0, 0);
         }
     }
 
@@ -642,7 +642,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
                 }
             }
             if (animationHelper != null) {
-                animationHelper.updateWidthState(isExpand);
+                animationHelper.updateContainerWidth(isExpand);
             }
             refreshFloatSize();
             isWidthMaxed = true;
@@ -834,13 +834,13 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
 
     private void toggleExpandCollapse() {
         if (isExpanded) {
-            DcsReporter.reportCollapse(context, getStatusCode());
+            DcsReporter.reportCollapseFloatView(context, getStatusCode());
             logger.debug("collapse");
             isExpanded = false;
             handler.removeMessages(MSG_AUTO_COLLAPSE_AND_IDLE);
             executeCollapse();
         } else {
-            DcsReporter.reportExpand(context, getStatusCode());
+            DcsReporter.reportExpandFloatView(context, getStatusCode());
             isExpanded = true;
             logger.debug("expand");
             executeExpand();
@@ -1060,7 +1060,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         // Here the full navigation bar height is used, without the gesture check that
         // checkNavigationBarChanged applies.
         this.navigationBarShowHeight = FloatViewUtils.getNavigationBarHeight(context);
-        screenPoint = FloatPositionHelper.computeScreenPoint(context, this.navigationBarShowHeight);
+        screenPoint = FloatPositionHelper.computePosition(context, this.navigationBarShowHeight);
     }
 
     private void initDimensions() {
@@ -1277,8 +1277,8 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
 
         // useAnim selects the animated state change, while initViews sets the icons directly.
         if (useAnim) {
-            systemAudioButton.resetState(systemAudioIsOpened, systemAudioIconRes);
-            micStatusButton.resetState(microphoneIsOpened, microphoneIconRes);
+            systemAudioButton.showLottieAnim(systemAudioIsOpened, systemAudioIconRes);
+            micStatusButton.showLottieAnim(microphoneIsOpened, microphoneIconRes);
         } else {
             systemAudioButton.setIconAndBg(systemAudioIconRes, systemAudioIsOpened);
             micStatusButton.setIconAndBg(microphoneIconRes, microphoneIsOpened);
@@ -1504,13 +1504,13 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
     }
 
     @Override
-    public void onAnimationStart(SpringEvent event) {
+    public void onSpringStart(SpringEvent event) {
 
     }
 
     @Override
-    public void onAnimationUpdate(SpringEvent event) {
-        // Only type 3 frames are handled, and only while the position spring is moving and no
+    public void onSpringEnd(SpringEvent event) {
+        // Only type 3 ends are handled, and only while the position spring is moving and no
         // expand slide is settling.
         if (event.getType() == 3) {
             if (positionSpring.isAtRest() || isSettling) {
@@ -1522,13 +1522,13 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
     }
 
     @Override
-    public void onAnimationCancel(SpringEvent event) {
+    public void onSpringCancel(SpringEvent event) {
 
     }
 
     @Override
-    public void onAnimationEnd(SpringEvent event) {
-        // At the end of a spring animation, the final transform is applied like a drag step.
+    public void onSpringUpdate(SpringEvent event) {
+        // Each spring frame is applied like a drag step.
         Transform transform = event.getTransform();
         onDragMoved(transform.x, transform.y);
     }

@@ -89,7 +89,7 @@ public class RecordControlViewAnimHelper {
         initRedDotAnimators();
     }
 
-    private void initRedDotAnimators() {
+    public void initRedDotAnimators() {
         if (!DeviceUtils.isLightWeightOs(this.mContext) && this.statusView != null) {
             EaseInOutInterpolator interpolator = new EaseInOutInterpolator();
             // Keyframes 0.7, 1, 1, 0.7 start and end on the same value, so each infinite repeat
@@ -130,8 +130,8 @@ public class RecordControlViewAnimHelper {
         containerParams.width = value;
         windowParams.width = value;
         containerParams.height = this.collapseHeight + (int) ((float) (this.expandHeight - this.collapseHeight) * (1.0F - progress));
-        this.windowController.updateLayout(this.rootView, windowParams);
         windowParams.height = containerParams.height;
+        this.windowController.updateLayout(this.rootView, windowParams);
         applyCollapseProgress(progress);
     }
 

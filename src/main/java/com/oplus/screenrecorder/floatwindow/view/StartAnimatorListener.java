@@ -24,7 +24,7 @@ public final class StartAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animator);
         RecordStartListener recordStartListener = this.recordStartListener;
         if (recordStartListener != null) {
-            recordStartListener.onAnimStart();
+            recordStartListener.onPrepare();
         }
     }
 }
