@@ -51,6 +51,7 @@ public final class ScreenHost {
         private final LinkedBlockingQueue<Integer> freeInputs = new LinkedBlockingQueue<>();
         private volatile Surface input;
         private volatile boolean running;
+        private volatile boolean suspended;
         private boolean async;
 
         @Implementation
@@ -100,6 +101,16 @@ public final class ScreenHost {
             }
         }
 
+        /** "drop-input-frames" suspends the surface input, as a device encoder does. */
+        @Implementation
+        protected void setParameters(String[] keys, Object[] values) {
+            for (int i = 0; i < keys.length; i++) {
+                if (MediaCodec.PARAMETER_KEY_SUSPEND.equals(keys[i])) {
+                    suspended = ((Integer) values[i]) != 0;
+                }
+            }
+        }
+
         @Implementation
         protected void native_stop() {
             running = false;
@@ -113,11 +124,12 @@ public final class ScreenHost {
         private void mirror() {
             while (running) {
                 try {
-                    Integer index = async ? freeInputs.poll(33, TimeUnit.MILLISECONDS) : native_dequeueInputBuffer(33000);
+                    Thread.sleep(33);
+                    Integer index = suspended ? null
+                            : async ? freeInputs.poll(33, TimeUnit.MILLISECONDS) : native_dequeueInputBuffer(33000);
                     if (index != null && index >= 0 && running) {
                         native_queueInputBuffer(index, 0, 64, SystemClock.elapsedRealtimeNanos() / 1000, 0);
                     }
-                    Thread.sleep(33);
                 } catch (Throwable e) {
                     running = false;
                 }
