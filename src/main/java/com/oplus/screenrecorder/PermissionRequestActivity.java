@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.display.RecorderPlatformUtil;
-import util.TagLogger;
+import app.display.TagLogger;
 
 import app.floatwindow.controltype.GuideSettingInterceptor;
 import app.floatwindow.controltype.OverlayPermissionInterceptor;
@@ -44,7 +44,7 @@ public final class PermissionRequestActivity extends Activity {
                 this.guideList = guidePermissions;
                 GuideSettingInterceptor guideSettingInterceptor = new GuideSettingInterceptor(guidePermissions);
                 this.guidePresenter = guideSettingInterceptor;
-                guideSettingInterceptor.intercept(this);
+                guideSettingInterceptor.proceed(this);
                 return;
             }
             // Cleared so that onSaveInstanceState does not restore a guide after the result has
@@ -101,10 +101,10 @@ public final class PermissionRequestActivity extends Activity {
         this.logger.debug("onCreate parseIntentParam permissionType :" + permissionType);
         switch (permissionType) {
             case 10:
-                new OverlayPermissionInterceptor(null).intercept(this);
+                new OverlayPermissionInterceptor(null).proceed(this);
                 return;
             case 9:
-                new SettingPermissionInterceptor(null).intercept(this);
+                new SettingPermissionInterceptor(null).proceed(this);
                 return;
             case 8:
                 // On recreation, a saved non-empty guide list resumes the settings guide instead
@@ -117,7 +117,7 @@ public final class PermissionRequestActivity extends Activity {
                             if (!arrayList.isEmpty()) {
                                 GuideSettingInterceptor guideSettingInterceptor = new GuideSettingInterceptor(this.guideList);
                                 this.guidePresenter = guideSettingInterceptor;
-                                guideSettingInterceptor.intercept(this);
+                                guideSettingInterceptor.proceed(this);
                                 return;
                             }
                         }
