@@ -137,7 +137,7 @@ public class MultiRecorder {
             audioSource = RecorderSettings.getInstance(context).getAudioSource();
             if (audioSource != 0) {
                 AacEncoderConfig config = new AacEncoderConfig(MediaFormat.MIMETYPE_AUDIO_AAC,
-                        AvComponentProvider.getBitRate(), 44100, 2, 4096);
+                        AvComponentProvider.getBitRate(), 48000, 2, 4096);
                 audioRecorder = new AacAudioRecorder(context, config, isMic(audioSource),
                         isSystem(audioSource), new RecorderCallback());
                 recorders.add(audioRecorder);

@@ -66,7 +66,7 @@ public class AacAudioRecorder extends BaseRecorder implements CaptureCallback, E
                 wrapper.getExecutor().register(this);
                 capture();
             } catch (Throwable e) {
-                onError(new IllegalStateException("start audio record failed: " + e.getMessage()));
+                onError(new IllegalStateException("start audio record failed: " + e.getMessage(), e));
             } finally {
                 captureEnded.countDown();
             }
@@ -98,17 +98,22 @@ public class AacAudioRecorder extends BaseRecorder implements CaptureCallback, E
             if (data == null || paused) {
                 continue;
             }
-            int index = codec.dequeueInputBuffer(10000);
-            if (index < 0) {
-                continue;
+            // Fed in pieces of the encoder's input-buffer size.
+            for (int offset = 0; offset < data.length && capturing; ) {
+                int index = codec.dequeueInputBuffer(10000);
+                if (index < 0) {
+                    continue;
+                }
+                ByteBuffer input = codec.getInputBuffer(index);
+                input.clear();
+                int size = Math.min(input.remaining(), data.length - offset);
+                input.put(data, offset, size);
+                long ptsUs = samplesQueued * 1000000L / config.sampleRate;
+                samplesQueued += size / bytesPerSample;
+                codec.queueInputBuffer(index, 0, size, ptsUs, 0);
+                offset += size;
+                requestDrain();
             }
-            ByteBuffer input = codec.getInputBuffer(index);
-            input.clear();
-            input.put(data);
-            long ptsUs = samplesQueued * 1000000L / config.sampleRate;
-            samplesQueued += data.length / bytesPerSample;
-            codec.queueInputBuffer(index, 0, data.length, ptsUs, 0);
-            requestDrain();
         }
         micCapture.stopRecording();
         toneCapture.stopRecording();
