@@ -31,9 +31,11 @@ for aar in "$aars"/*.aar; do
 done
 # aapt's framework-res (API 29) lacks the service types microphone and camera (API 30): it gets a copy without them.
 sed -E 's/\|(microphone|camera)//g' "$root/src/main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
+# the app's assets (animation files) go into the resource APK, where Robolectric reads them
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$out/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
-  "${res[@]}" --extra-packages "$pkgs" -J "$out/generated-sources/r" -F "$out/resources.ap_"
+  "${res[@]}" "${assets[@]}" --extra-packages "$pkgs" -J "$out/generated-sources/r" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
