@@ -9,7 +9,7 @@ import com.oplus.screenrecorder.floatwindow.R;
 import app.display.RecorderPlatformUtil;
 import app.display.StorageUtils;
 import app.display.TagLogger;
-import app.executor.MainExecutor;
+import executor.TaskExecutor;
 import app.floatwindow.DialogUtil;
 import app.floatwindow.util.FoldDeviceUtils;
 
@@ -36,8 +36,8 @@ public final class StorageInterceptor extends BaseInterceptor {
      */
     @Override
     public boolean shouldIntercept(Context context) {
-        // The space check runs on MainExecutor, and its result is posted back through handler.
-        MainExecutor.getInstance().execute(() -> this.runStorageCheck(this, context));
+        // The space check runs on TaskExecutor, and its result is posted back through handler.
+        TaskExecutor.getInstance().execute(() -> this.runStorageCheck(this, context));
         return true;
     }
 

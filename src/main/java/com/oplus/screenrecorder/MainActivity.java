@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.coui.appcompat.theme.a_2;
 
 import app.display.RecorderPlatformUtil;
-import util.TagLogger;
+import app.display.TagLogger;
 
 public class MainActivity extends Activity {
     protected int closeEnterAnimRes;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
         TypedArray a = getTheme().obtainStyledAttributes(new int[]{16842926});
         int windowAnimId = a.getResourceId(0, 0);
         a.recycle();
-        int[] styleId = {16842937, 16842938};
+        int[] styleId = {16842938, 16842939};
         TypedArray aninTyepArray = getTheme().obtainStyledAttributes(windowAnimId, styleId);
         this.closeEnterAnimRes = aninTyepArray.getResourceId(0, 0);
         this.closeExitAnimRes = aninTyepArray.getResourceId(1, 0);

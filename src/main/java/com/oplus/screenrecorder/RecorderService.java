@@ -15,7 +15,7 @@ import app.camera.GameRecordPresenter;
 import app.display.DcsReporter;
 import app.display.DeviceUtils;
 import app.display.RecorderSettings;
-import util.TagLogger;
+import app.display.TagLogger;
 import app.recording.notify.RecordNotification;
 import app.recording.notify.RecordingNotifier;
 
@@ -28,16 +28,15 @@ import event.EventBus;
 import event.RecordEvent;
 import event.RecordEventType;
 
-import floating.FloatWindowRecordPresenter;
 
-import params.RecordParams;
+import settings.RecorderConfig;
 
 import projection.ProjectionIntentFactory;
 
 import recorder.crop.CropViewManager;
 
 import recorder3.RecordListener;
-import record.RecordPresenter;
+import recorder3.RecordPresenter;
 
 import screen.recorder.RecorderEntry;
 
@@ -54,7 +53,7 @@ import java.util.Locale;
 public class RecorderService extends Service {
     private static TagLogger logger = TagLogger.create("RecorderService");
     private Handler handler = new Handler();
-    private RecordParams recordParams = new RecordParams();
+    private RecorderConfig recordParams = new RecorderConfig();
     private RecordPresenter presenter;
     private RecordListener recordView;
     private RecorderSettings recordSettings;
@@ -71,8 +70,8 @@ public class RecorderService extends Service {
             @Override
             public void onSure(float left, float top, float right, float bottom) {
                 CropViewManager.INSTANCE.showCropView();
-                if (RecorderService.this.recordView != null && (RecorderService.this.recordView instanceof FloatWindowRecordPresenter)) {
-                    ((FloatWindowRecordPresenter) RecorderService.this.recordView).hideNotification();
+                if (RecorderService.this.recordView != null && (RecorderService.this.recordView instanceof floatwindow.RecordPresenter)) {
+                    ((floatwindow.RecordPresenter) RecorderService.this.recordView).hideNotification();
                 }
                 RecorderService.this.startRecording(startIntent);
             }
@@ -117,7 +116,7 @@ public class RecorderService extends Service {
                 RecorderEntry.start(this, intent);
                 // recordParams is replaced by the entry's params before the interceptors run. The
                 // callback writes to startIntent, so startIntent must already be set.
-                InterceptorManager.init(this, this.recordParams = RecorderEntry.getParams(), this.handler,
+                InterceptorManager.init(this, this.recordParams = RecorderEntry.getConfig(), this.handler,
                         autoStart -> applyAutoStart((Boolean) autoStart));
             } catch (Exception e) {
                 // interceptor setup failures are ignored
@@ -141,10 +140,10 @@ public class RecorderService extends Service {
         if (this.recordView == null || this.recordView.getNotification() == null) {
             logger.error("startAsForeground notification is null");
         } else {
-            if (this.recordView instanceof FloatWindowRecordPresenter) {
-                ((FloatWindowRecordPresenter) this.recordView).setFloatWindowVisible(needShowView);
+            if (this.recordView instanceof floatwindow.RecordPresenter) {
+                ((floatwindow.RecordPresenter) this.recordView).setFloatWindowVisible(needShowView);
                 if (!needSetText) {
-                    ((FloatWindowRecordPresenter) this.recordView).hideNotification();
+                    ((floatwindow.RecordPresenter) this.recordView).hideNotification();
                 }
             }
             try {
@@ -162,7 +161,7 @@ public class RecorderService extends Service {
         // A non-null recordView is required. recordSettings must already be set by onStartCommand,
         // or the tile flag update fails.
         this.presenter = new RecordPresenter(this.recordView, this);
-        this.presenter.init();
+        this.presenter.onCreate();
         this.presenter.startCommand(intent);
         this.recordSettings.setTileServiceActive(true);
     }
@@ -174,7 +173,7 @@ public class RecorderService extends Service {
                 logger.error("startAsForeground notification not null");
                 // The view's own notification is used only for the float window presenter.
                 // Otherwise a RecordNotification is created once and reused.
-                if (this.recordView instanceof FloatWindowRecordPresenter) {
+                if (this.recordView instanceof floatwindow.RecordPresenter) {
                     notification = this.recordView.getNotification();
                 }
             }
@@ -216,14 +215,14 @@ public class RecorderService extends Service {
     public void initRecordView() {
         // "game_center" selects the game presenter, and every other function name uses the float
         // window.
-        if (!TextUtils.isEmpty(this.recordParams.getFunctionName()) && "game_center".equals(this.recordParams.getFunctionName())) {
+        if (!TextUtils.isEmpty(this.recordParams.getEntrance()) && "game_center".equals(this.recordParams.getEntrance())) {
             this.recordView = new GameRecordPresenter(this);
         } else {
-            this.recordView = new FloatWindowRecordPresenter(this);
+            this.recordView = new floatwindow.RecordPresenter(this);
         }
-        startAsForeground(this.recordParams.isCropMode(), this.recordParams.isFloatWindowVisible());
+        startAsForeground(this.recordParams.isAreaRecord(), this.recordParams.isShowThumbnail());
         // In crop mode, recording waits for the user to confirm the crop area.
-        if (this.recordParams.isCropMode()) {
+        if (this.recordParams.isAreaRecord()) {
             setCropListener(this.startIntent);
         } else {
             startRecording(this.startIntent);
@@ -268,7 +267,7 @@ public class RecorderService extends Service {
         logger.debug("onCreate");
         a_2.h().a(this);
         FloatWindowComponentProvider.beginCalculateOapmTime("com.oplus.screenrecorder.RecorderService");
-        getApplicationContext().setTheme(com.oplus.screenrecorder.floatwindow.R$style.DialogTheme);
+        getApplicationContext().setTheme(com.oplus.screenrecorder.floatwindow.R.style.DialogTheme);
         resetRecordState();
         // Baseline locale for onConfigurationChanged.
         this.locale = getResources().getConfiguration().getLocales().get(0);
@@ -281,7 +280,7 @@ public class RecorderService extends Service {
         // session. Pending handler tasks are then dropped.
         EventBus.getInstance().post(new RecordEvent(RecordEventType.QUIT_RECORD_SERVICE));
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.onDestroy();
         }
         this.recordView = null;
         if (this.recordSettings != null) {

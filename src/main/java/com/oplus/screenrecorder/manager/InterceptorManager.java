@@ -23,7 +23,7 @@ import app.floatwindow.controltype.StorageInterceptor;
 import app.floatwindow.controltype.TriggerRecordInterceptor;
 import app.floatwindow.controltype.UseGuideInterceptor;
 import app.floatwindow.util.FloatCommonUtils;
-import app.record.RecordParamBean;
+import settings.RecorderConfig;
 
 import com.oplus.screenrecorder.floatwindow.R;
 
@@ -116,7 +116,7 @@ public final class InterceptorManager {
      * The service and handler are stored before the asynchronous support check, whose callback
      * builds and runs the chain.
      */
-    public static void init(Service context, RecordParamBean recordParamBean,
+    public static void init(Service context, RecorderConfig recordParamBean,
                             Handler handler,
                             Function1<? super Boolean, Unit> function1) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -129,7 +129,7 @@ public final class InterceptorManager {
         });
     }
 
-    private static void onServiceCreate(RecordParamBean recordParamBean,
+    private static void onServiceCreate(RecorderConfig recordParamBean,
                                         Service context,
                                         Function1<? super Boolean, Unit> function1,
                                         boolean supportSeedlingCard) {
@@ -137,10 +137,10 @@ public final class InterceptorManager {
         Intrinsics.checkNotNullParameter(context, "$context");
         logger.debug("onCreate " + "" +
                 "useSeedlingCard:" + supportSeedlingCard + " mForceUseFloat:" +
-                recordParamBean.isForceUseFloat());
+                recordParamBean.isForceFloat());
         // Forcing the float window turns fluid display off even when the seedling card is
         // supported.
-        if (supportSeedlingCard && recordParamBean.isForceUseFloat()) {
+        if (supportSeedlingCard && recordParamBean.isForceFloat()) {
             SeedlingCommonUtil.supportFluidDisplay = false;
         }
         // 不展示cdd

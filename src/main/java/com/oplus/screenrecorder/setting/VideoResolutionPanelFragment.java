@@ -62,7 +62,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
     @Override
     public void C(Boolean visible) {
         d_2 dialogParent;
-        com.coui.appcompat.panel.c_2 dialogParent2;
+        com.coui.appcompat.panel.COUIBottomSheetDialog dialogParent2;
         super.C(visible);
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof d_2) {
@@ -71,8 +71,8 @@ public final class VideoResolutionPanelFragment extends j_2 {
             dialogParent = null;
         }
         Dialog dialog = dialogParent != null ? dialogParent.getDialog() : null;
-        if (dialog instanceof com.coui.appcompat.panel.c_2) {
-            dialogParent2 = (com.coui.appcompat.panel.c_2) dialog;
+        if (dialog instanceof com.coui.appcompat.panel.COUIBottomSheetDialog) {
+            dialogParent2 = (com.coui.appcompat.panel.COUIBottomSheetDialog) dialog;
         } else {
             dialogParent2 = null;
         }
