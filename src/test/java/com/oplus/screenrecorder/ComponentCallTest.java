@@ -24,4 +24,15 @@ public class ComponentCallTest {
         RecorderSettings.getInstance(context).setResolutionLevel(2);
         assertEquals(new Pair<>(480, 4000000), FloatWindowComponentProvider.getCurrentResolutionAndBitRate(context));
     }
+
+    /** The custom level takes the stored custom indexes, counted from the lowest choice. */
+    @Test
+    public void customLevelTakesTheCustomChoices() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecorderSettings settings = RecorderSettings.getInstance(context);
+        settings.setResolutionLevel(3);
+        settings.setCustomResolutionLevel(2);
+        settings.setCustomBitRateLevel(0);
+        assertEquals(new Pair<>(1080, 1000000), FloatWindowComponentProvider.getCurrentResolutionAndBitRate(context));
+    }
 }
