@@ -122,6 +122,19 @@ public class RecorderServiceChecksTest {
     }
 
     @Test
+    public void aMicDeniedForGoodLeadsToTheSettingsGuideWhoseCancelStopsTheService() {
+        PermissionRequestActivity activity = askForMic();
+        activity.onRequestPermissionsResult(4, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{-1}, 0);
+        idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) guide).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(service.recordViewInit);
+    }
+
+    @Test
     public void aRefusedOverlayStopsBeforeAnyLaterCheck() {
         ShadowSettings.setCanDrawOverlays(false);
         start();
