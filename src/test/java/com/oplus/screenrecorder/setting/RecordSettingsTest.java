@@ -1,0 +1,94 @@
+package com.oplus.screenrecorder.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.display.RecorderSettings;
+import event.EventBus;
+import event.RecordEvent;
+import event.RecordEventType;
+import floatwindow.RecordPresenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordSettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static RecordSettingFragment open(Intent intent) {
+        RecordSettingsActivity activity = Robolectric.buildActivity(RecordSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecordSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("RecordSettingFragment");
+    }
+
+    private RecordSettingFragment open() {
+        return open(new Intent(app, RecordSettingsActivity.class));
+    }
+
+    @Test
+    public void floatPanelSettingsEntryOpensTheScreenByRoute() {
+        RecordPresenter floatPanel = new RecordPresenter(app);
+        floatPanel.attach(null);
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.GOTO_SETTING));
+        shadowOf(Looper.getMainLooper()).idle();
+        floatPanel.detach();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("clicksettings", started.getStringExtra("settings_entrance"));
+        assertNotNull(open(started).findPreference("pref_key_record_system_sound"));
+    }
+
+    @Test
+    public void systemSoundSwitchStoresTheAudioSource() {
+        RecorderSettings.getInstance(app).setAudioSource(2);
+        RecordSettingFragment fragment = open();
+
+        fragment.findPreference("pref_key_record_system_sound").performClick();
+
+        assertEquals(4, RecorderSettings.getInstance(app).getAudioSource());
+    }
+
+    @Test
+    public void switchIsRefusedWhileTheAppMayNotWriteSettings() {
+        RecorderSettings.getInstance(app).setAudioSource(0);
+        RecordSettingFragment fragment = open();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+
+        fragment.findPreference("pref_key_record_system_sound").performClick();
+
+        assertEquals(0, RecorderSettings.getInstance(app).getAudioSource());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(app.getString(R.string.guide_dialog_title), title.getText().toString());
+    }
+
+    @Test
+    public void controlsAreLockedWhileARecordingRuns() {
+        RecordSettingFragment fragment = open();
+
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.ALREADY_IN_RECORDING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String key : new String[]{"pref_key_resolution_entrance", "pref_key_frame_rate", "pref_key_enable_camera"}) {
+            Preference preference = fragment.findPreference(key);
+            assertFalse(key, preference.isEnabled());
+        }
+    }
+}
