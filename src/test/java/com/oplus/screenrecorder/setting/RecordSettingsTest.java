@@ -3,12 +3,16 @@ package com.oplus.screenrecorder.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -90,5 +94,19 @@ public class RecordSettingsTest {
             Preference preference = fragment.findPreference(key);
             assertFalse(key, preference.isEnabled());
         }
+    }
+
+    @Test
+    public void cameraGuideClosesWhenARecordingStarts() {
+        RecordSettingFragment fragment = open();
+        fragment.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.ALREADY_IN_RECORDING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(guide.isShowing());
     }
 }
