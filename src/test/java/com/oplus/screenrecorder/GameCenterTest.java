@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +36,7 @@ public class GameCenterTest {
         RecorderSettings.getInstance(app).setAudioSource(2);
         for (String method : new String[]{"startScreenRecord", "stopScreenRecord", "pauseScreenRecord",
                 "resumeScreenRecord", "changeMicPhoneStatus", "getMicPhoneStatus"}) {
-            assertNull(method, app.getContentResolver().call(Uri.parse("content://com.oplus.screenrecorder.gamephoto"),
-                    method, null, null));
+            assertNull(method, app.getContentResolver().call("com.oplus.screenrecorder.gamephoto", method, null, null));
         }
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(posted.isEmpty());
