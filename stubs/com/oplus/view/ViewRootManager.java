@@ -1,7 +1,12 @@
 // Stand-in for the maker's view-root blur helper (com.oplus.view.ViewRootManager), on the platform's background blur drawable.
 package com.oplus.view;
 
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.android.internal.graphics.drawable.BackgroundBlurDrawable;
@@ -9,7 +14,7 @@ import com.oplus.graphics.OplusBlurParam;
 
 /**
  * Makes the cross-window background blur of the view's window (API 31+), which needs the view
- * attached to a window.
+ * attached to a window. A software canvas cannot draw the blur; there the tint is drawn.
  */
 public class ViewRootManager {
     private final View view;
@@ -34,12 +39,42 @@ public class ViewRootManager {
     }
 
     public Drawable getBackgroundBlurDrawable() {
-        BackgroundBlurDrawable drawable = view.getViewRootImpl().createBackgroundBlurDrawable();
-        drawable.setBlurRadius(blurRadius);
-        drawable.setCornerRadius(cornerRadius);
+        BackgroundBlurDrawable blur = view.getViewRootImpl().createBackgroundBlurDrawable();
+        blur.setBlurRadius(blurRadius);
+        blur.setCornerRadius(cornerRadius);
+        GradientDrawable tint = new GradientDrawable();
+        tint.setCornerRadius(cornerRadius);
         if (blurParam != null) {
-            drawable.setColor(blurParam.getTintColor());
+            blur.setColor(blurParam.getTintColor());
+            tint.setColor(blurParam.getTintColor());
         }
-        return drawable;
+        return new Drawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                (canvas.isHardwareAccelerated() ? blur : tint).draw(canvas);
+            }
+
+            @Override
+            protected void onBoundsChange(Rect bounds) {
+                blur.setBounds(bounds);
+                tint.setBounds(bounds);
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                blur.setAlpha(alpha);
+                tint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(ColorFilter colorFilter) {
+                tint.setColorFilter(colorFilter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return PixelFormat.TRANSLUCENT;
+            }
+        };
     }
 }
