@@ -3,7 +3,6 @@ package recorder;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaCodec;
-import android.media.MediaFormat;
 import android.media.audiopolicy.AudioPolicy;
 import android.os.SystemClock;
 import android.view.Surface;
@@ -14,10 +13,10 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host's parts of the device for a recording: the screen mirrored into an encoder's input
@@ -48,7 +47,6 @@ public final class ScreenHost {
     /** An encoder whose input surface receives the mirrored screen, a frame every 33 ms. */
     @Implements(MediaCodec.class)
     public static class ShadowScreenEncoder extends ShadowMediaCodec {
-        private final LinkedBlockingQueue<Integer> freeInputs = new LinkedBlockingQueue<>();
         private volatile Surface input;
         private volatile boolean running;
         private volatile boolean suspended;
@@ -64,31 +62,7 @@ public final class ScreenHost {
         @Implementation
         protected void native_setCallback(MediaCodec.Callback callback) {
             async = callback != null;
-            super.native_setCallback(callback == null ? null : new MediaCodec.Callback() {
-                @Override
-                public void onInputBufferAvailable(MediaCodec codec, int index) {
-                    if (input != null) {
-                        freeInputs.add(index);
-                    } else {
-                        callback.onInputBufferAvailable(codec, index);
-                    }
-                }
-
-                @Override
-                public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-                    callback.onOutputBufferAvailable(codec, index, info);
-                }
-
-                @Override
-                public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-                    callback.onError(codec, e);
-                }
-
-                @Override
-                public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-                    callback.onOutputFormatChanged(codec, format);
-                }
-            });
+            super.native_setCallback(callback);
         }
 
         @Override
@@ -121,13 +95,36 @@ public final class ScreenHost {
             running = false;
         }
 
+        /**
+         * A free input slot: dequeued, or in async mode the one offered or any other free one, as
+         * a device encoder's surface queue has several.
+         */
+        @SuppressWarnings("unchecked")
+        private Integer freeInput() throws ReflectiveOperationException {
+            if (!async) {
+                int index = native_dequeueInputBuffer(33000);
+                return index >= 0 ? index : null;
+            }
+            List<Integer> offered = (List<Integer>) field("inputBuffersPendingQueuing");
+            Integer free = ((Queue<Integer>) field("inputBuffersPendingDequeue")).poll();
+            if (free != null) {
+                offered.add(free);
+            }
+            return offered.isEmpty() ? null : offered.get(0);
+        }
+
+        private Object field(String name) throws ReflectiveOperationException {
+            Field field = ShadowMediaCodec.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(this);
+        }
+
         private void mirror() {
             while (running) {
                 try {
                     Thread.sleep(33);
-                    Integer index = suspended ? null
-                            : async ? freeInputs.poll(33, TimeUnit.MILLISECONDS) : native_dequeueInputBuffer(33000);
-                    if (index != null && index >= 0 && running) {
+                    Integer index = suspended ? null : freeInput();
+                    if (index != null && running) {
                         native_queueInputBuffer(index, 0, 64, SystemClock.elapsedRealtimeNanos() / 1000, 0);
                     }
                 } catch (Throwable e) {
