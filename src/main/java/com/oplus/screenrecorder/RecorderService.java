@@ -33,6 +33,7 @@ import settings.RecorderConfig;
 
 import projection.ProjectionIntentFactory;
 
+import recorder.MultiRecorder;
 import recorder.crop.CropViewManager;
 
 import recorder3.RecordListener;
@@ -160,6 +161,8 @@ public class RecorderService extends Service {
         }
         // A non-null recordView is required. recordSettings must already be set by onStartCommand,
         // or the tile flag update fails.
+        // The screen-capture grant goes to the recorder that captures with it.
+        MultiRecorder.setProjectionIntent(this.projectionIntent);
         this.presenter = new RecordPresenter(this.recordView, this);
         this.presenter.onCreate();
         this.presenter.startCommand(intent);

@@ -695,8 +695,12 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         COUIPopupWindow menu = new COUIPopupWindow(context);
         menu.setContentView(view);
         // The blur is applied in a posted runnable, after the popup has taken the view as its
-        // content.
-        menu.getContentView().post(() -> applyBlurBackground(view, radius));
+        // content, unless the float view was removed meanwhile.
+        menu.getContentView().post(() -> {
+            if (floatContainer != null) {
+                applyBlurBackground(view, radius);
+            }
+        });
     }
 
     private void executeExpand() {
