@@ -1,15 +1,16 @@
 package recorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +19,13 @@ import android.content.pm.PackageInfo;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.screenrecorder.RecorderService;
+import com.oplus.screenrecorder.common.provider.ShareContentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,8 +126,14 @@ public class RecordingTest {
         EventBus.getInstance().post(new RecordEvent(RecordEventType.SCREEN_OFF_TIME_OUT));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
-        assertTrue(new File(savedRow().getAsString("_data")).length() > 0);
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2002));
+        ContentValues row = savedRow();
+        assertTrue(new File(row.getAsString("_data")).length() > 0);
+        Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2002);
+        // Tapping it views the video through the share provider's wrapped URI.
+        Intent view = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(ShareContentProvider.wrapperUri(ContentUris.withAppendedId(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getAsLong("_id"))), view.getData());
     }
 
     @Test
