@@ -165,9 +165,9 @@ public class RecordPresenter implements RecordListener {
                     logger.debug("onEvent action:" + action + " recordState:"
                             + recordState);
 
-                    if (action == "oplus.intent.action.RECORD_LEFT_CLICK") {
+                    if ("oplus.intent.action.RECORD_LEFT_CLICK".equals(action)) {
                         handleLeftClick(recordState);
-                    } else if (action == "oplus.intent.action.RECORD_RIGHT_CLICK") {
+                    } else if ("oplus.intent.action.RECORD_RIGHT_CLICK".equals(action)) {
                         handleRightClick(recordState);
                     }
 

@@ -82,5 +82,7 @@ public class AreaRecordTest {
         assertNotNull(area);
         assertEquals(new RectF((float) frame.left / screen.x, (float) frame.top / screen.y,
                 150f / screen.x, 100f / screen.y), area);
+        // the overlay (held by CropViewManager) goes with this test, not into the next one's session
+        CropViewManager.INSTANCE.removeCropView();
     }
 }
