@@ -7,12 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.oplus.pantanal.ums.SeedlingService;
+import com.oplus.screenrecorder.RecorderHost;
+import com.oplus.screenrecorder.RecorderService;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.display.PermissionPrefs;
+import app.display.RecorderSettings;
+import app.display.SeedlingCommonUtil;
+import recorder.ScreenHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenHost.ShadowScreenEncoder.class, ScreenHost.ShadowAudioPolicyService.class})
 public class SeedlingCardTest {
     @Test
     public void theJumpWithTheShareExtraSharesTheSavedVideoAndFinishes() {
@@ -28,5 +41,58 @@ public class SeedlingCardTest {
         assertEquals("com.oplus.screenrecorder.share",
                 share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A card button whose click type is "message": the system calls the card's provider with the method. */
+    private void click(RecorderHost host, String method) {
+        host.run(600); // closer clicks are dropped
+        host.app.getContentResolver().call("com.oplus.screenrecorder.seedlingcard.RecordCardWidgetProvider",
+                method, null, null);
+    }
+
+    @Test
+    public void withTheCardOnTheCardRecordsAndItsClicksPauseResumeAndFinish() throws Exception {
+        RecorderHost host = new RecorderHost();
+        // the system's seedling service: cards supported and switched on, the recorder's card registered
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
+        SeedlingService.reset();
+        SeedlingService.supported = true;
+        SeedlingService.switchOn = true;
+        SeedlingService.REGISTRATIONS.put("pantanal.intent.business.app.system.SCREEN_RECORDER",
+                new String[]{"268451849", "com.oplus.screenrecorder.seedlingcard.RecordCardWidgetProvider"});
+        shadowOf(host.app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        // the user chose the card as the control and has seen its guide
+        RecorderSettings.getInstance(host.app).setSeedlingType(true);
+        PermissionPrefs.setControlType(host.app);
+        PermissionPrefs.setUseGuideShown(host.app);
+        // the process asked before the service was there: the recorder's start asks again, as a new process would
+        Field initialized = SeedlingCommonUtil.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        host.runUntil(() -> SeedlingCommonUtil.INSTANCE != null && isSet(initialized));
+        initialized.set(null, false);
+
+        host.app.startForegroundService(new Intent(host.app, RecorderService.class)
+                .putExtra("recorder_entrance", "SystemUIControl"));
+        host.runUntil(() -> host.status() == 2);
+        assertTrue(SeedlingService.CARD_DATA.values().iterator().next().contains("\"showRecording\":true"));
+
+        click(host, "pauseOrResumeClick");
+        host.runUntil(() -> host.status() == 1);
+        click(host, "pauseOrResumeClick");
+        host.runUntil(() -> host.status() == 2);
+        assertEquals(2, host.status());
+        click(host, "finishClick");
+        host.runUntil(() -> !host.running(RecorderService.class));
+        assertTrue(host.saved().getAsString("_display_name").endsWith(".mp4"));
+        host.close();
+    }
+
+    private static boolean isSet(Field field) {
+        try {
+            return field.getBoolean(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
