@@ -107,10 +107,8 @@ public class MultiRecorder {
                     .withProfileLevel(EncoderCapabilityHelper.getDefaultProfileLevel());
             RectF area = AvComponentProvider.getAreaRecorderData(context);
             if (area != null) {
-                int left = (int) (area.left * width);
-                int top = (int) (area.top * height);
-                builder.setCropRect(new Rect(left, top, ((int) (area.right * width) - left) & ~1,
-                        ((int) (area.bottom * height) - top) & ~1));
+                builder.setCropRect(new Rect(Math.round(area.left * width), Math.round(area.top * height),
+                        Math.round(area.right * width) & ~1, Math.round(area.bottom * height) & ~1));
                 builder.setUseCropRect(true);
                 Pair<Integer, Integer> maxRate = AvComponentProvider.getAreaRecordMaxRate(context);
                 builder.setBitrateMode(maxRate != null ? Math.min(frameRate, maxRate.getFirst()) : frameRate);

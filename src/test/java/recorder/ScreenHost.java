@@ -3,6 +3,7 @@ package recorder;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.audiopolicy.AudioPolicy;
 import android.os.SystemClock;
 import android.view.Surface;
@@ -47,6 +48,8 @@ public final class ScreenHost {
     /** An encoder whose input surface receives the mirrored screen, a frame every 33 ms. */
     @Implements(MediaCodec.class)
     public static class ShadowScreenEncoder extends ShadowMediaCodec {
+        /** The format the latest surface-input (video) encoder was configured with. */
+        public static volatile MediaFormat videoFormat;
         private volatile Surface input;
         private volatile boolean running;
         private volatile boolean suspended;
@@ -54,6 +57,7 @@ public final class ScreenHost {
 
         @Implementation
         protected Surface createInputSurface() {
+            videoFormat = getInputFormat();
             input = new Surface(new SurfaceTexture(false));
             return input;
         }

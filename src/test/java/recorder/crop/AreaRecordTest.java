@@ -1,40 +1,74 @@
 package recorder.crop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
-import android.graphics.RectF;
+import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.oplus.screenrecorder.CropView;
 import com.oplus.screenrecorder.av.AvComponentProvider;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.display.DeviceUtils;
-import app.module.ModuleChecker;
-import screen.recorder.RecorderEntry;
+import event.EventBus;
+import event.RecordEvent;
+import event.RecordEventType;
+import kotlin.Pair;
+import recorder.RecordingSession;
+import recorder.ScreenHost;
 
-@RunWith(RobolectricTestRunner.class)
-public class AreaRecordTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+// a phone-sized screen, with room for the buttons below the default frame
+@Config(qualifiers = "w360dp-h780dp")
+public class AreaRecordTest extends RecordingSession {
     private CropView view;
-    private final float[] sure = new float[4];
 
+    /** The overlay window that the service adds. */
+    private static CropView overlay() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root instanceof CropView) {
+                return (CropView) root;
+            }
+        }
+        return null;
+    }
+
+    /** Started with use_area_record: after the warning the crop overlay opens over the whole screen. */
+    private void openOverlay() throws InterruptedException {
+        start("use_area_record");
+        agree();
+        runUntil(() -> overlay() != null);
+        view = overlay();
+        Point screen = DeviceUtils.getRealScreenSize(app);
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.x, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.y, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, screen.x, screen.y);
+        draw();
+    }
+
+    private void draw() {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The view is drawn again only when it asks to be, as on the screen. */
     private void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (view.isDirty()) {
+            draw();
+        }
     }
 
     private void drag(int fromX, int fromY, int toX, int toY) {
@@ -44,45 +78,45 @@ public class AreaRecordTest {
         touch(MotionEvent.ACTION_UP, toX, toY);
     }
 
-    @Test
-    public void theDraggedFrameIsTheAreaAndIsHeldAtTheMinimum() {
-        // the components the application registers at its start
-        ModuleChecker.init(context);
-        RecorderEntry.start(context, new Intent().putExtra("use_area_record", true));
-        view = CropViewManager.INSTANCE.createCropView(context);
-        view.setOnBtnClickListener(new CropView.CropListener() {
-            @Override
-            public void onCancel() {
-            }
+    private void tap(Rect button) {
+        touch(MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+        touch(MotionEvent.ACTION_UP, button.centerX(), button.centerY());
+    }
 
-            @Override
-            public void onSure(float left, float top, float right, float bottom) {
-                sure[2] = right;
-            }
-        });
-        android.graphics.Point screen = DeviceUtils.getRealScreenSize(context);
-        view.measure(View.MeasureSpec.makeMeasureSpec(screen.x, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.y, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, screen.x, screen.y);
-        touch(MotionEvent.ACTION_CANCEL, 0, 0);
+    @Test
+    public void theDraggedFrameIsHeldAtTheMinimumAndRecordedAtItsSize() throws Exception {
+        openOverlay();
         Rect frame = new Rect(view.getCropViewRect());
 
         // no encoder reports a minimum here, so the 66dp floor holds
-        int minimum = view.dpToPx(context, 66f);
+        int minimum = view.dpToPx(app, 66f);
         drag(frame.right, frame.bottom, frame.left, frame.top);
         assertEquals(new Rect(frame.left, frame.top, frame.left + minimum, frame.top + minimum), view.getCropViewRect());
 
         drag(frame.left + minimum, frame.top + minimum, frame.left + 150, frame.top + 100);
-        Rect sureRect = view.getSureRect();
-        touch(MotionEvent.ACTION_DOWN, sureRect.centerX(), sureRect.centerY());
-        touch(MotionEvent.ACTION_UP, sureRect.centerX(), sureRect.centerY());
-        assertEquals(frame.left + 150, sure[2], 0f);
+        tap(view.getSureRect());
+        runUntil(() -> status() == 2);
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
-        RectF area = AvComponentProvider.getAreaRecorderData(context);
-        assertNotNull(area);
-        assertEquals(new RectF((float) frame.left / screen.x, (float) frame.top / screen.y,
-                150f / screen.x, 100f / screen.y), area);
-        // the overlay (held by CropViewManager) goes with this test, not into the next one's session
-        CropViewManager.INSTANCE.removeCropView();
+        // 150 x 100 screen pixels at the scale of the resolution setting (short side of the video)
+        Point screen = DeviceUtils.getRealScreenSize(app);
+        Pair<Integer, Integer> level = AvComponentProvider.getCurrentResolutionAndBitRate(app);
+        float scale = level == null ? 1f : (float) level.getFirst() / Math.min(screen.x, screen.y);
+        MediaFormat video = ScreenHost.ShadowScreenEncoder.videoFormat;
+        assertEquals(150 * scale, video.getInteger(MediaFormat.KEY_WIDTH), 2);
+        assertEquals(100 * scale, video.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        ContentValues row = savedRow();
+        assertEquals(video.getInteger(MediaFormat.KEY_WIDTH), (int) row.getAsInteger("width"));
+        assertEquals(video.getInteger(MediaFormat.KEY_HEIGHT), (int) row.getAsInteger("height"));
+    }
+
+    @Test
+    public void cancelRemovesTheOverlayAndStopsTheService() throws Exception {
+        openOverlay();
+        tap(view.getCancelRect());
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && overlay() == null);
+
+        assertTrue(media.rows.isEmpty());
     }
 }

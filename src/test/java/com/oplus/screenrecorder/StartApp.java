@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * MainActivity from the LAUNCHER intent, each service the app starts created and given its start command, each
  * activity it starts launched, the main looper run through the app's delays; then a report and a PNG per window.
  * The device: permissions granted, the maker's app platform installed, 8 GB free.
+ * -Dstart.extra=NAME puts the boolean extra NAME on the launch intent (use_area_record: record an area);
+ * -Dstart.agree=true plays a user who agrees to each dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +69,12 @@ public class StartApp {
         shadowOf(app.getPackageManager()).installPackage(platform);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 2 << 20, 2 << 20);
 
-        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String extra = System.getProperty("start.extra");
+        if (extra != null) {
+            launcher.putExtra(extra, true);
+        }
+        launch(launcher);
         for (int i = 0; i < 100; i++) {
             Intent intent;
             while ((intent = host.getNextStartedService()) != null) {
@@ -73,6 +84,10 @@ public class StartApp {
                 launch(intent);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Boolean.getBoolean("start.agree") && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             Thread.sleep(10); // the app's background threads
             stopServices(app, host);
             for (ActivityController<? extends Activity> controller : activities) {
