@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.oplus.screenrecorder.CropView;
@@ -20,6 +22,7 @@ import com.oplus.screenrecorder.av.AvComponentProvider;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 import app.display.DeviceUtils;
 import event.EventBus;
@@ -34,15 +37,19 @@ import recorder.ScreenHost;
 public class AreaRecordTest extends RecordingSession {
     private CropView view;
 
-    /** The overlay window that the service adds. */
-    private static CropView overlay() {
+    private static View window(String title) {
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root instanceof CropView) {
-                return (CropView) root;
+            if (title.equals(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle().toString())) {
+                return root;
             }
         }
         return null;
+    }
+
+    /** The overlay window that the service adds. */
+    private static CropView overlay() {
+        return (CropView) window("RecordCropView");
     }
 
     /** Started with use_area_record: after the warning the crop overlay opens over the whole screen. */
@@ -86,6 +93,7 @@ public class AreaRecordTest extends RecordingSession {
     @Test
     public void theDraggedFrameIsHeldAtTheMinimumAndRecordedAtItsSize() throws Exception {
         openOverlay();
+        Point screen = DeviceUtils.getRealScreenSize(app);
         Rect frame = new Rect(view.getCropViewRect());
 
         // no encoder reports a minimum here, so the 66dp floor holds
@@ -96,11 +104,14 @@ public class AreaRecordTest extends RecordingSession {
         drag(frame.left + minimum, frame.top + minimum, frame.left + 150, frame.top + 100);
         tap(view.getSureRect());
         runUntil(() -> status() == 2);
+        // the corner dragged was a right one: the float panel stands at the screen's right edge
+        View panel = window("com.oplus.screenrecorder.FloatView");
+        int panelRight = ((WindowManager.LayoutParams) panel.getLayoutParams()).x + panel.getWidth();
+        assertTrue(panelRight > screen.x * 9 / 10);
         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         // 150 x 100 screen pixels at the scale of the resolution setting (short side of the video)
-        Point screen = DeviceUtils.getRealScreenSize(app);
         Pair<Integer, Integer> level = AvComponentProvider.getCurrentResolutionAndBitRate(app);
         float scale = level == null ? 1f : (float) level.getFirst() / Math.min(screen.x, screen.y);
         MediaFormat video = ScreenHost.ShadowScreenEncoder.videoFormat;
@@ -118,5 +129,17 @@ public class AreaRecordTest extends RecordingSession {
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && overlay() == null);
 
         assertTrue(media.rows.isEmpty());
+    }
+
+    @Test
+    public void turningTheScreenWhileRecordingTheAreaStopsAndSaves() throws Exception {
+        openOverlay();
+        tap(view.getSureRect());
+        runUntil(() -> status() == 2);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        view.dispatchConfigurationChanged(app.getResources().getConfiguration());
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && overlay() == null);
+
+        savedRow();
     }
 }
