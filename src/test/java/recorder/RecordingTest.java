@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -86,6 +87,18 @@ public class RecordingTest extends RecordingSession {
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         assertEquals(List.of(MediaRecorder.AudioSource.MIC), ScreenHost.audioSources);
+        savedRow();
+    }
+
+    @Test
+    public void aCallDuringAMicrophoneRecordingStopsAndSaves() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), "recording_settings_audio_source", 2);
+        start();
+        agree();
+        runUntil(() -> status() == 2);
+        app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_IN_CALL);
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+
         savedRow();
     }
 }

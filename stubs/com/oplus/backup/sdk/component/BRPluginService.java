@@ -8,8 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.component.plugin.AbstractPlugin;
 
 public class BRPluginService extends Service {
     @Override
@@ -27,12 +26,8 @@ public class BRPluginService extends Service {
         if (className.startsWith(".")) {
             className = getPackageName() + className;
         }
-        Object plugin = Class.forName(className).getDeclaredConstructor().newInstance();
-        if (plugin instanceof BackupPlugin) {
-            ((BackupPlugin) plugin).onCreate(this, handler, config);
-        } else {
-            ((RestorePlugin) plugin).onCreate(this, handler, config);
-        }
+        AbstractPlugin plugin = (AbstractPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
+        plugin.onCreate(this, handler, config);
         return plugin;
     }
 }
