@@ -15,16 +15,21 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.WindowManager;
 
+import com.oplus.app.OplusAppSwitchManager;
 import com.oplus.screenrecorder.common.provider.ShareContentProvider;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.List;
 
+import app.display.RecorderSettings;
 import event.EventBus;
 import event.PauseResumeEvent;
 import event.RecordEvent;
@@ -100,5 +105,22 @@ public class RecordingTest extends RecordingSession {
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         savedRow();
+    }
+
+    @Test
+    public void enteringTheCameraAppRemovesTheCameraBubble() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        RecorderSettings.getInstance(app).setCameraEnabled(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        start();
+        agree();
+        // the float panel and the camera bubble
+        runUntil(() -> status() == 2 && windows.getViews().size() == 2);
+        OplusAppSwitchManager.getInstance().switchApp(app.getPackageName(), "com.oplus.camera");
+        runUntil(() -> windows.getViews().size() == 1);
+        // the recording goes on, and ends as any other
+        assertEquals(2, status());
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }

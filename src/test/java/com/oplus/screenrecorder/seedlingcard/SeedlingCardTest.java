@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.oplus.pantanal.ums.SeedlingService;
 import com.oplus.screenrecorder.RecorderHost;
 import com.oplus.screenrecorder.RecorderService;
+import com.oplus.screenrecorder.common.provider.ShareContentProvider;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +54,7 @@ public class SeedlingCardTest {
     }
 
     @Test
-    public void withTheCardOnTheCardRecordsAndItsClicksPauseResumeAndFinish() throws Exception {
+    public void withTheCardOnTheCardRecordsItsClicksPauseResumeAndFinishAndTheSavedCardPlays() throws Exception {
         RecorderHost host = new RecorderHost();
         // the system's seedling service: cards supported and switched on, the recorder's card registered
         Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
@@ -85,6 +88,14 @@ public class SeedlingCardTest {
         click(host, "finishClick");
         host.runUntil(() -> !host.running(RecorderService.class));
         assertTrue(host.saved().getAsString("_display_name").endsWith(".mp4"));
+
+        // a tap on the saved card plays the video, through the share provider's wrapped URI
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, new Intent()).setup().get();
+        Intent play = shadowOf(jump).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(ShareContentProvider.wrapperUri(ContentUris.withAppendedId(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, host.saved().getAsLong("_id"))), play.getData());
+        assertTrue(jump.isFinishing());
         host.close();
     }
 
