@@ -16,6 +16,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.oplus.screenrecorder.CropView;
 import com.oplus.screenrecorder.av.AvComponentProvider;
@@ -134,7 +135,8 @@ public class AreaRecordTest extends RecordingSession {
     @Test
     public void turningTheScreenWhileRecordingTheAreaStopsAndSaves() throws Exception {
         openOverlay();
-        tap(view.getSureRect());
+        // confirmed as a screen reader does, through the confirm button's virtual node (id 1)
+        assertTrue(view.getAccessibilityNodeProvider().performAction(1, AccessibilityNodeInfo.ACTION_CLICK, null));
         runUntil(() -> status() == 2);
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         view.dispatchConfigurationChanged(app.getResources().getConfiguration());
