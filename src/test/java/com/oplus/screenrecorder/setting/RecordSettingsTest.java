@@ -3,6 +3,7 @@ package com.oplus.screenrecorder.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,16 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -108,5 +114,41 @@ public class RecordSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(guide.isShowing());
+    }
+
+    /** The screen the app started last, set up as Android would. */
+    private PreferenceFragmentCompat nextScreen() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends FragmentActivity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(FragmentActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void aboutLeadsToTheStatementWhosePrivacyLinkOpensOnceAndToTheNotices() throws Exception {
+        // the maker's start-up guide, which holds the privacy statement
+        PackageInfo bootReg = new PackageInfo();
+        bootReg.packageName = "com.coloros.bootreg";
+        shadowOf(app.getPackageManager()).installPackage(bootReg);
+        open().findPreference("pref_key_about").performClick();
+        PreferenceFragmentCompat about = nextScreen();
+
+        about.findPreference("pref_key_recorder_attention").performClick();
+        TextView tail = nextScreen().getListView().findViewById(R.id.statement_tail);
+        ClickableSpan link = ((Spanned) tail.getText()).getSpans(0, tail.length(), ClickableSpan.class)[0];
+        link.onClick(tail);
+        link.onClick(tail);
+        assertEquals("com.coloros.bootreg.activity.statementpage", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        about.findPreference("pref_key_open_souce_code").performClick();
+        TextView notice = nextScreen().getListView().findViewById(R.id.open_source_content);
+        for (int i = 0; i < 100 && notice.length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(notice.getText().toString().startsWith("Open source licences\n"));
     }
 }
