@@ -63,7 +63,8 @@ public class ScreenCaptureTask implements RenderTask {
         running = true;
         Bitmap frame = null;
         while (running) {
-            Image image = imageReader.acquireLatestImage();
+            // one image a tick: under native graphics the reader never runs dry, so draining it to the latest never ends
+            Image image = imageReader.acquireNextImage();
             if (image != null) {
                 Image.Plane plane = image.getPlanes()[0];
                 if (frame == null) {

@@ -23,6 +23,7 @@ import com.oplus.screenrecorder.av.AvComponentProvider;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
 
 import app.display.DeviceUtils;
@@ -33,6 +34,8 @@ import kotlin.Pair;
 import recorder.RecordingSession;
 import recorder.ScreenHost;
 
+// the start command's graphics mode
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone-sized screen, with room for the buttons below the default frame
 @Config(qualifiers = "w360dp-h780dp")
 public class AreaRecordTest extends RecordingSession {
