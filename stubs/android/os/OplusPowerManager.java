@@ -1,11 +1,9 @@
-// Stands in for the maker's power manager: reports the screen turning off and on (from the system broadcasts) to its listeners.
+// Stands in for the maker's power manager: reports the screen turning off and on (the default display's state) to its listeners as it happens, before the system's SCREEN_OFF/SCREEN_ON broadcasts.
 package android.os;
 
 import android.app.ActivityThread;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
 
 import com.oplus.os.OplusScreenStatusListener;
 
@@ -13,37 +11,54 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class OplusPowerManager {
-    private static final Map<OplusScreenStatusListener, BroadcastReceiver> LISTENERS = new LinkedHashMap<>();
+    private static final Map<OplusScreenStatusListener, DisplayManager.DisplayListener> LISTENERS = new LinkedHashMap<>();
 
     public void registerScreenStatusListener(OplusScreenStatusListener listener) {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        DisplayManager displays = ActivityThread.currentApplication().getSystemService(DisplayManager.class);
+        DisplayManager.DisplayListener display = new DisplayManager.DisplayListener() {
+            private boolean on = isOn();
+
+            private boolean isOn() {
+                return displays.getDisplay(Display.DEFAULT_DISPLAY).getState() == Display.STATE_ON;
+            }
+
             @Override
-            public void onReceive(Context context, Intent intent) {
-                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                    listener.onScreenOff();
-                } else {
+            public void onDisplayChanged(int displayId) {
+                if (displayId != Display.DEFAULT_DISPLAY || on == isOn()) {
+                    return;
+                }
+                on = !on;
+                if (on) {
                     listener.onScreenOn();
+                } else {
+                    listener.onScreenOff();
                 }
             }
+
+            @Override
+            public void onDisplayAdded(int displayId) {
+            }
+
+            @Override
+            public void onDisplayRemoved(int displayId) {
+            }
         };
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        filter.addAction(Intent.ACTION_SCREEN_ON);
         synchronized (LISTENERS) {
             if (LISTENERS.containsKey(listener)) {
                 return;
             }
-            LISTENERS.put(listener, receiver);
+            LISTENERS.put(listener, display);
         }
-        ActivityThread.currentApplication().registerReceiver(receiver, filter);
+        displays.registerDisplayListener(display, new Handler(Looper.getMainLooper()));
     }
 
     public void unregisterScreenStatusListener(OplusScreenStatusListener listener) {
-        BroadcastReceiver receiver;
+        DisplayManager.DisplayListener display;
         synchronized (LISTENERS) {
-            receiver = LISTENERS.remove(listener);
+            display = LISTENERS.remove(listener);
         }
-        if (receiver != null) {
-            ActivityThread.currentApplication().unregisterReceiver(receiver);
+        if (display != null) {
+            ActivityThread.currentApplication().getSystemService(DisplayManager.class).unregisterDisplayListener(display);
         }
     }
 }

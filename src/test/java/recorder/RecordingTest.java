@@ -45,8 +45,8 @@ public class RecordingTest extends RecordingSession {
         runUntil(() -> status() == 1);
         EventBus.getInstance().post(new PauseResumeEvent(RecordEventType.PAUSE_RESUME, false));
         runUntil(() -> status() == 2);
-        // Stopped as the screen-off lock job stops it: the stop that posts the completion notice.
-        EventBus.getInstance().post(new RecordEvent(RecordEventType.SCREEN_OFF_TIME_OUT));
+        // The screen goes off (screen-off pause is off): the recording stops and posts the completion notice.
+        ScreenHost.screenOff(app);
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         ContentValues row = savedRow();

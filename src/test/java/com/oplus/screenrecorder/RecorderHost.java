@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.display.ClickFilter;
 import recorder.MediaStoreHost;
 import recorder.ScreenHost;
 
@@ -57,6 +59,8 @@ public final class RecorderHost {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 2 << 20, 2 << 20);
         media = Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         ScreenHost.audioInRealTime();
+        // a new process: no tap yet for the app's tap filter (a static, while the clock starts again each test)
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
     }
 
     public void run(int millis) {

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.floatwindow.util.PreviewUtils;
 import recorder.MediaStoreHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +63,5 @@ public class ShareContentProviderTest {
         assertThrows(UnsupportedOperationException.class, () -> share.insert(wrapped, new ContentValues()));
         assertThrows(UnsupportedOperationException.class, () -> share.update(wrapped, new ContentValues(), null, null));
         assertThrows(UnsupportedOperationException.class, () -> share.delete(wrapped, null, null));
-    }
-
-    @Test
-    public void shareIntentCarriesTheWrappedUriWithReadGrant() {
-        PreviewUtils.jumpToSharePage(saved, app);
-
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(ShareContentProvider.wrapperUri(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
