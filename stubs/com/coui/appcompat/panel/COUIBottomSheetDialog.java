@@ -17,6 +17,8 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     public COUIBottomSheetDialog(Context context, int theme) {
         super(context, theme);
         panel = new COUIPanelContentLayout(getContext());
+        // the panel opens showing its whole content (up to the screen), not at Material's peek height
+        getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

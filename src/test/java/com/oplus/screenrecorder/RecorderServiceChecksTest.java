@@ -2,6 +2,7 @@ package com.oplus.screenrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,20 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.coui.appcompat.viewpager.COUIViewPager2;
+import com.oplus.pantanal.ums.SeedlingService;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -30,6 +41,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
+
+import app.display.SeedlingCommonUtil;
 
 /**
  * The pre-record checks as RecorderService runs them from its start command.
@@ -109,6 +122,60 @@ public class RecorderServiceChecksTest {
         idle();
         assertTrue(service.recordViewInit);
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Whether the whole view is on screen, not clipped by its pager, sheet or window. */
+    private static boolean wholeOnScreen(View view) {
+        Rect rect = new Rect();
+        return view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight();
+    }
+
+    @Test
+    public void choosingTheCardShowsTheGuidePagesWhoseGotItGoesOnToTheWarning() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        // the system's seedling service: cards supported and switched on
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
+        SeedlingService.reset();
+        SeedlingService.supported = true;
+        SeedlingService.switchOn = true;
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        // the process asked before the service was there: the recorder's start asks again, as a new process would
+        Field initialized = SeedlingCommonUtil.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        for (int i = 0; i < 20 && !initialized.getBoolean(null); i++) {
+            idle();
+        }
+        initialized.set(null, false);
+        start();
+
+        Dialog controlType = ShadowDialog.getLatestDialog();
+        controlType.findViewById(R.id.rl_seedling).performClick();
+        controlType.findViewById(R.id.confirm).performClick();
+        idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        COUIViewPager2 pager = guide.findViewById(R.id.seedling_guide_vp);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        int[] titles = {R.string.record_system_sound, R.string.record_microphone_sound};
+        for (int i = 0; i < 2; i++) {
+            pager.m(i, false);
+            idle();
+            View page = pages.findViewHolderForAdapterPosition(i).itemView;
+            assertNotNull(((ImageView) page.findViewById(R.id.seedling_guide_img)).getDrawable());
+            assertEquals(app.getString(titles[i]), ((TextView) page.findViewById(R.id.seedling_guide_title)).getText().toString());
+            assertTrue(wholeOnScreen(page.findViewById(R.id.seedling_guide_scroll)));
+        }
+        View gotIt = guide.findViewById(R.id.btn_guide_start);
+        assertTrue(wholeOnScreen(gotIt));
+        gotIt.performClick();
+        idle();
+        assertFalse(guide.isShowing());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        ((androidx.appcompat.app.AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(service.recordViewInit);
+        initialized.set(null, false); // later tests' starts ask afresh, without the service
     }
 
     @Test
