@@ -41,7 +41,8 @@ public class DialogManager {
         }
         guideDialog = new AlertDialogBuilder(activity)
                 .setTitle(activity.getString(R.string.guide_dialog_title))
-                .setMessage(activity.getString(R.string.modify_system_settings))
+                .setMessage(activity.getString(R.string.appops_permission_message,
+                        activity.getString(R.string.modify_system_settings)))
                 .setPositiveButton(R.string.guide_dialog_positive_btn_text, (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + activity.getPackageName()));

@@ -87,6 +87,9 @@ public class RecordSettingsTest {
         assertEquals(0, RecorderSettings.getInstance(app).getAudioSource());
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(app.getString(R.string.guide_dialog_title), title.getText().toString());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.appops_permission_message, app.getString(R.string.modify_system_settings)),
+                message.getText().toString());
     }
 
     @Test
