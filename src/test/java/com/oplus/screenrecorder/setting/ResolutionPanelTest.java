@@ -1,6 +1,8 @@
 package com.oplus.screenrecorder.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +11,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +60,13 @@ public class ResolutionPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the list draws the row of the given preference checked. */
+    private static boolean drawnChecked(VideoResolutionSettingFragment rows, String key) {
+        RecyclerView list = rows.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        return ((Checkable) list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.checkbox)).isChecked();
+    }
+
     @Test
     public void ensureStoresTheChosenLevelAndCancelStoresNothing() {
         RecorderSettings settings = RecorderSettings.getInstance(app);
@@ -72,12 +84,15 @@ public class ResolutionPanelTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void customLevelStoresTheSeekBarIndexes() {
+    public void customLevelStoresTheSeekBarIndexesAndIsDrawnChecked() {
         RecorderSettings settings = RecorderSettings.getInstance(app);
+        settings.setResolutionLevel(2);
         VideoResolutionPanelFragment panel = openPanel();
         VideoResolutionSettingFragment rows = rows(panel);
         rows.findPreference("pref_key_resolution_custom").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawnChecked(rows, "pref_key_resolution_custom"));
+        assertFalse(drawnChecked(rows, "pref_key_resolution_low"));
         View list = rows.getListView();
         ((SeekBar) list.findViewById(R.id.resolution_section_seek_bar)).setProgress(2);
         ((SeekBar) list.findViewById(R.id.bit_rate_section_seek_bar)).setProgress(1);
