@@ -1153,6 +1153,10 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         WindowManager.LayoutParams params = getWindowLayoutParams();
         isTouchEnabled = true;
         isExpanding = false;
+        // A finish pressed while it expanded may have had the window removed meanwhile.
+        if (params == null) {
+            return;
+        }
         if (isRecording) {
             // The panel auto-collapses after 3 s only while recording. An expanded panel before
             // start stays open.
