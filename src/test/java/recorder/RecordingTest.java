@@ -15,13 +15,16 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.oplus.app.OplusAppSwitchManager;
 import com.oplus.screenrecorder.common.provider.ShareContentProvider;
+import com.oplus.screenrecorder.floatwindow.R;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -122,5 +125,34 @@ public class RecordingTest extends RecordingSession {
         assertEquals(2, status());
         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aTapOnTheCollapsedPanelExpandsItAndItsButtonsPauseAndFinish() throws Exception {
+        // The display draws a frame when the clock reaches it, as a phone's does. Otherwise each frame moves the clock
+        // on, and the panel's looping red-dot flash runs 3 s of it in one pass of the looper.
+        ShadowChoreographer.setPaused(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        start();
+        agree();
+        runUntil(() -> status() == 2);
+        View panel = windows.getViews().get(0);
+        View controls = panel.findViewById(R.id.control_container);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) panel.getLayoutParams();
+        int expandedWidth = app.getResources().getDimensionPixelOffset(R.dimen.float_view_width);
+        // the panel collapses 3 s after the start; a tap opens it again
+        runUntil(() -> controls.getVisibility() == View.GONE);
+        panel.findViewById(R.id.fl_container).performClick();
+        runUntil(() -> window.width == expandedWidth && controls.getAlpha() == 1f);
+        panel.findViewById(R.id.iv_play_or_pause).performClick();
+        runUntil(() -> status() == 1);
+        runUntil(() -> controls.getVisibility() == View.GONE);
+        panel.findViewById(R.id.fl_container).performClick();
+        // finish while it expands: the stop removes the window before the expansion ends (controls at full alpha)
+        runUntil(() -> controls.getVisibility() == View.VISIBLE);
+        panel.findViewById(R.id.iv_quit_or_finish).performClick();
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && controls.getAlpha() == 1f);
+
+        savedRow();
     }
 }

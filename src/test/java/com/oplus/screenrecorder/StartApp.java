@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -69,6 +70,8 @@ public class StartApp {
         platform.packageName = "com.oplus.appplatform";
         shadowOf(app.getPackageManager()).installPackage(platform);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 2 << 20, 2 << 20);
+        // The display draws a frame when the clock reaches it, as a phone's does (no frame moves the clock on).
+        ShadowChoreographer.setPaused(true);
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String extra = System.getProperty("start.extra");
