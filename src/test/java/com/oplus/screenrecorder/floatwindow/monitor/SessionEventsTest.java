@@ -13,6 +13,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -94,6 +95,12 @@ public class SessionEventsTest {
         savedAndStopped();
         // shown: taps count once its show animation (after the blur, in the background) has ended
         host.runUntil(() -> window(R.id.preview_rootview) != null && window(R.id.preview_rootview).isClickable());
+        // the play icon stands on the thumbnail's centre (the full-screen image the show animation scaled down)
+        Rect thumbnail = new Rect();
+        Rect icon = new Rect();
+        window(R.id.iv_image_start_position).getGlobalVisibleRect(thumbnail);
+        window(R.id.iv_start_preview).getGlobalVisibleRect(icon);
+        assertTrue(Math.abs(thumbnail.exactCenterX() - icon.exactCenterX()) <= 1 && Math.abs(thumbnail.exactCenterY() - icon.exactCenterY()) <= 1);
         View view = window(id);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
