@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -130,8 +131,8 @@ public class RecorderServiceChecksTest {
         return view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight();
     }
 
-    @Test
-    public void choosingTheCardShowsTheGuidePagesWhoseGotItGoesOnToTheWarning() throws Exception {
+    /** Starts the service with the system's seedling service there, so the control-type choice shows first. */
+    private Field startWithCardsOn() throws Exception {
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         // the system's seedling service: cards supported and switched on
         Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
@@ -148,7 +149,12 @@ public class RecorderServiceChecksTest {
         }
         initialized.set(null, false);
         start();
+        return initialized;
+    }
 
+    @Test
+    public void choosingTheCardShowsTheGuidePagesWhoseGotItGoesOnToTheWarning() throws Exception {
+        Field initialized = startWithCardsOn();
         Dialog controlType = ShadowDialog.getLatestDialog();
         controlType.findViewById(R.id.rl_seedling).performClick();
         controlType.findViewById(R.id.confirm).performClick();
@@ -176,6 +182,21 @@ public class RecorderServiceChecksTest {
         idle();
         assertTrue(service.recordViewInit);
         initialized.set(null, false); // later tests' starts ask afresh, without the service
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-land") // a phone turned sideways
+    public void inLandscapeTheControlTypeDialogIsWidenedAndItsChoiceGoesOnToTheWarning() throws Exception {
+        Field initialized = startWithCardsOn();
+        Dialog controlType = ShadowDialog.getLatestDialog();
+        assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.dp_594),
+                controlType.findViewById(androidx.appcompat.R.id.parentPanel).getWidth());
+        controlType.findViewById(R.id.rl_float).performClick();
+        controlType.findViewById(R.id.confirm).performClick();
+        idle();
+        assertFalse(controlType.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        initialized.set(null, false);
     }
 
     @Test
