@@ -191,8 +191,10 @@ public class RecorderServiceChecksTest {
         Dialog controlType = ShadowDialog.getLatestDialog();
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.dp_594),
                 controlType.findViewById(androidx.appcompat.R.id.parentPanel).getWidth());
+        View confirm = controlType.findViewById(R.id.confirm);
+        assertTrue(confirm.getHeight() >= confirm.getMinimumHeight()); // the dialog fits: its confirm is not squeezed
         controlType.findViewById(R.id.rl_float).performClick();
-        controlType.findViewById(R.id.confirm).performClick();
+        confirm.performClick();
         idle();
         assertFalse(controlType.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
