@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public final class RecorderHost {
                     stopped.add(services.remove(name));
                 }
             }
-            listRunning();
+            listRunning(app, services.keySet());
             for (ServiceController<? extends Service> controller : stopped) {
                 if (controller != null) {
                     controller.destroy();
@@ -118,7 +119,7 @@ public final class RecorderHost {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
                 services.put(name, controller);
-                listRunning();
+                listRunning(app, services.keySet());
                 controller.create();
             }
         } catch (ClassNotFoundException e) {
@@ -128,9 +129,9 @@ public final class RecorderHost {
     }
 
     /** ActivityManager lists a service from its creation until it stops, as on a device. */
-    private void listRunning() {
+    static void listRunning(Application app, Collection<String> services) {
         List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
-        for (String name : services.keySet()) {
+        for (String name : services) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
             info.service = new ComponentName(app, name);
             infos.add(info);

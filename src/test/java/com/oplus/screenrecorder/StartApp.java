@@ -3,7 +3,6 @@ package com.oplus.screenrecorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -120,7 +119,7 @@ public class StartApp {
             controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
             services.put(name, controller);
             started.put(name, controller.get());
-            running(app);
+            RecorderHost.listRunning(app, services.keySet());
         }
         controller.withIntent(intent).startCommand(0, services.size());
     }
@@ -139,18 +138,7 @@ public class StartApp {
                 services.remove(name).destroy();
             }
         }
-        running(app);
-    }
-
-    /** ActivityManager.getRunningServices lists the app's running services, as on a device. */
-    private void running(Application app) {
-        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
-        for (String name : services.keySet()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, name);
-            infos.add(info);
-        }
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(infos);
+        RecorderHost.listRunning(app, services.keySet());
     }
 
     private void report() throws Exception {
