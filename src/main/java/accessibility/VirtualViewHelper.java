@@ -77,7 +77,7 @@ public class VirtualViewHelper extends ExploreByTouchHelper {
             node.setSelected(true);
         }
         if (virtualViewId == this.callback.getFocusedVirtualView()) {
-            node.setEnabled(false);
+            node.setFocused(true);
         }
     }
 
