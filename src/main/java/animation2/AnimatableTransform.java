@@ -35,13 +35,14 @@ public class AnimatableTransform {
   private BaseKeyframe rotation;
   private final Matrix matrix = new Matrix();
 
-  private final Matrix skewRotation;
-  private final Matrix skewShear;
-  private final Matrix skewCombined;
-  private final float[] matrixValues;
+  private Matrix skewRotation;
+  private Matrix skewShear;
+  private Matrix skewCombined;
+  private float[] matrixValues;
 
   /**
-   * The skew matrices and the shared value array are allocated only when the model has skew.
+   * The skew matrices and the shared value array are allocated only when the model has skew or a
+   * skew callback is set.
    * getMatrix touches them only inside its skew branch.
    */
   public AnimatableTransform(TransformModel transform) {
@@ -189,6 +190,10 @@ public class AnimatableTransform {
       if (skew == null) {
         // A single keyframe of 0 gives the callback a list to drive when the model had no skew.
         skew = new ListKeyframe(Collections.singletonList(new Keyframe(0f)));
+        skewRotation = new Matrix();
+        skewShear = new Matrix();
+        skewCombined = new Matrix();
+        matrixValues = new float[9];
       }
       skew.setValueCallback(callback);
     } else if (property == q_2.r) {
