@@ -63,13 +63,37 @@ public class TogglePayload extends CardPayload {
 
     @Override
     public String toString() {
-        // itemValue is written as a bare JSON boolean via %b. String fields are quoted as given,
-        // with null becoming "null".
+        // itemValue is written as a bare JSON boolean via %b. String fields are quoted with JSON
+        // escaping, with null becoming "null".
         return String.format("{\"itemName\":\"%s\", \"itemText\":\"%s\"," +
                         "  \"itemValue\":%b," +
                         "\"ttsText\":\"%s\", \"displayText\":\"%s\""
                         + "}",
-                getItemName(), getItemText(), isItemValue(),
-                getTtsText(), getDisplayText());
+                escape(getItemName()), escape(getItemText()), isItemValue(),
+                escape(getTtsText()), escape(getDisplayText()));
+    }
+
+    static String escape(String s) {
+        if (s == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 }

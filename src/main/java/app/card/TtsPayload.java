@@ -13,7 +13,7 @@ public class TtsPayload extends Payload{
 
     @Override
     public String toString() {
-        // A null text is written as the quoted string "null".
-        return String.format("{\"ttsText\":\"%s\"}", text);
+        // The text is JSON-escaped, and a null text is written as the quoted string "null".
+        return String.format("{\"ttsText\":\"%s\"}", TogglePayload.escape(text));
     }
 }
