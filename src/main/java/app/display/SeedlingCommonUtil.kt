@@ -105,15 +105,18 @@ object SeedlingCommonUtil {
     @JvmStatic
     fun querySeedlingSwitch(context: Context, callBack: SupportCallback?) {
         // The first call returns at once and reports from the background coroutine after init.
-        // Later calls re-read the switch on the caller's thread and report synchronously. Either
-        // way the callback gets supportSeedlingCard, not the switch state.
+        // Later calls re-read the switch on the caller's thread (only on SDK 34 and above, as init
+        // keeps it on below that) and report synchronously. Either way the callback gets
+        // supportSeedlingCard, not the switch state.
         if (!initialized) {
             GlobalScope.launch {
                 initSeedling(context)
                 callBack?.onResult(supportSeedlingCard)
             }
         } else {
-            getSeedlingSwitchState(context)
+            if (DeviceUtils.isAboveSdk34()) {
+                getSeedlingSwitchState(context)
+            }
             callBack?.onResult(supportSeedlingCard)
         }
     }
@@ -127,7 +130,7 @@ object SeedlingCommonUtil {
         GlobalScope.launch {
             if (!initialized) {
                 initSeedling(context)
-            } else {
+            } else if (DeviceUtils.isAboveSdk34()) {
                 getSeedlingSwitchState(context)
             }
             // On SDK 34 and above the recorder's own seedling type setting is not consulted.

@@ -15,6 +15,9 @@ import com.oplus.screenrecorder.RecorderService;
 import com.oplus.screenrecorder.common.provider.ShareContentProvider;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,30 @@ public class SeedlingCardTest {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, host.saved().getAsLong("_id"))), play.getData());
         assertTrue(jump.isFinishing());
         host.close();
+    }
+
+    @Test
+    public void belowSdk34TheFluidSupportStaysOnWhenAskedAgainWithTheSystemSwitchOff() throws Exception {
+        RecorderHost host = new RecorderHost();
+        // the system's seedling service: cards supported, its switch off
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
+        SeedlingService.reset();
+        SeedlingService.supported = true;
+        shadowOf(host.app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        RecorderSettings.getInstance(host.app).setSeedlingType(true);
+        Field initialized = SeedlingCommonUtil.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        host.runUntil(() -> SeedlingCommonUtil.INSTANCE != null && isSet(initialized));
+        initialized.set(null, false);
+
+        List<Boolean> answers = new ArrayList<>();
+        SeedlingCommonUtil.checkFluidIsSupport(host.app, answers::add);
+        host.runUntil(() -> answers.size() == 1);
+        SeedlingCommonUtil.checkFluidIsSupport(host.app, answers::add);
+        host.runUntil(() -> answers.size() == 2);
+        assertEquals(Arrays.asList(true, true), answers);
+        initialized.set(null, false); // later tests' starts ask afresh
     }
 
     private static boolean isSet(Field field) {
