@@ -193,7 +193,9 @@ object StorageUtils {
         val vfat = "vfat"
         // 检查缓存是否存在
         cachedFsType?.let {
-            return vfat == it
+            if (vfat == it) {
+                return true
+            }
         }
         if (context == null) {
             return false
