@@ -143,7 +143,7 @@ public class QuickToast
                 // The timeout is posted only if the add did not throw.
                 startTimeout();
             } catch (Exception e) {
-
+                this.toastText = null;
             }
         }
     }
