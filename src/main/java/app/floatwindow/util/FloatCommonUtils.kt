@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 
 object FloatCommonUtils {
     @JvmField
+    @Volatile
     var micRecordDisabled = false
     private var scope: CoroutineScope? = null
     private val logger = TagLogger.create("FloatCommonUtils")
@@ -118,10 +119,11 @@ object FloatCommonUtils {
 
     @JvmStatic
     fun isWhatsAppVoip(config: List<AudioPlaybackConfiguration>): Boolean {
-        // Reset first so every early return reports false and leaves the flag cleared.
-        micRecordDisabled = false
+        // Start from false so every path that finds no WhatsApp call reports false and leaves the flag cleared.
+        var whatsAppVoip = false
         if (isDomestic()) {
             logger.debug("isWhatsAppVoip isDomestic")
+            micRecordDisabled = false
             return false
         }
         var configurationMethod: Method? = null
@@ -143,10 +145,11 @@ object FloatCommonUtils {
                 }
             }
             logger.debug(" isWhatsAppVoip voipPkgList$voipPkgList")
-            micRecordDisabled = voipPkgList.contains("com.whatsapp") || voipPkgList.contains("com.whatsapp.w4b")
+            whatsAppVoip = voipPkgList.contains("com.whatsapp") || voipPkgList.contains("com.whatsapp.w4b")
         }
-        logger.debug("isWhatsAppVoip micRecordDisabled$micRecordDisabled")
-        return micRecordDisabled
+        micRecordDisabled = whatsAppVoip
+        logger.debug("isWhatsAppVoip micRecordDisabled$whatsAppVoip")
+        return whatsAppVoip
     }
 
     @JvmStatic
