@@ -12,6 +12,7 @@ import app.display.SeedlingCommonUtil
 import com.oplus.screenrecorder.floatwindow.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -28,6 +29,7 @@ class RecordNotification(
     private var builder: Notification.Builder
     private var notification: Notification?
     private val scope = CoroutineScope(CoroutineName("Coroutine-notifyControl"))
+    private var lastPostJob: Job? = null
 
     init {
         // Channels are created before the builder names init_record_channel_id, since a post to a
@@ -95,7 +97,10 @@ class RecordNotification(
             .setWhen(System.currentTimeMillis())  // update the notification time
             .build()
         val notif = notification ?: return
-        scope.launch {
+        val previous = lastPostJob
+        lastPostJob = scope.launch {
+            // Posts and cancels take effect in the order they were requested.
+            previous?.join()
             if (cancel) {
                 notificationManager?.cancel(2003)
             } else {
