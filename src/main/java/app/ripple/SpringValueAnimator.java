@@ -166,6 +166,7 @@ public class SpringValueAnimator{
             }
 
             // Sets the position directly, so the listener and invalidation run at once.
+            pendingTarget = Float.MAX_VALUE;
             setPosition(targetPosition);
         }
 
