@@ -40,6 +40,7 @@ public final class ComponentInstanceProvider {
                 Logger.logException("ComponentInstants", "get", e);
             }
         }
+        instances.put(key, singleton);
         return singleton;
     }
 
