@@ -323,6 +323,7 @@ object SeedlingUtils {
         }
         // Clearing the flag lets showRecordingCard start a recording again.
         recordingStarted = false
+        tipResId = R.string.notify_recording_tips
         hideTimer?.cancel()
         hideTimer = null
     }
