@@ -113,6 +113,9 @@ public final class StitchManager {
         {
 			if(callback != null){
 				switch(param.length) {
+                    case 0:
+                        result = actionMethod.invoke(target, callback);
+                        break dispatch;
                     case 1:
                         result = actionMethod.invoke(target, param[0],callback);
                         break dispatch;
@@ -128,7 +131,7 @@ public final class StitchManager {
                     case 5:
                         result = actionMethod.invoke(target, param[0], param[1], param[2], param[3], param[4],callback);
                         break dispatch;
-                    // Zero params, or more than five, land here: the method is not invoked and
+                    // More than five params land here: the method is not invoked and
                     // Unit.INSTANCE is returned.
                     default:
                         Logger.error("StitchManager", "more than 5 param,please use hashMap instead");
@@ -136,6 +139,9 @@ public final class StitchManager {
 				}				
 			}else{
 				switch(param.length) {
+                    case 0:
+                        result = actionMethod.invoke(target);
+                        break dispatch;
                     case 1:
                         result = actionMethod.invoke(target, param[0]);
                         break dispatch;
