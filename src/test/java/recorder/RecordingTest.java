@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -60,6 +62,23 @@ public class RecordingTest extends RecordingSession {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ShareContentProvider.wrapperUri(ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getAsLong("_id"))), view.getData());
+    }
+
+    @Test
+    public void theSavedVideosTitleMatchesItsFileName() throws Exception {
+        // A game is on top: its hash ends the name.
+        ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
+        game.topActivity = new ComponentName("com.example.game", "com.example.game.MainActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(game));
+        start();
+        agree();
+        runUntil(() -> status() == 2 && media.rows.values().stream()
+                .anyMatch(row -> new File(row.getAsString("_data")).length() > 0));
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        ContentValues row = savedRow();
+        assertEquals(row.getAsString("title") + ".mp4", row.getAsString("_display_name"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import app.display.DcsReporter;
@@ -19,14 +20,12 @@ import record.RecordException;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 /**
  * Manages one recording's MediaStore entry: createNewFile inserts a pending .tmp item and stores
@@ -103,8 +102,8 @@ public class RecordStorage {
     }
 
     /**
-     * Runs on a separate thread started by getBaseName, so fileBaseName gains the suffix only once
-     * that thread runs; an empty hash appends nothing.
+     * Called by getBaseName on the calling thread, so fileBaseName gains the suffix before it is
+     * returned; an empty hash appends nothing.
      */
     private void appendSerialSuffix() {
         String topAppHash = TopAppUtil.getTopAppHash(context);
@@ -268,7 +267,7 @@ public class RecordStorage {
         if (TextUtils.isEmpty(fileBaseName)) {
             long currentTimeMillis = System.currentTimeMillis();
             fileBaseName = "Record_" + dateFormat.format(new Date(currentTimeMillis));
-            Executors.newSingleThreadExecutor().execute(() -> appendSerialSuffix());
+            appendSerialSuffix();
         }
         return fileBaseName;
     }
@@ -307,11 +306,11 @@ public class RecordStorage {
         values.put("is_pending", 0);
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            InputStream inputStream = contentResolver.openInputStream(targetUri);
-            if (inputStream != null) {
-                // Uses the stream's available() count as the stored size.
-                values.put("_size", inputStream.available());
-                inputStream.close();
+            ParcelFileDescriptor fileDescriptor = contentResolver.openFileDescriptor(targetUri, "r");
+            if (fileDescriptor != null) {
+                // Uses the descriptor's stat size as the stored size.
+                values.put("_size", fileDescriptor.getStatSize());
+                fileDescriptor.close();
             }
             isSuccessToUpdateFile = true;
         } catch (IOException e) {
