@@ -81,6 +81,7 @@ public class AacAudioRecorder extends BaseRecorder implements CaptureCallback, E
         byte[] micData = new byte[config.bufferSize];
         byte[] toneData = new byte[config.bufferSize];
         int bytesPerSample = 2 * config.channelCount;
+        try {
         while (capturing) {
             updateCaptures();
             byte[] data;
@@ -115,8 +116,10 @@ public class AacAudioRecorder extends BaseRecorder implements CaptureCallback, E
                 requestDrain();
             }
         }
-        micCapture.stopRecording();
-        toneCapture.stopRecording();
+        } finally {
+            micCapture.stopRecording();
+            toneCapture.stopRecording();
+        }
     }
 
     private int read(AudioRecord record, byte[] buffer) {
