@@ -124,6 +124,7 @@ class MicAudioCapture {
                 recorder.stop();
             }
             recorder.release();
+            recorder = null;
         }
         started=false;
     }
