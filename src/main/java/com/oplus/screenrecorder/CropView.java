@@ -10,6 +10,7 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -145,7 +146,7 @@ public class CropView extends View {
         // Fires on changes to the folding-mode setting. While still picking, it cancels once and
         // drops the listener so it cannot fire twice. After the area is confirmed, it removes the
         // view and stops the recording.
-        this.settingsObserver = new ContentObserver((Handler) null) {
+        this.settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
 
@@ -208,7 +209,7 @@ public class CropView extends View {
 
         this.minCropSize = 0;
 
-        this.settingsObserver = new ContentObserver((Handler) null) {
+        this.settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
 
@@ -271,7 +272,7 @@ public class CropView extends View {
 
         this.minCropSize = 0;
 
-        this.settingsObserver = new ContentObserver((Handler) null) {
+        this.settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
 
