@@ -77,7 +77,7 @@ class PrivacyContentView : FrameLayout {
         contentView = LayoutInflater.from(context).inflate(resId, this)
         // The layout branch must match the layout inflated above, because each setup looks up
         // views that only that layout contains.
-        if (isLandscape) setupLandscapeLayout(context, contentView) else setupPortraitLayout(
+        if (isLandscape && !PadUtils.isPad()) setupLandscapeLayout(context, contentView) else setupPortraitLayout(
                 context,
                 contentView
         )
