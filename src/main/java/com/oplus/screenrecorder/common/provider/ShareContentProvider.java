@@ -159,7 +159,10 @@ public final class ShareContentProvider extends ContentProvider {
         if (originalUri != null) {
             // Wraps the cursor returned for the original URI, so rows are read from the provider
             // that owns it.
-            return new CrossProcessCursorWrapper(getContentResolver().query(originalUri, projection, selection, selectionArgs, sortOrder));
+            Cursor cursor = getContentResolver().query(originalUri, projection, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                return new CrossProcessCursorWrapper(cursor);
+            }
         }
         return null;
     }

@@ -3,6 +3,7 @@ package com.oplus.screenrecorder.common.provider;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
@@ -55,6 +56,12 @@ public class ShareContentProviderTest {
         try (InputStream in = resolver.openInputStream(wrapped)) {
             assertArrayEquals(video, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void anOriginalWhoseProviderIsGoneQueriesAsNull() {
+        Uri wrapped = ShareContentProvider.wrapperUri(Uri.parse("content://com.example.gallery/video/1"));
+        assertNull(resolver.query(wrapped, null, null, null, null));
     }
 
     @Test
