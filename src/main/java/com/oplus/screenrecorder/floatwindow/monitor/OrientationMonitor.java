@@ -67,8 +67,12 @@ public class OrientationMonitor implements Monitor {
     }
 
     @Override public void onOrientationChanged(int orientation) {
-      // Posts on every sensor report, not only when the rotation changes, so subscribers receive
-      // frequent events.
+      // Posts only when the display rotation differs from the stored rotation.
+      DisplayManager displayManager =
+        (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+      Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
+      if (display == null || display.getRotation() == rotation) return;
+      rotation = display.getRotation();
       EventBus.getInstance().post(new RecordEvent(RecordEventType.ORIENTATION_CHANGE));
     }
   }
