@@ -19,6 +19,7 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
   private final TagLogger logger;
   private Handler handler;
   private QuickToast tipDialog;
+  private boolean started;
 
   public SecurityLayerMonitor(Context context) {
     this.context = context;
@@ -43,6 +44,9 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
   @Override
   public void start() {
     logger.debug("onCrate");
+    synchronized (this) {
+      started = true;
+    }
     Throwable result = null;
     // Registration failures are logged, not thrown, so start never fails its caller.
     try {
@@ -60,12 +64,15 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
   public void stop() {
     Throwable result = null;
     logger.debug("onDestroy");
-    Handler handler = this.handler;
-    if (handler != null) {
-      // Dropping pending callbacks keeps a queued secure tip from showing after stop.
-      handler.removeCallbacksAndMessages(null);
+    synchronized (this) {
+      started = false;
+      Handler handler = this.handler;
+      if (handler != null) {
+        // Dropping pending callbacks keeps a queued secure tip from showing after stop.
+        handler.removeCallbacksAndMessages(null);
+      }
+      this.handler = null;
     }
-    this.handler = null;
     tipDialog = null;
     try {
       infoMonitor.unregisterSfEvent(this);
@@ -96,14 +103,19 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
         boolean isSecure = Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(1)).toString()) == 1;
         logger.debug("handleEvent secure state:" + isSecure);
         if (isSecure) {
-          if (this.handler == null) {
-            // The handler uses the main looper, so the toast is built and shown there whatever
-            // thread delivers handleEvent.
-            this.handler = new Handler(Looper.getMainLooper());
-          }
-          Handler handler = this.handler;
-          if (handler != null) {
-            handler.post(() -> showSecureTips(this));
+          synchronized (this) {
+            if (!started) {
+              return;
+            }
+            if (this.handler == null) {
+              // The handler uses the main looper, so the toast is built and shown there whatever
+              // thread delivers handleEvent.
+              this.handler = new Handler(Looper.getMainLooper());
+            }
+            Handler handler = this.handler;
+            if (handler != null) {
+              handler.post(() -> showSecureTips(this));
+            }
           }
         }
       }
