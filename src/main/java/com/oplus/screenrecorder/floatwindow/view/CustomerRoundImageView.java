@@ -199,6 +199,9 @@ public final class CustomerRoundImageView extends AppCompatImageView {
         this.scaledRadius = this.baseRadius * addSize;
         this.radiusRange = this.scaledRadius - this.baseRadius;
         this.scaledBorderWidth = this.baseBorderWidth * addSize;
+        if (this.sourceBitmap != sourceBitmap) {
+            this.shader = null;
+        }
         this.sourceBitmap = sourceBitmap;
         this.imageWidth = width;
         this.imageHeight = height;
@@ -253,8 +256,8 @@ public final class CustomerRoundImageView extends AppCompatImageView {
             float halfBorder = this.borderWidth / f2;
             float doubleBorder = this.borderWidth * f2;
 
-            // The shader is built only once, from the first bitmap drawn here. The stroke style
-            // and color are set at the same time.
+            // The shader is built from the bitmap drawn here, again after setData gives a new
+            // bitmap. The stroke style and color are set at the same time.
             if (this.shader == null) {
                 this.shader = new BitmapShader(this.sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 this.strokePaint.setStyle(Paint.Style.STROKE);
