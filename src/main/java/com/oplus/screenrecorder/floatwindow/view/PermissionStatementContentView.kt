@@ -43,7 +43,7 @@ class PermissionStatementContentView(context: Context, attributeSet: AttributeSe
      * Pager page saved in onConfigurationChanged before refreshDialog; setAdapter starts the pager
      * at this page.
      */
-    private var currentPage = 0
+    private var currentPage = pendingPage
     /**
      * foldState and darkMode are captured in onAttachedToWindow, landscape at construction;
      * onConfigurationChanged compares against them.
@@ -71,6 +71,7 @@ class PermissionStatementContentView(context: Context, attributeSet: AttributeSe
             initPortraitViews(context, rootView)
         }
         initViewPager(rootView, context)
+        pendingPage = 0
     }
 
     /**
@@ -270,6 +271,7 @@ class PermissionStatementContentView(context: Context, attributeSet: AttributeSe
             // Saved before refreshDialog so the pager can start at the same page; defaults to 0
             // without a pager.
             currentPage = viewPager?.currentItem ?: 0
+            pendingPage = currentPage
             statementInterceptor?.refreshDialog()
         }
     }
@@ -286,6 +288,9 @@ class PermissionStatementContentView(context: Context, attributeSet: AttributeSe
         return super.onKeyDown(keyCode, event)
     }
 
-    companion object
+    companion object {
+        // Page handed from a view being rebuilt to the view that replaces it.
+        private var pendingPage = 0
+    }
 
 }
