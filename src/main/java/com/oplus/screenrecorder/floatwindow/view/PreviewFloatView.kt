@@ -325,7 +325,8 @@ class PreviewFloatView(
 
     private fun applyBlurBackground(width: Int, height: Int, listener: ObjectAnimator?) {
         logger.debug("setPlayBtnBlurBg")
-        CoroutineScope(CoroutineName("Coroutine-showAnim")).launch(Dispatchers.IO) {
+        CoroutineScope(CoroutineName("Coroutine-showAnim")).launch(Dispatchers.Main) {
+            if (!showing) return@launch
             roundImageView?.isDrawingCacheEnabled = true
             roundImageView?.buildDrawingCache(true)
             try {
