@@ -1941,23 +1941,23 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
             startY = alignFlag == 1 ? layoutRect.top : layoutRect.bottom - currentHeight;
         } else {
             if (degrees != Surface.ROTATION_90 && degrees != Surface.ROTATION_270) {
-                // Portrait y includes the navigation bar height, as the default in addFloatView
-                // does. Landscape uses screenPoint.y alone.
-                startY = (int) (alignPercent * (screenPoint.y + navigationBarShowHeight) - currentHeight / 2);
+                // Portrait y uses screenPoint.y alone, the same base onSteady stores the ratio
+                // over. Landscape does the same.
+                startY = (int) (alignPercent * screenPoint.y - currentHeight / 2);
             } else {
                 startY = (int) (screenPoint.y * alignPercent) - getCollapseOrExpandHeight() / 2;
             }
             startX = alignFlag == 0 ? layoutRect.left : layoutRect.right - currentWidth;
         }
-        // The overflow tests use the screen size, but the clamped values come from layoutRect.
-        if (startY > screenPoint.y - currentHeight - edgeMargin) {
+        // The overflow tests and the clamped values both come from layoutRect.
+        if (startY > layoutRect.bottom - currentHeight) {
             startY = layoutRect.bottom - currentHeight;
         }
         if (startY < layoutRect.top) {
             startY = layoutRect.top;
         }
 
-        if (startX > screenPoint.x - currentWidth) {
+        if (startX > layoutRect.right - currentWidth) {
             startX = layoutRect.right - currentWidth;
         }
         if (startX < layoutRect.left) {
