@@ -84,6 +84,7 @@ public interface ISpecialPermissionBuilder extends IInterface {
             private Parcel call(int index, Boolean arg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
+                boolean ok = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (arg != null) {
@@ -91,35 +92,59 @@ public interface ISpecialPermissionBuilder extends IInterface {
                     }
                     remote.transact(FIRST_CALL_TRANSACTION + index, data, reply, 0);
                     reply.readException();
+                    ok = true;
                     return reply;
                 } finally {
                     data.recycle();
+                    if (!ok) {
+                        reply.recycle();
+                    }
                 }
             }
 
             @Override
             public String getDialogTitle() throws RemoteException {
-                return call(0, null).readString();
+                Parcel reply = call(0, null);
+                try {
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                }
             }
 
             @Override
             public String getDialogContent() throws RemoteException {
-                return call(1, null).readString();
+                Parcel reply = call(1, null);
+                try {
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                }
             }
 
             @Override
             public Intent getJumpIntent() throws RemoteException {
-                return call(2, null).readTypedObject(Intent.CREATOR);
+                Parcel reply = call(2, null);
+                try {
+                    return reply.readTypedObject(Intent.CREATOR);
+                } finally {
+                    reply.recycle();
+                }
             }
 
             @Override
             public boolean hasPermission() throws RemoteException {
-                return call(3, null).readBoolean();
+                Parcel reply = call(3, null);
+                try {
+                    return reply.readBoolean();
+                } finally {
+                    reply.recycle();
+                }
             }
 
             @Override
             public void onGetResult(boolean ret) throws RemoteException {
-                call(4, ret);
+                call(4, ret).recycle();
             }
         }
     }
