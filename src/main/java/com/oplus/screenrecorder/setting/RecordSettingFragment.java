@@ -361,6 +361,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             settingsStore.setVideoEncoding(1);
         }
         DcsReporter.reportVideoEncoding(context, settingsStore.getVideoEncoding());
+        videoEncodingPref.u0(encodingTitles.get(which).toString());
         videoEncodingPref.U0((CharSequence) encodingTips.get(which));
         dialogInterface.dismiss();
     }
@@ -815,6 +816,10 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         if (headerPref != null) {
             headerPref.pauseAnimation();
         }
+        if (frameRateDialog != null) {
+            frameRateDialog.dismiss();
+        }
+        dismissEncodingDialog();
     }
 
     @Override
