@@ -379,7 +379,9 @@ public class VideoResolutionSettingFragment extends g_2 implements Preference.On
             // The previous level's row must be reset before resolutionLevel is overwritten,
             // because that value is its index.
             if (i != resolutionLevel) {
-                ((COUIMarkPreference) resolutionPreferences.get(resolutionLevel)).setSelectable(true);
+                if (resolutionLevel < resolutionPreferences.size()) {
+                    ((COUIMarkPreference) resolutionPreferences.get(resolutionLevel)).setSelectable(true);
+                }
                 resolutionLevel = i;
             }
             for (int j = i + 1; j < resolutionPreferences.size(); j++) {
