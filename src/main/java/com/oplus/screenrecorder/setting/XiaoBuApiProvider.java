@@ -978,7 +978,7 @@ public class XiaoBuApiProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        return new MatrixCursor(projection);
+        return new MatrixCursor(projection != null ? projection : new String[0]);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -59,6 +61,16 @@ public class VoiceAssistantTest {
         set.putString("definition", "高");
         assertNull(provider.call("", "set_screen_recorder_definition", null, set));
         assertEquals(2, RecorderSettings.getInstance(app).getResolutionLevel(1));
+    }
+
+    @Test
+    public void queryForAllColumnsAnswersAnEmptyCursor() {
+        Robolectric.setupContentProvider(XiaoBuApiProvider.class);
+
+        Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.oplus.screenrecorder.xiaobuapi"),
+                null, null, null, null);
+
+        assertEquals(0, cursor.getCount());
     }
 
     private static CardContent skill(String method) {
