@@ -475,14 +475,20 @@ internal object UTraceManager {
         
         var ret = false
         try {
-            UTraceApp.context?.let { ctx ->
+            val bound = UTraceApp.context?.let { ctx ->
                 isBinding = true
                 // The idle timer also covers a bind that never connects: the unbind clears
                 // `isBinding` so a later record can try again.
                 resetUnbindMessage()
                 ctx.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             }
-            ret = true
+            if (bound == false) {
+                unbindService()
+                ret = !recordException()
+                bindInfo = "failure:$ret|bind refused"
+            } else {
+                ret = true
+            }
         } catch (e: Throwable) {
             isBinding = false
             handler.removeMessages(1)
