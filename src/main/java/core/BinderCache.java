@@ -3,13 +3,14 @@ package core;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import log.AppLog;
 
 public class BinderCache {
-    private final Map binders = new HashMap();
+    private final Map binders = Collections.synchronizedMap(new HashMap());
     /**
      * volatile is needed so the double-checked lazy init publishes a fully built instance.
      */
