@@ -42,7 +42,7 @@ public class CropMaskDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect r = getBounds();
-        framePaint.setAlpha(dim ? 255 : 128);
+        framePaint.setAlpha((dim ? 255 : 128) * handlePaint.getAlpha() / 255);
         canvas.drawRect(r, framePaint);
         if (!dim) {
             return;
