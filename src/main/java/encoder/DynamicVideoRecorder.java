@@ -106,9 +106,9 @@ public class DynamicVideoRecorder extends BaseRecorder {
                 return;
             }
 
-            // Monotonic microseconds that include deep sleep. resumeRecord subtracts this to get
-            // the pause length.
-            mPauseTimeUs = SystemClock.elapsedRealtimeNanos() / 1000L;
+            // Monotonic microseconds that exclude deep sleep, like the frame timestamps.
+            // resumeRecord subtracts this to get the pause length.
+            mPauseTimeUs = System.nanoTime() / 1000L;
             paused = true;
             Bundle bundle = new Bundle();
             // The encoder discards surface input while paused, so the pause leaves a timestamp gap
@@ -132,7 +132,7 @@ public class DynamicVideoRecorder extends BaseRecorder {
             // The adjustment flag and the pause length are set together. isTimestampValid divides
             // by mResumeOffsetUs only while the flag is set.
             mEnableOffsetAdjust = true;
-            mResumeOffsetUs = SystemClock.elapsedRealtimeNanos() / 1000L - mPauseTimeUs;
+            mResumeOffsetUs = System.nanoTime() / 1000L - mPauseTimeUs;
 
             Bundle bundle = new Bundle();
             bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 0);

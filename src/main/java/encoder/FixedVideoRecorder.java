@@ -89,7 +89,8 @@ public class FixedVideoRecorder extends BaseRecorder {
                 return;
             }
 
-            pauseTimeUs = SystemClock.elapsedRealtimeNanos() / 1000L;
+            // The clock of the surface frame timestamps, which excludes deep sleep.
+            pauseTimeUs = System.nanoTime() / 1000L;
 
             Bundle bundle = new Bundle();
             bundle.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 1);
@@ -108,7 +109,7 @@ public class FixedVideoRecorder extends BaseRecorder {
             }
 
             // Pause length in microseconds, used below to recognise the first frame after resume.
-            resumeOffsetUs = SystemClock.elapsedRealtimeNanos() / 1000L - pauseTimeUs;
+            resumeOffsetUs = System.nanoTime() / 1000L - pauseTimeUs;
             paused = false;
             mEnableOffsetAdjust = true;
             Bundle bundle = new Bundle();
