@@ -17,6 +17,7 @@ import recorder2.BaseRecorder;
 import recorder2.Muxer;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -131,7 +132,9 @@ public class FixedVideoRecorder extends BaseRecorder {
                 log.debug("startRecord mediaCodec start success");
                 // The render task gets its own thread because run() blocks; it starts only after
                 // the codec has started.
-                Executors.newSingleThreadExecutor().execute(() -> runRenderTask());
+                ExecutorService renderExecutor = Executors.newSingleThreadExecutor();
+                renderExecutor.execute(() -> runRenderTask());
+                renderExecutor.shutdown();
                 muxer.getExecutor().register(this);
             } else {
                 listener.onError(new IllegalStateException("start fixed video record failed"));
