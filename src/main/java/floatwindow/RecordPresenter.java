@@ -226,10 +226,8 @@ public class RecordPresenter implements RecordListener {
 
     private void onLastFrameReady(Uri uri, int rotation, Bitmap bitmap) {
         if (bitmap != null) {
-            // The preview view is created only once and then reused on later calls.
-            if (thumbnailView == null) {
-                thumbnailView = new PreviewFloatView(context.getApplicationContext(), uri, bitmap, rotation);
-            }
+            // A new preview view is created for each completed video.
+            thumbnailView = new PreviewFloatView(context.getApplicationContext(), uri, bitmap, rotation);
 
             thumbnailView.show();
         } else {
@@ -324,7 +322,7 @@ public class RecordPresenter implements RecordListener {
     }
 
     public void setSpeechAssistState(boolean occupied) {
-        if (recorder != null) {
+        if (recorder instanceof FloatViewManager) {
             ((FloatViewManager) recorder).setFloatAudioEnabled(occupied);
         }
     }

@@ -23,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.display.PermissionPrefs;
 import app.display.RecorderSettings;
 import app.display.SeedlingCommonUtil;
+import event.EventBus;
+import event.EventMessage;
+import event.RecordEventType;
+import floatwindow.RecordPresenter;
 import recorder.ScreenHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,20 @@ public class SeedlingCardTest {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, host.saved().getAsLong("_id"))), play.getData());
         assertTrue(jump.isFinishing());
         host.close();
+    }
+
+    @Test
+    public void withTheCardAsTheControlTheSpeechAssistantsReleaseIsTakenWithoutACrash() {
+        SeedlingCommonUtil.supportFluidDisplay = true;
+        RecordPresenter presenter = new RecordPresenter(RuntimeEnvironment.getApplication());
+        try {
+            presenter.attach(null);
+            // as SpeechAssistMonitor posts it when the assistant's window is released
+            EventBus.getInstance().post(new EventMessage(RecordEventType.SPEECH_ASSIST_OCCUPIED_OR_RELEASED, false));
+        } finally {
+            presenter.detach();
+            SeedlingCommonUtil.supportFluidDisplay = false;
+        }
     }
 
     @Test
