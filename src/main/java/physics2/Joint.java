@@ -21,6 +21,8 @@ public class Joint {
 
 	private float maxForce;
 
+	private float maxImpulse;
+
 	private float frequencyHz;
 
 	private float dampingRatio;
@@ -38,7 +40,7 @@ public class Joint {
 	private final Mat22 massMatrix = new Mat22();
 
 	private Joint(Vec2 gravity, BodyDef def) {
-		tempVec = gravity;
+		tempVec = new Vec2();
 		bodyA = def.bodyA;
 		bodyB = def.bodyB;
 		enabled = false;
@@ -79,6 +81,7 @@ public class Joint {
 	public void solve(physics.Body body, float dt) {
 		
 		timeStep = body.invMass;
+		maxImpulse = dt * maxForce;
 		
 		// Angular frequency: 6 Hz gives about 37.7 rad/s.
 		float omegaH = 2f * (float) Math.PI * frequencyHz;
@@ -89,6 +92,8 @@ public class Joint {
 		// 1.1920929E-7F is the float epsilon
 		if (sum > 1.1920929E-7F) {
 			mass = dt * sum;
+		} else {
+			mass = 0f;
 		}
 		// A mass of zero is left at zero, so gamma becomes zero and nothing is divided by zero.
 		if (mass != 0) {
@@ -130,7 +135,15 @@ public class Joint {
 		tempVec.set(impulse);
 		tempVec.mul(mass).add(anchorB).add(body.linearVelocity).negate();
 		Mat22.mulToOut(massMatrix, tempVec, tempVec);
+		float oldX = impulse.x;
+		float oldY = impulse.y;
 		impulse.add(tempVec);
+		float lenSq = impulse.x * impulse.x + impulse.y * impulse.y;
+		if (lenSq > maxImpulse * maxImpulse) {
+			impulse.mul(maxImpulse / (float) Math.sqrt(lenSq));
+		}
+		tempVec.x = impulse.x - oldX;
+		tempVec.y = impulse.y - oldY;
 
 		body.linearVelocity.add(tempVec.mul(timeStep));
 
