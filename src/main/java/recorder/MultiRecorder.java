@@ -267,7 +267,11 @@ public class MultiRecorder {
     private synchronized void closeOutput() {
         try {
             if (muxer != null) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (Throwable e) {
+                    log.error("closeOutput: " + e.getMessage());
+                }
             }
             if (projection != null) {
                 projection.stop();
