@@ -31,6 +31,7 @@ object VrrRateUtil {
         logger.debug("requestVrrDfrcRate start limitFps:$limitFps disPlayId:$displayId")
         getVrrService()?.let { service ->
             val data = Parcel.obtain()
+            val reply = Parcel.obtain()
             // The receiving service reads these fields in the order they are written, so the order
             // and types must not change. The fps is sent as a float.
             data.apply {
@@ -43,8 +44,11 @@ object VrrRateUtil {
             runCatching {
                 // Oneway means the call does not wait for a reply. A failed transact is logged and
                 // then rethrown to the caller.
-                service.transact(21, data, Parcel.obtain(), IBinder.FLAG_ONEWAY)
+                service.transact(21, data, reply, IBinder.FLAG_ONEWAY)
                 logger.debug("requestVrrDfrcRate transact service success.")
+            }.also {
+                data.recycle()
+                reply.recycle()
             }.onFailure {
                 logger.error("requestVrrDfrcRate error:${it.message}")
                 throw it
