@@ -76,8 +76,8 @@ object CropViewManager {
                 2 -> {
                     width = screenWidth
                     height = screenHeight
-                    right = cropRect.bottom - cropRect.top
-                    bottom = cropRect.right - cropRect.left
+                    right = cropRect.right - cropRect.left
+                    bottom = cropRect.bottom - cropRect.top
                     // In a half turn, each edge is measured from the opposite side of the screen.
                     left = width - right - cropRect.left
                     top = height - bottom - cropRect.top

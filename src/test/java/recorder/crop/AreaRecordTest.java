@@ -127,6 +127,26 @@ public class AreaRecordTest extends RecordingSession {
     }
 
     @Test
+    public void anAreaPickedUpsideDownIsRecordedAtItsSize() throws Exception {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        openOverlay();
+        Point screen = DeviceUtils.getRealScreenSize(app);
+        Rect frame = new Rect(view.getCropViewRect());
+
+        drag(frame.right, frame.bottom, frame.left + 150, frame.top + 100);
+        tap(view.getSureRect());
+        runUntil(() -> status() == 2);
+        EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        Pair<Integer, Integer> level = AvComponentProvider.getCurrentResolutionAndBitRate(app);
+        float scale = level == null ? 1f : (float) level.getFirst() / Math.min(screen.x, screen.y);
+        MediaFormat video = ScreenHost.ShadowScreenEncoder.videoFormat;
+        assertEquals(150 * scale, video.getInteger(MediaFormat.KEY_WIDTH), 2);
+        assertEquals(100 * scale, video.getInteger(MediaFormat.KEY_HEIGHT), 2);
+    }
+
+    @Test
     public void cancelRemovesTheOverlayAndStopsTheService() throws Exception {
         openOverlay();
         tap(view.getCancelRect());
