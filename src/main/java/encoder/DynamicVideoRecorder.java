@@ -193,7 +193,10 @@ public class DynamicVideoRecorder extends BaseRecorder {
 
         @Override
         public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-            listener.onError(e);
+            Muxer.Callback callback = listener;
+            if (callback != null) {
+                callback.onError(e);
+            }
         }
 
         @Override

@@ -285,7 +285,10 @@ public abstract class BaseRecorder implements Runnable, Muxer {
 				try {
 					muxer.writeSampleData(trackIndex, buffer, bufferInfo);
 				} catch (Throwable t) {
-					listener.onError(t);
+					Muxer.Callback callback = listener;
+					if (callback != null) {
+						callback.onError(t);
+					}
 				}
 			}
 			if (listener != null) {
