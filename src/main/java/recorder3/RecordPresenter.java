@@ -86,7 +86,8 @@ public class RecordPresenter implements RecordManager, EventListener {
     private static RecordEventType[] LISTENED_EVENTS = new RecordEventType[] {
             SWITCH_USER, STOP_SCREEN_RECORDER, NAVIGATION_BAR_CHANGE, APP_CHANGE, MEDIA_INJECT,
             ORIENTATION_CHANGE, CONFIGURE_CHANGE, SCREEN_OFF_OR_SHUT_DOWN, FOLDING_SWITCH_SCREEN,
-            POWER_OFF, LOW_MEMORY_FINISH, SCREEN_OFF_TIME_OUT, SCREEN_UNLOCK
+            POWER_OFF, LOW_MEMORY_FINISH, SCREEN_OFF_TIME_OUT, SCREEN_UNLOCK,
+            WORK_THREAD_UNCAUGHT_EXCEPTION
     };
 
     private static TagLogger log = TagLogger.create("RecordPresenter");
@@ -291,7 +292,9 @@ public class RecordPresenter implements RecordManager, EventListener {
             // 6 * 60 * 1000 = 360000 ms. A screen-on at least 6 minutes after the pause stops the
             // recording instead of resuming it. timeOutStop makes the completion notification
             // report the timeout.
-            boolean timeOut = (System.currentTimeMillis() - pauseTime) >= screenOffPauseTimeoutMillis;
+            boolean timeOut = pauseTime > 0
+                    && (System.currentTimeMillis() - pauseTime) >= screenOffPauseTimeoutMillis;
+            pauseTime = 0L;
             log.debug("changeRecordState timeOutStop:" + timeOut);
             if (timeOut) {
                 timeOutStop = true;
@@ -662,6 +665,9 @@ public class RecordPresenter implements RecordManager, EventListener {
         }
         // A command's duration limits only the session it was given to.
         CommandRecorderService.RecordDurationHolder.getInstance().setDuration(0);
+        if (finishTimer != null) {
+            finishTimer.cancel();
+        }
         removeStageProtect();
         unRegisterMonitor();
         unRegisterEventListener();
@@ -751,8 +757,8 @@ public class RecordPresenter implements RecordManager, EventListener {
 
     /**
      * A positive duration from RecordDurationHolder overrides maxDuration. 0 from both means no
-     * limit. The match is exact, so a 30000 ms limit fires only on a progress callback that
-     * reports exactly 30000.
+     * limit. Both the limit and the progress value are seconds (the timer's elapsed count), so a
+     * limit of 30 fires on any progress callback that reports 30 or more.
      */
     public void checkRecordTimeUp(int milliseconds) {
         int recordDuration = maxDuration;
@@ -760,7 +766,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         if (duration > 0) {
             recordDuration = duration;
         }
-        if (recordDuration > 0 && milliseconds == recordDuration) {
+        if (recordDuration > 0 && milliseconds >= recordDuration) {
             EventBus.getInstance().post(new RecordEvent(STOP_RECORD));
             DcsReporter.reportStopReason(AppContext.getContext(), "gamesecretarytimeupstop");
             log.debug("It's time to stopRecord record, current time is: " + milliseconds);
@@ -804,7 +810,7 @@ public class RecordPresenter implements RecordManager, EventListener {
             // Set before the check so that showNotify and the screen-on path see the fold switch.
             case FOLDING_SWITCH_SCREEN:
                 foldSwitchScreen = true;
-                if (recorder.isRecording() || SeedlingCommonUtil.supportFluidDisplay) {
+                if ((recorder != null && recorder.isRecording()) || SeedlingCommonUtil.supportFluidDisplay) {
                     EventBus.getInstance().post(new RecordEvent(STOP_RECORD));
                     break;
                 }
@@ -815,7 +821,7 @@ public class RecordPresenter implements RecordManager, EventListener {
             case POWER_OFF:
                 String action = ((IntentEvent) event).action;
                 boolean screenOn = action == Intent.ACTION_SCREEN_ON;
-                boolean recording = recorder.isRecording();
+                boolean recording = recorder != null && recorder.isRecording();
                 log.debug("onEvent POWER_OFF:" + action);
                 if (RecorderSettings.getInstance(context).isScreenOffPauseEnabled()) {
                     changeRecordState(screenOn, recording);
@@ -878,7 +884,9 @@ public class RecordPresenter implements RecordManager, EventListener {
                     break;
                 case MSG_SWITCH_USER_STOP:
                     log.debug("SWITCH_USER_STOP");
-                    recorder.pause();
+                    if (recorder != null) {
+                        recorder.pause();
+                    }
                     stopRecordService();
                     break;
                 case MSG_REFRESH_ORIENTATION:
@@ -907,7 +915,9 @@ public class RecordPresenter implements RecordManager, EventListener {
                     break;
                 case MSG_ON_WORK_THREAD_EXCEPTION:
                     log.debug("WORK_THREAD_EXCEPTION");
-                    recorder.pause();
+                    if (recorder != null) {
+                        recorder.pause();
+                    }
                     stopRecordService();
                     break;
                 case MSG_ON_SCREEN_OFF_OR_SHUT_DOWN:
