@@ -18,7 +18,7 @@ public class RecordTimer {
     private TagLogger logger = TagLogger.create("RecordTimer");
     private TimerCallback listener;
     private TickTask tickTask;
-    private int elapsedSeconds;
+    private volatile int elapsedSeconds;
     private volatile boolean paused;
     private ScheduledExecutorService executor;
 
@@ -86,8 +86,9 @@ public class RecordTimer {
         @Override
         public void run() {
             elapsedSeconds++;
-            if (listener != null) {
-                listener.onTick();
+            TimerCallback callback = listener;
+            if (callback != null) {
+                callback.onTick();
             }
             // Always sleeps once, then keeps sleeping while paused. Shutdown interrupts the sleep
             // and ends the run.
@@ -102,8 +103,9 @@ public class RecordTimer {
             } while (paused);
             // Fires at 10, 20, 30 … seconds, but is skipped if a pause was set after the wait
             // ended.
-            if (elapsedSeconds % 10 == 0 && listener != null && !paused) {
-                listener.onTenSecondsElapsed();
+            callback = listener;
+            if (elapsedSeconds % 10 == 0 && callback != null && !paused) {
+                callback.onTenSecondsElapsed();
             }
         }
     }
