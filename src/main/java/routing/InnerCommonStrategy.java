@@ -53,17 +53,17 @@ public final class InnerCommonStrategy extends BaseStrategy {
                 putExtras.setDataAndType(request.getUri(), request.getTag());
                 try {
                     if (context instanceof Activity) {
-                        // The transition override runs before the launch, and only for an Activity
-                        // with a nonzero enter animation.
-                        if (request.getEnterAnim() != 0) {
-                            ((Activity) context).overridePendingTransition(request.getEnterAnim(), request.getExitAnim());
-                        }
                         Activity activity = (Activity) context;
                         // Priority serves as the request code, so the result comes back to this
                         // activity.
                         int requestCode = request.getPriority();
                         request.getActivityOptions();
                         activity.startActivityForResult(putExtras, requestCode, null);
+                        // The transition override runs after the launch, and only for an Activity
+                        // with a nonzero enter animation.
+                        if (request.getEnterAnim() != 0) {
+                            ((Activity) context).overridePendingTransition(request.getEnterAnim(), request.getExitAnim());
+                        }
                     } else {
                         context.startActivity(putExtras);
                     }
