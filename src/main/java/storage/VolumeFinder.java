@@ -100,7 +100,7 @@ public abstract class VolumeFinder
 
     private abstract static class DiskMethods {
         static  {
-            RefClass.load(StorageManagerMethods.class, VolumeInfo.class);
+            RefClass.load(DiskMethods.class, VolumeInfo.class);
         }
 
         private static RefMethod<Object> getDisk;
@@ -109,7 +109,7 @@ public abstract class VolumeFinder
 
     private abstract static class SdCardMethods {
         static  {
-            RefClass.load(StorageManagerMethods.class, DiskInfo.class);
+            RefClass.load(SdCardMethods.class, DiskInfo.class);
         }
 
         private static RefMethod<Boolean> isSd;
