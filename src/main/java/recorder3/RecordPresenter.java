@@ -723,7 +723,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         log.debug("pause");
         if (recorder != null) {
             log.debug("pause");
-            recorder.setSilent(true);
+            recorder.setPaused(true);
         }
     }
 
@@ -731,7 +731,7 @@ public class RecordPresenter implements RecordManager, EventListener {
     public void resume() {
         log.debug("resume");
         if (recorder != null) {
-            recorder.setSilent(false);
+            recorder.setPaused(false);
         }
     }
 
@@ -885,7 +885,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                 case MSG_SWITCH_USER_STOP:
                     log.debug("SWITCH_USER_STOP");
                     if (recorder != null) {
-                        recorder.pause();
+                        recorder.quickFinish();
                     }
                     stopRecordService();
                     break;
@@ -916,7 +916,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                 case MSG_ON_WORK_THREAD_EXCEPTION:
                     log.debug("WORK_THREAD_EXCEPTION");
                     if (recorder != null) {
-                        recorder.pause();
+                        recorder.quickFinish();
                     }
                     stopRecordService();
                     break;

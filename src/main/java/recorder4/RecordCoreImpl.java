@@ -175,7 +175,7 @@ RecordStorage.RecordStorageCallback, EventListener{
             if (state.wasRecording()) {
                 logger.debug("callback onStart: " + Thread.currentThread().getName());
                 reporter.onStart();
-                // The timer is created on first use, which is why stopRecord and pause()
+                // The timer is created on first use, which is why stopRecord and quickFinish()
                 // null-check it.
                 if (recordTimer == null) {
                     recordTimer = new RecordTimer(this);
@@ -369,7 +369,7 @@ RecordStorage.RecordStorageCallback, EventListener{
      * recorder and deletes temp files as isErrorNotSaved decides.
      */
     @Override
-    public void pause() {
+    public void quickFinish() {
         logger.debug("quickFinishRecord");
         if (recordTimer != null) {
             recordTimer.stop();
@@ -409,7 +409,7 @@ RecordStorage.RecordStorageCallback, EventListener{
         switch (event.getType()) {
             case MEDIA_INJECT:
                 reporter.onError(new RecordException(RecordException.ErrorCode.MEDIA_INJECT));
-                pause();
+                quickFinish();
                 break;
             case AUDIO_SOURCE_CHANGE_FROM_FLOAT:
             case AUDIO_SOURCE_CHANGE_FROM_SETTING:
@@ -473,8 +473,8 @@ RecordStorage.RecordStorageCallback, EventListener{
      * true sends pause (64), false sends resume (32).
      */
     @Override
-    public void setSilent(boolean isSilent) {
-        if (isSilent) {
+    public void setPaused(boolean paused) {
+        if (paused) {
             sendAction(64);
         } else {
             sendAction(32);

@@ -8,11 +8,11 @@ public interface Recorder {
 
     boolean isRecording();
 
-    void pause();
+    void quickFinish();
 
     void release();
 
-    void setSilent(boolean silent);
+    void setPaused(boolean paused);
 
     void start();
 
