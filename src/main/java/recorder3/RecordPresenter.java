@@ -212,11 +212,11 @@ public class RecordPresenter implements RecordManager, EventListener {
         }
 
         @Override
-        public void onProgress(int milliseconds, long totalSize, boolean paused) {
+        public void onProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
             RecordListener display = getView();
             if (display != null) {
-                display.onRecordStateChanged(milliseconds, totalSize, paused);
-                checkRecordTimeUp(milliseconds);
+                display.onRecordStateChanged(elapsedSeconds, fileSize, sizeExceeded);
+                checkRecordTimeUp(elapsedSeconds);
             }
         }
 
@@ -757,19 +757,18 @@ public class RecordPresenter implements RecordManager, EventListener {
 
     /**
      * A positive duration from RecordDurationHolder overrides maxDuration. 0 from both means no
-     * limit. Both the limit and the progress value are seconds (the timer's elapsed count), so a
-     * limit of 30 fires on any progress callback that reports 30 or more.
+     * limit. A 30 s limit fires on any progress callback that reports 30 or more.
      */
-    public void checkRecordTimeUp(int milliseconds) {
+    public void checkRecordTimeUp(int elapsedSeconds) {
         int recordDuration = maxDuration;
         int duration = CommandRecorderService.RecordDurationHolder.getInstance().getDuration();
         if (duration > 0) {
             recordDuration = duration;
         }
-        if (recordDuration > 0 && milliseconds >= recordDuration) {
+        if (recordDuration > 0 && elapsedSeconds >= recordDuration) {
             EventBus.getInstance().post(new RecordEvent(STOP_RECORD));
             DcsReporter.reportStopReason(AppContext.getContext(), "gamesecretarytimeupstop");
-            log.debug("It's time to stopRecord record, current time is: " + milliseconds);
+            log.debug("It's time to stopRecord record, current time is: " + elapsedSeconds);
         }
     }
 

@@ -18,7 +18,7 @@ public interface RecordCallback {
 
     void onPause();
 
-    void onProgress(int progress, long duration, boolean flag);
+    void onProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded);
 
     void onResume();
 

@@ -67,11 +67,11 @@ public class RecordCallbackWrapper implements RecordCallback {
     }
 
     @Override
-    public void onProgress(final int progress, final long duration, final boolean flag) {
+    public void onProgress(final int elapsedSeconds, final long fileSize, final boolean sizeExceeded) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                RecordCallbackWrapper.this.callback.onProgress(progress, duration, flag);
+                RecordCallbackWrapper.this.callback.onProgress(elapsedSeconds, fileSize, sizeExceeded);
             }
         });
     }
