@@ -398,11 +398,11 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void onRecordStateChanged(int recordState, long duration, boolean fromRecordView) {
-        recorder.updateFloatPosition(recordState, duration, fromRecordView);
+    public void onRecordProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
+        recorder.updateFloatPosition(elapsedSeconds, fileSize, sizeExceeded);
 
-        final String formattedTime = TimeFormatter.formatDuration(recordState, null);
-        updateRecordNotification(formattedTime, recordState);
+        final String formattedTime = TimeFormatter.formatDuration(elapsedSeconds, null);
+        updateRecordNotification(formattedTime, elapsedSeconds);
     }
 
     @Override
@@ -607,9 +607,9 @@ public class RecordPresenter implements RecordListener {
         notifier.setState(state);
     }
 
-    private void updateRecordNotification(String time, int state) {
+    private void updateRecordNotification(String time, int elapsedSeconds) {
         if (notifier != null) {
-            notifier.onTimeUpdate(time, state);
+            notifier.onTimeUpdate(time, elapsedSeconds);
         }
     }
 }

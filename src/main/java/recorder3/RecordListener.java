@@ -27,7 +27,7 @@ public interface RecordListener {
     /**
      * Elapsed recording time, bytes written, whether the file passed the large-file size.
      */
-    void onRecordStateChanged(int recordState, long duration, boolean fromRecordView);
+    void onRecordProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded);
 
     void onCaptureError(RecordErrorType errorType);
 

@@ -215,7 +215,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         public void onProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
             RecordListener display = getView();
             if (display != null) {
-                display.onRecordStateChanged(elapsedSeconds, fileSize, sizeExceeded);
+                display.onRecordProgress(elapsedSeconds, fileSize, sizeExceeded);
                 checkRecordTimeUp(elapsedSeconds);
             }
         }

@@ -283,8 +283,8 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void onRecordStateChanged(int seconds, long millis, boolean flag) {
-        updateRecordingTime(TimeFormatter.formatDuration(seconds, null), seconds);
+    public void onRecordProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
+        updateRecordingTime(TimeFormatter.formatDuration(elapsedSeconds, null), elapsedSeconds);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class GameRecordPresenter implements RecordListener {
         logger.error("updateRecordState : " + i);
     }
 
-    private void updateRecordingTime(String time, int type) {
+    private void updateRecordingTime(String time, int elapsedSeconds) {
         // Any failure of the provider call is logged and swallowed, so a time update never throws
         // back into the recorder's callback.
         try {

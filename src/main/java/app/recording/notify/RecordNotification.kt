@@ -177,10 +177,10 @@ class RecordNotification(
         updateTexts()
     }
 
-    fun onTimeUpdate(timeText: String, cycle: Int) {
-        // RemoteViews keep every queued action, so on every 600th cycle (0, 600, 1200…) the views
+    fun onTimeUpdate(timeText: String, elapsedSeconds: Int) {
+        // RemoteViews keep every queued action, so every 600 seconds (0, 600, 1200…) the views
         // are recreated to bound that list.
-        if (cycle % 600 == 0) {
+        if (elapsedSeconds % 600 == 0) {
             RecorderLog.debug("updateRecordingTime resetRemoteView")
             bigView = null
             notification = null
