@@ -399,7 +399,7 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void onRecordProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
-        recorder.updateFloatPosition(elapsedSeconds, fileSize, sizeExceeded);
+        recorder.updateRecordingTime(elapsedSeconds, fileSize, sizeExceeded);
 
         final String formattedTime = TimeFormatter.formatDuration(elapsedSeconds, null);
         updateRecordNotification(formattedTime, elapsedSeconds);

@@ -72,7 +72,7 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
         }
     }
 
-    override fun updateFloatPosition(rotation: Int, duration: Long, needAnim: Boolean) {
+    override fun updateRecordingTime(elapsedSeconds: Int, fileSize: Long, sizeExceeded: Boolean) {
     }
 
 

@@ -39,5 +39,5 @@ public interface FloatViewControl {
 
     void stopCameraView();
 
-    void updateFloatPosition(int i, long j, boolean z);
+    void updateRecordingTime(int elapsedSeconds, long fileSize, boolean sizeExceeded);
 }

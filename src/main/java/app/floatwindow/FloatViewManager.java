@@ -88,8 +88,8 @@ public class FloatViewManager implements FloatViewControl {
     }
 
     @Override
-    public void updateFloatPosition(int top, long count, boolean animate) {
-        this.floatView.updateStatusText(top, count, animate);
+    public void updateRecordingTime(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
+        this.floatView.updateStatusText(elapsedSeconds, fileSize, sizeExceeded);
     }
 
     @Override

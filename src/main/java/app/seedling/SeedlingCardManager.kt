@@ -117,7 +117,7 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         cameraView?.onOrientationChanged(rotation)
     }
 
-    override fun updateFloatPosition(elapsedSeconds: Int, id: Long, isPause: Boolean) {
+    override fun updateRecordingTime(elapsedSeconds: Int, fileSize: Long, sizeExceeded: Boolean) {
         SeedlingUtils.updateRecordingCardForTime(elapsedSeconds)
     }
 

@@ -1693,16 +1693,16 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         }
     }
 
-    public void updateStatusText(int duration, long size, boolean isRecording) {
-        String timeStr = TimeFormatter.formatDuration(duration, null);
-        String timeDes = FloatCommonUtils.formatTalkbackTime(duration);
-        if (isRecording) {
+    public void updateStatusText(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
+        String timeStr = TimeFormatter.formatDuration(elapsedSeconds, null);
+        String timeDes = FloatCommonUtils.formatTalkbackTime(elapsedSeconds);
+        if (sizeExceeded) {
             // The counter cycles: 1 shows the file size, 2 to 4 show the time, and 5 resets to 0
             // and shows the time. So the size appears on updates 1, 6, 11 and so on.
             tipCounter++;
             // show the file size once every five updates
             if (tipCounter % 5 == 1) {
-                timeStr = StorageUtils.formatFileSize(size);
+                timeStr = StorageUtils.formatFileSize(fileSize);
                 timeDes = timeStr;
             } else if (tipCounter == 5) {
                 tipCounter = 0;
