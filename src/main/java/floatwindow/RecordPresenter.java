@@ -122,7 +122,7 @@ public class RecordPresenter implements RecordListener {
                 case AUDIO_SOURCE_CHANGE_FROM_SETTING:
                 case AUDIO_SOURCE_CHANGE_FROM_FLOAT:
                     if (recorder != null) {
-                        recorder.hideFloatView();
+                        recorder.notifyAudioSourceChanged();
                     }
                     break;
                 case CLOSE_WELCOME_NAV:
@@ -134,7 +134,7 @@ public class RecordPresenter implements RecordListener {
                     }
                     break;
                 case REPEAT_LAUNCH_RECORD:
-                    recorder.showFloatView();
+                    recorder.exitIdle();
                     break;
                 case MUX_AUDIO_MODE_FLOAT:
                     onMuxAudioModeChange(false);
@@ -144,7 +144,7 @@ public class RecordPresenter implements RecordListener {
                     break;
                 case RESET_MODIFY_SETTING:
                     if (recorder != null) {
-                        recorder.dockFloatView();
+                        recorder.resetModifyAudioSettingByUser();
                     }
                     break;
                 case SPEECH_ASSIST_OCCUPIED_OR_RELEASED:
@@ -195,8 +195,8 @@ public class RecordPresenter implements RecordListener {
                         DialogUtil.dismissCallTipsDialog();
                     }
                     logger.debug("onEvent connected:" + connected);
-                    // The float view is expanded while connected and collapsed once the call ends.
-                    recorder.setFloatExpanded(connected);
+                    // The float view updates its mic button for the call state.
+                    recorder.onVoipCallStateChange(connected);
                     break;
                 default:
                     break;
@@ -338,7 +338,7 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void startRecord() {
         // startTime set here is the reference for the right-click stop delay in handleRightClick.
-        recorder.restoreFloatView();
+        recorder.onRecordStart();
         startTime = SystemClock.elapsedRealtime();
 
         notifier.setChannelId("start_record_channel_id");
@@ -361,15 +361,15 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void resumeRecord() {
-        // Unlocks the float view that onPause locked and marks the state as recording.
-        recorder.setFloatLocked(false);
+        // Tells the float view that recording resumed and marks the state as recording.
+        recorder.onPauseResume(false);
         updateRecordState(0);
     }
 
     @Override
     public void stopRecord() {
         if (recorder != null) {
-            recorder.resetFloatView();
+            recorder.onLanguageChanged();
         }
 
         if (notifier != null) {
@@ -408,14 +408,14 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void dismissFloatWindow() {
         if (recorder != null) {
-            recorder.showRecordingState();
+            recorder.resetFloatViewPos();
         }
     }
 
     @Override
     public void setFloatViewVisible(boolean visible) {
         if (recorder != null) {
-            recorder.setFloatMinimized(visible);
+            recorder.removeFloatView(visible);
         }
     }
 
@@ -459,7 +459,7 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void refreshFloatView() {
         if (recorder != null) {
-            recorder.releaseFloatView();
+            recorder.banRotate();
         }
     }
 
@@ -474,8 +474,8 @@ public class RecordPresenter implements RecordListener {
     public void onBeforeStop() {
         logger.debug("beforeStop");
         // The float view is notified first. The crop view and tips dialog are then removed, and
-        // finally RESET_MODIFY_SETTING is posted. This presenter observes that event and docks the
-        // float view.
+        // finally RESET_MODIFY_SETTING is posted. This presenter observes that event and resets the
+        // float view's audio-setting flag.
         recorder.onBeforeStop();
 
         CropViewManager.INSTANCE.removeCropView();
@@ -496,7 +496,7 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void updateFloatViewPos() {
         logger.debug("updateFloatViewPos");
-        recorder.refreshFloatView();
+        recorder.updateFloatViewPos();
     }
 
     @Override
@@ -506,8 +506,8 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void onPause() {
-        // Locks the float view and sets state 1, which means paused.
-        recorder.setFloatLocked(true);
+        // Tells the float view it is paused and sets state 1, which means paused.
+        recorder.onPauseResume(true);
         updateRecordState(1);
     }
 
@@ -550,7 +550,7 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void setRecordAudio(boolean isChecked) {
-        recorder.setFloatHidden(isChecked);
+        recorder.addFloatView(isChecked);
     }
 
     private void showInCallConflict() {

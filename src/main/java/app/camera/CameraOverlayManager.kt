@@ -42,23 +42,23 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
     }
 
 
-    override fun showRecordingState() {
+    override fun resetFloatViewPos() {
     }
 
-    override fun hideFloatView() {
+    override fun notifyAudioSourceChanged() {
 
     }
 
-    override fun showFloatView() {
+    override fun exitIdle() {
     }
 
-    override fun resetFloatView() {
+    override fun onLanguageChanged() {
     }
 
-    override fun setFloatHidden(hide: Boolean) {
+    override fun addFloatView(autoStart: Boolean) {
     }
 
-    override fun setFloatMinimized(isMinimized: Boolean) {
+    override fun removeFloatView(forceRemove: Boolean) {
     }
 
     /**
@@ -76,13 +76,13 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
     }
 
 
-    override fun dockFloatView() {
+    override fun resetModifyAudioSettingByUser() {
     }
 
-    override fun restoreFloatView() {
+    override fun onRecordStart() {
     }
 
-    override fun releaseFloatView() {
+    override fun banRotate() {
     }
 
     /**
@@ -127,10 +127,10 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
     }
 
 
-    override fun refreshFloatView() {
+    override fun updateFloatViewPos() {
     }
 
-    override fun setFloatLocked(locked: Boolean) {
+    override fun onPauseResume(paused: Boolean) {
     }
 
     override fun addCameraView(rotation: Int) {
@@ -144,6 +144,6 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
         cameraView?.addCameraView()
     }
 
-    override fun setFloatExpanded(expanded: Boolean) {
+    override fun onVoipCallStateChange(inCall: Boolean) {
     }
 }

@@ -229,7 +229,7 @@ public class GameRecordPresenter implements RecordListener {
 
     @Override
     public void startRecord() {
-        controller.restoreFloatView();
+        controller.onRecordStart();
         logRecordState(0);
         // Rotation is pushed only when the camera setting is on, the default display exists and
         // the camera has not opened yet. After onCameraOpen sets cameraOpen, later starts skip

@@ -5,37 +5,37 @@ package app.floatwindow;
  * control view and an optional camera view.
  */
 public interface FloatViewControl {
-    void addCameraView(int i);
+    void addCameraView(int rotation);
 
-    void dockFloatView();
+    void resetModifyAudioSettingByUser();
 
-    void hideFloatView();
+    void notifyAudioSourceChanged();
 
     void onBeforeStop();
 
     void onConfigChanged();
 
-    void refreshFloatView();
+    void updateFloatViewPos();
 
-    void releaseFloatView();
+    void banRotate();
 
-    void restoreFloatView();
+    void onRecordStart();
 
-    void resetFloatView();
+    void onLanguageChanged();
 
-    void setFloatExpanded(boolean z);
+    void onVoipCallStateChange(boolean inCall);
 
-    void setFloatHidden(boolean z);
+    void addFloatView(boolean autoStart);
 
-    void setFloatLocked(boolean z);
+    void onPauseResume(boolean paused);
 
-    void setFloatMinimized(boolean z);
+    void removeFloatView(boolean forceRemove);
 
-    void setFloatRotation(int i);
+    void setFloatRotation(int rotation);
 
-    void showRecordingState();
+    void resetFloatViewPos();
 
-    void showFloatView();
+    void exitIdle();
 
     void stopCameraView();
 

@@ -27,48 +27,48 @@ public class FloatViewManager implements FloatViewControl {
     }
 
     @Override
-    public void showFloatView() {
+    public void exitIdle() {
         if (this.floatView != null) {
             this.floatView.performClickIfIdle();
         }
     }
 
     @Override
-    public void hideFloatView() {
+    public void notifyAudioSourceChanged() {
         if (this.floatView != null) {
             this.floatView.refreshAudioSourceWithAnim();
         }
     }
 
     @Override
-    public void resetFloatView() {
+    public void onLanguageChanged() {
         if (this.floatView != null) {
             this.floatView.resetLayoutSize();
         }
     }
 
     @Override
-    public void setFloatLocked(boolean locked) {
+    public void onPauseResume(boolean paused) {
         // No null check; relies on floatView being assigned in the constructor.
-        this.floatView.updateStatus(locked);
+        this.floatView.updateStatus(paused);
     }
 
     @Override
-    public void setFloatExpanded(boolean expanded) {
+    public void onVoipCallStateChange(boolean inCall) {
         if (this.floatView != null) {
-            this.floatView.onVoipCallStateChange(expanded);
+            this.floatView.onVoipCallStateChange(inCall);
         }
     }
 
     @Override
-    public void showRecordingState() {
+    public void resetFloatViewPos() {
         if (this.floatView != null) {
             this.floatView.resetRecordViewPosition(true);
         }
     }
 
     @Override
-    public void setFloatMinimized(boolean minimized) {
+    public void removeFloatView(boolean forceRemove) {
         if (this.floatView != null) {
             this.floatView.removeFloatView();
         }
@@ -93,7 +93,7 @@ public class FloatViewManager implements FloatViewControl {
     }
 
     @Override
-    public void releaseFloatView() {
+    public void banRotate() {
         if (this.floatView != null) {
             this.floatView.attachFloatView();
         }
@@ -149,7 +149,7 @@ public class FloatViewManager implements FloatViewControl {
     }
 
     @Override
-    public void refreshFloatView() {
+    public void updateFloatViewPos() {
         if (this.floatView != null) {
             this.floatView.onNavigationChanged();
         }
@@ -166,21 +166,21 @@ public class FloatViewManager implements FloatViewControl {
     }
 
     @Override
-    public void setFloatHidden(boolean show) {
+    public void addFloatView(boolean autoStart) {
         if (this.floatView != null) {
-            this.floatView.addFloatView(show);
+            this.floatView.addFloatView(autoStart);
         }
     }
 
     @Override
-    public void dockFloatView() {
+    public void resetModifyAudioSettingByUser() {
         if (this.floatView != null) {
             this.floatView.resetModifyFlagFromSetting();
         }
     }
 
     @Override
-    public void restoreFloatView() {
+    public void onRecordStart() {
         this.floatView.onRecordStart();
     }
 

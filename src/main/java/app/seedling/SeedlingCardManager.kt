@@ -22,12 +22,12 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
 
     private var cameraView: CameraViewControl? = null
 
-    override fun setFloatHidden(isPauseState: Boolean) {
+    override fun addFloatView(autoStart: Boolean) {
         logger.info("addFloatView")
         SeedlingUtils.createSeedlingCard(context)
     }
 
-    override fun setFloatMinimized(forceRemove: Boolean) {
+    override fun removeFloatView(forceRemove: Boolean) {
         logger.info("removeFloatView forceRemove:$forceRemove")
         // A removal that isn't forced leaves the card visible.
         if (forceRemove) {
@@ -35,7 +35,7 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         }
     }
 
-    override fun restoreFloatView() {
+    override fun onRecordStart() {
         logger.info("onRecordStart")
         recording = true
         SeedlingUtils.recordingStarted = true
@@ -53,35 +53,35 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         cameraView = null
     }
 
-    override fun setFloatLocked(isPause: Boolean) {
-        logger.info("onPauseResume isPause:$isPause")
+    override fun onPauseResume(paused: Boolean) {
+        logger.info("onPauseResume isPause:$paused")
         // The flag is inverted, so true means recording is resumed.
-        SeedlingUtils.updatePauseOrResumeBtn(!isPause)
+        SeedlingUtils.updatePauseOrResumeBtn(!paused)
     }
 
-    override fun releaseFloatView() {
+    override fun banRotate() {
         logger.info("banRotate")
     }
 
-    override fun showRecordingState() {
+    override fun resetFloatViewPos() {
         logger.info("resetFloatViewPos")
     }
 
-    override fun dockFloatView() {
+    override fun resetModifyAudioSettingByUser() {
         logger.info("resetModifyAudioSettingByUser")
     }
 
-    override fun hideFloatView() {
+    override fun notifyAudioSourceChanged() {
         logger.info("notifyAudioSourceChanged")
         SeedlingUtils.syncAudioSourceAndRefresh()
     }
 
-    override fun resetFloatView() {
+    override fun onLanguageChanged() {
         logger.info("onLanguageChanged")
         SeedlingUtils.updateLanguage()
     }
 
-    override fun setFloatExpanded(inCall: Boolean) {
+    override fun onVoipCallStateChange(inCall: Boolean) {
         logger.info("onVoipCallStateChange")
         SeedlingUtils.updateMicBtnState()
     }
@@ -108,7 +108,7 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         }
     }
 
-    override fun refreshFloatView() {
+    override fun updateFloatViewPos() {
         logger.info("updateFloatViewPos")
     }
 
@@ -121,12 +121,12 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         SeedlingUtils.updateRecordingCardForTime(elapsedSeconds)
     }
 
-    override fun showFloatView() {
+    override fun exitIdle() {
         logger.info("exitIdle")
         SeedlingUtils.flashRemindType()
     }
 
-    override fun addCameraView(mode: Int) {
+    override fun addCameraView(rotation: Int) {
         logger.info("addCameraView")
         if (cameraView == null) {
             cameraView = CameraViewControl(context)

@@ -38,7 +38,7 @@ public class FloatPanelTest {
     private final FloatViewManager manager = new FloatViewManager(context);
 
     private View showPanel() {
-        manager.setFloatHidden(false);
+        manager.addFloatView(false);
         ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(WindowManager.class));
         List<View> views = windows.getViews();
         return views.get(views.size() - 1);
@@ -65,7 +65,7 @@ public class FloatPanelTest {
         // a start within 1 s of the last quit (none: 0) is ignored, so the clock runs past 1 s
         idle(1000);
         play.performClick();
-        manager.restoreFloatView();
+        manager.onRecordStart();
         idle(500);
         play.performClick();
         int[] ids = {R.id.iv_mic_status, R.id.iv_system_audio_status, R.id.iv_mic_status, R.id.iv_system_audio_status};
