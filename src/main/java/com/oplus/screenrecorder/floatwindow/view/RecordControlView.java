@@ -307,7 +307,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
     private VelocityTracker velocityTracker;
     private Point lastScreenSize;
     private boolean isStatusPending = false;
-    private boolean isAddWithCollapse = false;
+    private boolean autoStart = false;
     private ControlHandler handler = new ControlHandler();
     private float lastRawX = 0f;
     private float lastRawY = 0f;
@@ -1641,7 +1641,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
                 isStarting = true;
             }
 
-        }, isAddWithCollapse);
+        }, autoStart);
     }
 
     public void onSteady(float x, float y) {
@@ -1735,12 +1735,12 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
      * clamped into the align rectangle (leftX, startY, rightX, endY). The springs are then seeded
      * with that position.
      */
-    public void addFloatView(final boolean isAddWithCollapse) {
+    public void addFloatView(final boolean autoStart) {
         if (floatContainer == null) {
             return;
         }
-        this.isAddWithCollapse = isAddWithCollapse;
-        if (isAddWithCollapse) {
+        this.autoStart = autoStart;
+        if (autoStart) {
             updateButtonBackground();
         }
         logger.debug("addFloatView begin");
