@@ -95,7 +95,7 @@ public class FloatViewManager implements FloatViewControl {
     @Override
     public void banRotate() {
         if (this.floatView != null) {
-            this.floatView.attachFloatView();
+            this.floatView.banRotate();
         }
     }
 

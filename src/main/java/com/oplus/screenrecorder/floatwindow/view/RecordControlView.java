@@ -993,12 +993,12 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
             WindowManager.LayoutParams params = getWindowLayoutParams();
             if (params != null) {
                 // Keep-screen-on is cleared and the view made transparent before removal, so
-                // nothing shows even when attachFloatView has kept the window.
+                // nothing shows even when banRotate has kept the window.
                 params.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 floatRootView.setAlpha(0.f);
                 windowHelper.updateLayout(floatRootView, params);
             }
-            // attachFloatView clears needRemoveView, which leaves the window attached.
+            // banRotate clears needRemoveView, which leaves the window attached.
             if (needRemoveView) {
                 removeFloatView();
             }
@@ -1472,7 +1472,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
                 // Finish is accepted only 1 s or more away from the last start click, in either
                 // direction.
                 if (deltaTime >= 1000 || deltaTime <= -1000) {
-                    attachFloatView();
+                    banRotate();
                     isQuitting = true;
                     isClickFinish = true;
                     // From here on, clicks and handler messages treat the session as stopped.
@@ -2022,7 +2022,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
 
     }
 
-    public void attachFloatView() {
+    public void banRotate() {
         needRemoveView = false;
         // Keeps the window after detach and gives it margins for the current rotation.
         windowHelper.setScreenOrientation(floatRootView, PreviewUtils.getOrientedMargin(display.getRotation(), context));
