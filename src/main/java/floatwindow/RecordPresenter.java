@@ -234,7 +234,7 @@ public class RecordPresenter implements RecordListener {
             logger.error("getVideoLastFrame err bitmap is null");
         }
         // This runs whether or not a frame was obtained.
-        setFloatViewVisible(false);
+        removeFloatView(false);
     }
 
     // record states: 0 recording, 1 paused, -1 stopped
@@ -336,7 +336,7 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void startRecord() {
+    public void onRecordStarted() {
         // startTime set here is the reference for the right-click stop delay in handleRightClick.
         recorder.onRecordStart();
         startTime = SystemClock.elapsedRealtime();
@@ -360,14 +360,14 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void resumeRecord() {
+    public void onRecordResumed() {
         // Tells the float view that recording resumed and marks the state as recording.
         recorder.onPauseResume(false);
         updateRecordState(0);
     }
 
     @Override
-    public void stopRecord() {
+    public void onLanguageChanged() {
         if (recorder != null) {
             recorder.onLanguageChanged();
         }
@@ -406,16 +406,16 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void dismissFloatWindow() {
+    public void resetFloatViewPos() {
         if (recorder != null) {
             recorder.resetFloatViewPos();
         }
     }
 
     @Override
-    public void setFloatViewVisible(boolean visible) {
+    public void removeFloatView(boolean forceRemove) {
         if (recorder != null) {
-            recorder.removeFloatView(visible);
+            recorder.removeFloatView(forceRemove);
         }
     }
 
@@ -457,7 +457,7 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void refreshFloatView() {
+    public void onDelayedStop() {
         if (recorder != null) {
             recorder.banRotate();
         }
@@ -505,14 +505,14 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void onPause() {
+    public void onRecordPaused() {
         // Tells the float view it is paused and sets state 1, which means paused.
         recorder.onPauseResume(true);
         updateRecordState(1);
     }
 
     @Override
-    public void onResume() {
+    public void onServiceFinished() {
         if (this.notifier != null) {
             this.notifier.stopNotify();
         }
@@ -535,7 +535,7 @@ public class RecordPresenter implements RecordListener {
     public void onVideoCompleted(Uri uri, String path) {
         // When the float window is marked hidden, no preview is built.
         if (!floatWindowVisible) {
-            setFloatViewVisible(false);
+            removeFloatView(false);
             return;
         }
         final DisplayManager mgr = (DisplayManager) context.getSystemService(
@@ -549,8 +549,8 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void setRecordAudio(boolean isChecked) {
-        recorder.addFloatView(isChecked);
+    public void addFloatView(boolean autoStart) {
+        recorder.addFloatView(autoStart);
     }
 
     private void showInCallConflict() {

@@ -16,13 +16,13 @@ public interface RecordListener {
 
     Notification getNotification();
 
-    void startRecord();
+    void onRecordStarted();
 
-    void onPause();
+    void onRecordPaused();
 
-    void resumeRecord();
+    void onRecordResumed();
 
-    void stopRecord();
+    void onLanguageChanged();
 
     /**
      * Elapsed recording time, bytes written, whether the file passed the large-file size.
@@ -36,22 +36,22 @@ public interface RecordListener {
     /**
      * True once the session has ended without a completion tip being kept on screen.
      */
-    void setFloatViewVisible(boolean visible);
+    void removeFloatView(boolean forceRemove);
 
-    void setRecordAudio(boolean isChecked);
+    void addFloatView(boolean autoStart);
 
     void onVideoCompleted(Uri uri, String path);
 
-    void refreshFloatView();
+    void onDelayedStop();
 
-    void dismissFloatWindow();
+    void resetFloatViewPos();
 
     void onBeforeStop();
 
     /**
      * The service is going.
      */
-    void onResume();
+    void onServiceFinished();
 
     void setRotation(int rotation);
 

@@ -173,7 +173,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                 }
             }
 
-            getView().startRecord();
+            getView().onRecordStarted();
             EventBus.getInstance().post(new RecordEvent(ALREADY_IN_RECORDING));
             RecorderSettings.setRecorderStatus(context, 2);
         }
@@ -181,7 +181,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         @Override
         public void onResume() {
             log.debug("onResume");
-            getView().resumeRecord();
+            getView().onRecordResumed();
             RecorderSettings.setRecorderStatus(context, 2);
         }
 
@@ -237,20 +237,20 @@ public class RecordPresenter implements RecordManager, EventListener {
                 case OUT_SDCARD_FORMAT_LIMIT:
                 case RECORD_IN_CALL:
                     getView().onRecordError(re);
-                    getView().setFloatViewVisible(false);
+                    getView().removeFloatView(false);
                     break;
                 case CODEC_ERR:
                     log.error("onError CODEC_ERR");
                     // This makes sendCompleteTips show a CardDialog for the saved file instead of
                     // a notification or a preview.
                     cardStyleTip = true;
-                    getView().setFloatViewVisible(true);
+                    getView().removeFloatView(true);
                     break;
                 default:
                     if (re.getCause() != null) {
                         log.error("recordError: " + Log.getStackTraceString(re.getCause()));
                     }
-                    getView().setFloatViewVisible(true);
+                    getView().removeFloatView(true);
                     DcsReporter.reportStopReason(context, "error");
                     break;
             }
@@ -260,7 +260,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         @Override
         public void onPause() {
             log.debug("onPause");
-            getView().onPause();
+            getView().onRecordPaused();
             RecorderSettings.setRecorderStatus(context, 1);
         }
     };
@@ -395,7 +395,7 @@ public class RecordPresenter implements RecordManager, EventListener {
      */
     private void stopRecordServiceDelayed() {
         service.finishService();
-        getView().onResume();
+        getView().onServiceFinished();
     }
 
     private void monitorAppEnter(String packageName) {
@@ -437,9 +437,9 @@ public class RecordPresenter implements RecordManager, EventListener {
                 + " mFoldSwitchScreen:" + foldSwitchScreen
                 + " mScreenOnNoTemp:" + screenOnNoTemp);
 
-        // An empty file name or a null Uri gets no tip and only marks the view finished.
+        // An empty file name or a null Uri gets no tip and only removes the float view.
         if (TextUtils.isEmpty(fileName) || output == null) {
-            getView().setFloatViewVisible(true);
+            getView().removeFloatView(true);
             return;
         }
 
@@ -455,14 +455,14 @@ public class RecordPresenter implements RecordManager, EventListener {
                     FoldDeviceUtils.wrapWithTheme(context, com.support.appcompat.R.style.Theme_COUI_Red));
             dialog.show(output);
         } else if (showNotify(fileName, output)) {
-            getView().setFloatViewVisible(false);
+            getView().removeFloatView(false);
         }
     }
 
     /**
      * The branches are tried in order: system notification, fluid-display card, caching the result
      * until the screen comes back, preview window, then no tip. Only the preview-window branch
-     * returns false, and that is the case where the caller skips setFinished.
+     * returns false, and that is the case where the caller skips removeFloatView.
      */
     private boolean showNotify(String fileName, Uri output) {
         boolean systemNotify =  RecordingNotifier.notificationsEnabled(context);
@@ -587,7 +587,7 @@ public class RecordPresenter implements RecordManager, EventListener {
             handler.postDelayed(this::stopRecordServiceDelayed, 1000L);
         } else {
             service.finishService();
-            getView().onResume();
+            getView().onServiceFinished();
         }
         serviceStopped = true;
         EventBus.getInstance().post(new RecordEvent(QUIT_RECORD_SERVICE));
@@ -697,7 +697,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                 }
             }
 
-            getView().setRecordAudio(autoStart);
+            getView().addFloatView(autoStart);
         } catch (Exception e) {
             log.error("startCommand err:" + e.getMessage());
         }
@@ -711,7 +711,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         log.debug("stop delayStop:" + delay);
         delayedStop = delay;
         if (delay) {
-            getView().refreshFloatView();
+            getView().onDelayedStop();
         }
         if (recorder != null) {
             recorder.stop();
@@ -920,7 +920,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                     stopRecordService();
                     break;
                 case MSG_ON_SCREEN_OFF_OR_SHUT_DOWN:
-                    getView().dismissFloatWindow();
+                    getView().resetFloatViewPos();
                     break;
                 case MSG_RECORDER_NOTIFY_SCREEN_ON:
                     if (pendingUri != null && pendingFileName != null) {

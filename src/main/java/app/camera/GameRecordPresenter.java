@@ -223,12 +223,12 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void dismissFloatWindow() {
+    public void resetFloatViewPos() {
 
     }
 
     @Override
-    public void startRecord() {
+    public void onRecordStarted() {
         controller.onRecordStart();
         logRecordState(0);
         // Rotation is pushed only when the camera setting is on, the default display exists and
@@ -245,17 +245,17 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void stopRecord() {
+    public void onLanguageChanged() {
         logRecordState(0);
     }
 
     @Override
-    public void onResume() {
+    public void onServiceFinished() {
 
     }
 
     @Override
-    public void setRecordAudio(boolean isInner) {
+    public void addFloatView(boolean autoStart) {
 
     }
 
@@ -288,7 +288,7 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void refreshFloatView() {
+    public void onDelayedStop() {
 
     }
 
@@ -298,7 +298,7 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void resumeRecord() {
+    public void onRecordResumed() {
 
     }
 
@@ -329,7 +329,7 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void setFloatViewVisible(boolean enabled) {
+    public void removeFloatView(boolean forceRemove) {
 
     }
 
@@ -346,7 +346,7 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     @Override
-    public void onPause() {
+    public void onRecordPaused() {
         logRecordState(1);
     }
 

@@ -250,13 +250,13 @@ public class RecorderService extends Service {
 
     @Override // android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration newConfig) {
-        // Only the first locale is compared. A language change stops any ongoing recording.
+        // Only the first locale is compared. A language change refreshes the record view's texts.
         Locale localeNew = newConfig.getLocales().get(0);
         if (localeNew != null && this.locale != null) {
             if (!localeNew.equals(this.locale)) {
                 this.locale = localeNew;
                 if (this.recordView != null) {
-                    this.recordView.stopRecord();
+                    this.recordView.onLanguageChanged();
                 }
                 logger.debug("onConfigurationChanged need update Language");
             }
