@@ -315,7 +315,7 @@ public class RecordPresenter implements RecordListener {
                 .dispatch();
     }
 
-    public void hideNotification() {
+    public void showControlNotification() {
         if (notifier != null) {
             notifier.applyCustomViews();
         }

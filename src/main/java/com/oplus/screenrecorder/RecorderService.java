@@ -72,7 +72,7 @@ public class RecorderService extends Service {
             public void onSure(float left, float top, float right, float bottom) {
                 CropViewManager.INSTANCE.showCropView();
                 if (RecorderService.this.recordView != null && (RecorderService.this.recordView instanceof floatwindow.RecordPresenter)) {
-                    ((floatwindow.RecordPresenter) RecorderService.this.recordView).hideNotification();
+                    ((floatwindow.RecordPresenter) RecorderService.this.recordView).showControlNotification();
                 }
                 RecorderService.this.startRecording(startIntent);
             }
@@ -134,7 +134,7 @@ public class RecorderService extends Service {
         return null;
     }
 
-    private void startAsForeground(boolean needSetText, boolean needShowView) {
+    private void startAsForeground(boolean isAreaRecord, boolean needShowView) {
         logger.debug("startAsForeground");
         // Without a record view or its notification, the float window visibility and the
         // RecordingNotifier state are both left untouched.
@@ -143,8 +143,8 @@ public class RecorderService extends Service {
         } else {
             if (this.recordView instanceof floatwindow.RecordPresenter) {
                 ((floatwindow.RecordPresenter) this.recordView).setFloatWindowVisible(needShowView);
-                if (!needSetText) {
-                    ((floatwindow.RecordPresenter) this.recordView).hideNotification();
+                if (!isAreaRecord) {
+                    ((floatwindow.RecordPresenter) this.recordView).showControlNotification();
                 }
             }
             try {
