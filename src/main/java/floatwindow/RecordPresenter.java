@@ -69,7 +69,7 @@ public class RecordPresenter implements RecordListener {
     private long startTime = 0;
     private boolean cameraOpen;
     private boolean stopPending = false;
-    private boolean floatWindowVisible = true;
+    private boolean showThumbnail = true;
 
     /**
      * The same list drives registerEvents and unregisterEvents, so a type added here is both
@@ -327,8 +327,8 @@ public class RecordPresenter implements RecordListener {
         }
     }
 
-    public void setFloatWindowVisible(boolean visible) {
-        this.floatWindowVisible = visible;
+    public void setShowThumbnail(boolean showThumbnail) {
+        this.showThumbnail = showThumbnail;
     }
 
     public void requestPermissions(ArrayList<String> permissions) {
@@ -533,8 +533,8 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void onVideoCompleted(Uri uri, String path) {
-        // When the float window is marked hidden, no preview is built.
-        if (!floatWindowVisible) {
+        // When thumbnails are off, no preview is built.
+        if (!showThumbnail) {
             removeFloatView(false);
             return;
         }

@@ -134,15 +134,15 @@ public class RecorderService extends Service {
         return null;
     }
 
-    private void startAsForeground(boolean isAreaRecord, boolean needShowView) {
+    private void startAsForeground(boolean isAreaRecord, boolean showThumbnail) {
         logger.debug("startAsForeground");
-        // Without a record view or its notification, the float window visibility and the
+        // Without a record view or its notification, the thumbnail flag and the
         // RecordingNotifier state are both left untouched.
         if (this.recordView == null || this.recordView.getNotification() == null) {
             logger.error("startAsForeground notification is null");
         } else {
             if (this.recordView instanceof floatwindow.RecordPresenter) {
-                ((floatwindow.RecordPresenter) this.recordView).setFloatWindowVisible(needShowView);
+                ((floatwindow.RecordPresenter) this.recordView).setShowThumbnail(showThumbnail);
                 if (!isAreaRecord) {
                     ((floatwindow.RecordPresenter) this.recordView).showControlNotification();
                 }
