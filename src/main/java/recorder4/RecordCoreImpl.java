@@ -77,7 +77,7 @@ RecordStorage.RecordStorageCallback, EventListener{
      * Set when the recorder reports start: it records whether the external SD card was mounted
      * then. Later recorder errors pass it to postErrorDelayed as checkMounted.
      */
-    private boolean startPending;
+    private boolean sdMountedAtStart;
     private String sessionTag;
     private Monitor floatMonitor;
 
@@ -92,7 +92,7 @@ RecordStorage.RecordStorageCallback, EventListener{
             @Override
             public void onStart() {
                 sendAction(32);
-                startPending = StorageUtils.isExternalSdMounted(RecordCoreImpl.this.context);
+                sdMountedAtStart = StorageUtils.isExternalSdMounted(RecordCoreImpl.this.context);
             }
 
             @Override
@@ -104,7 +104,7 @@ RecordStorage.RecordStorageCallback, EventListener{
                 if ("record codec err".equals(e.getMessage())) {
                     errCode = RecordException.ErrorCode.CODEC_ERR;
                 }
-                postErrorDelayed(errCode, e, startPending);
+                postErrorDelayed(errCode, e, sdMountedAtStart);
             }
 
             @Override
