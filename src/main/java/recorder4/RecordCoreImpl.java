@@ -123,7 +123,7 @@ RecordStorage.RecordStorageCallback, EventListener{
         registerEventListener();
     }
 
-    private long getRecordedSize(){
+    private long getRecordedDurationMillis(){
         return recordTimer != null ? recordTimer.getElapsed() * 1000L : 0;
     }
 
@@ -201,7 +201,7 @@ RecordStorage.RecordStorageCallback, EventListener{
             state.processError(new RecordException(RecordException.ErrorCode.SAVE_FILE_ERROR,
                     new Throwable("save File Error")));
         } else {
-            if (!(fileManager.renameFile(getRecordedSize(), savedFilePath))) {
+            if (!(fileManager.renameFile(getRecordedDurationMillis(), savedFilePath))) {
                 savedFilePath = null;
                 state.processError(new RecordException(RecordException.ErrorCode.SAVE_FILE_ERROR,
                         new Throwable("save File Error")));
