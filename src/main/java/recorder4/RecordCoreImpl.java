@@ -79,7 +79,7 @@ RecordStorage.RecordStorageCallback, EventListener{
      */
     private boolean sdMountedAtStart;
     private String sessionTag;
-    private Monitor floatMonitor;
+    private Monitor mediaEjectMonitor;
 
     static {
         permissionResIds.put("android.permission.RECORD_AUDIO", R.string.oplus_runtime_record_audio);
@@ -506,8 +506,8 @@ RecordStorage.RecordStorageCallback, EventListener{
         this.state.reset();
         this.state = null;
         this.recordListener = null;
-        if (floatMonitor != null) {
-            floatMonitor.stop();
+        if (mediaEjectMonitor != null) {
+            mediaEjectMonitor.stop();
         }
     }
 
@@ -551,9 +551,9 @@ RecordStorage.RecordStorageCallback, EventListener{
         logger.debug("createRecordFile");
         // The media-inject monitor is started only when refreshStorageMode returns true.
         if (fileManager.refreshStorageMode()) {
-            floatMonitor = MonitorFactory.create(context, RecordEventType.MEDIA_INJECT);
-            if (floatMonitor != null) {
-                floatMonitor.start();
+            mediaEjectMonitor = MonitorFactory.create(context, RecordEventType.MEDIA_INJECT);
+            if (mediaEjectMonitor != null) {
+                mediaEjectMonitor.start();
             }
         }
         //Remove temporary files
