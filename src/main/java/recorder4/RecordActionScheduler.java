@@ -237,7 +237,7 @@ public class RecordActionScheduler {
     }
 
     /**
-     * Keeps the previous step in lastAction; wasRecording and computeErrorAction read it.
+     * Keeps the previous step in lastAction; justStarted and computeErrorAction read it.
      */
     public void setCurrentAction(int action) {
         this.lastAction = this.currentAction;
@@ -378,7 +378,7 @@ public class RecordActionScheduler {
     /**
      * True when the step just before the current one was start (16).
      */
-    public boolean wasRecording() {
+    public boolean justStarted() {
         return this.lastAction == 16;
     }
 

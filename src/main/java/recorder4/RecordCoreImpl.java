@@ -172,7 +172,7 @@ RecordStorage.RecordStorageCallback, EventListener{
             logger.debug("resume on Call: " + Thread.currentThread().getName());
             postRecordEvent(RecordException.ErrorCode.RECORD_IN_CALL);
         } else {
-            if (state.wasRecording()) {
+            if (state.justStarted()) {
                 logger.debug("callback onStart: " + Thread.currentThread().getName());
                 reporter.onStart();
                 // The timer is created on first use, which is why stopRecord and quickFinish()
