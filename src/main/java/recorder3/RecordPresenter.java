@@ -142,7 +142,7 @@ public class RecordPresenter implements RecordManager, EventListener {
 
     private int maxDuration;
     private boolean fromGameSecretary;
-    private boolean resumeStopPending = false;
+    private boolean pausedByScreenOff = false;
 
     private String pendingFileName;
     private Uri pendingUri;
@@ -310,17 +310,17 @@ public class RecordPresenter implements RecordManager, EventListener {
 
                 // This resumes only when this method did the pausing, so a pause the user made
                 // stays in place.
-                if (resumeStopPending) {
-                    resumeStopPending = false;
+                if (pausedByScreenOff) {
+                    pausedByScreenOff = false;
                     resume();
                 }
             }
         } else if (recording) {
             pauseTime = System.currentTimeMillis();
-            // A recording already paused stays paused, and resumeStopPending stays false.
+            // A recording already paused stays paused, and pausedByScreenOff stays false.
             if (recorder != null && !recorder.isPaused()) {
                 pause();
-                resumeStopPending = true;
+                pausedByScreenOff = true;
             }
 
             startLockScreenJob();
