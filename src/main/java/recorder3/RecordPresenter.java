@@ -924,8 +924,7 @@ public class RecordPresenter implements RecordManager, EventListener {
                     break;
                 case MSG_RECORDER_NOTIFY_SCREEN_ON:
                     if (pendingUri != null && pendingFileName != null) {
-                        // 60 * 1000 ms matches finishDelayMillis.
-                        boolean timeOut = (System.currentTimeMillis() - screenOffTime) > 60 * 1000;
+                        boolean timeOut = (System.currentTimeMillis() - screenOffTime) > finishDelayMillis;
                         log.debug("RECORDER_NOTIFY_SCREEN_ON timeOut:" + timeOut + " mScreenOffTime:" + screenOffTime);
                         if (view != null && !foldSwitchScreen && !timeOut) {
                             log.debug("SCREEN_ON Show preview window");
