@@ -63,7 +63,7 @@ public class RecordPresenter implements RecordListener {
 
     private RecordNotification notifier;
 
-    private FloatViewControl recorder;
+    private FloatViewControl floatView;
     private PreviewFloatView thumbnailView;
     private QuickToast toast;
     private long startTime = 0;
@@ -121,8 +121,8 @@ public class RecordPresenter implements RecordListener {
                     break;
                 case AUDIO_SOURCE_CHANGE_FROM_SETTING:
                 case AUDIO_SOURCE_CHANGE_FROM_FLOAT:
-                    if (recorder != null) {
-                        recorder.notifyAudioSourceChanged();
+                    if (floatView != null) {
+                        floatView.notifyAudioSourceChanged();
                     }
                     break;
                 case CLOSE_WELCOME_NAV:
@@ -134,7 +134,7 @@ public class RecordPresenter implements RecordListener {
                     }
                     break;
                 case REPEAT_LAUNCH_RECORD:
-                    recorder.exitIdle();
+                    floatView.exitIdle();
                     break;
                 case MUX_AUDIO_MODE_FLOAT:
                     onMuxAudioModeChange(false);
@@ -143,8 +143,8 @@ public class RecordPresenter implements RecordListener {
                     onMuxAudioModeChange(true);
                     break;
                 case RESET_MODIFY_SETTING:
-                    if (recorder != null) {
-                        recorder.resetModifyAudioSettingByUser();
+                    if (floatView != null) {
+                        floatView.resetModifyAudioSettingByUser();
                     }
                     break;
                 case SPEECH_ASSIST_OCCUPIED_OR_RELEASED:
@@ -196,7 +196,7 @@ public class RecordPresenter implements RecordListener {
                     }
                     logger.debug("onEvent connected:" + connected);
                     // The float view updates its mic button for the call state.
-                    recorder.onVoipCallStateChange(connected);
+                    floatView.onVoipCallStateChange(connected);
                     break;
                 default:
                     break;
@@ -295,9 +295,9 @@ public class RecordPresenter implements RecordListener {
         stopPending = false;
 
         if (SeedlingCommonUtil.supportFluidDisplay) {
-            this.recorder = new SeedlingCardManager(this.context);
+            this.floatView = new SeedlingCardManager(this.context);
         } else {
-            this.recorder = new FloatViewManager(this.context);
+            this.floatView = new FloatViewManager(this.context);
         }
         // Each call registers the listener for every observed type. detach unregisters them again.
         registerEvents();
@@ -322,8 +322,8 @@ public class RecordPresenter implements RecordListener {
     }
 
     public void setSpeechAssistState(boolean occupied) {
-        if (recorder instanceof FloatViewManager) {
-            ((FloatViewManager) recorder).setFloatAudioEnabled(occupied);
+        if (floatView instanceof FloatViewManager) {
+            ((FloatViewManager) floatView).setFloatAudioEnabled(occupied);
         }
     }
 
@@ -338,7 +338,7 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void onRecordStarted() {
         // startTime set here is the reference for the right-click stop delay in handleRightClick.
-        recorder.onRecordStart();
+        floatView.onRecordStart();
         startTime = SystemClock.elapsedRealtime();
 
         notifier.setChannelId("start_record_channel_id");
@@ -354,7 +354,7 @@ public class RecordPresenter implements RecordListener {
 
             // Once onCameraOpened has set cameraOpen, later starts skip adding the camera view.
             if (!cameraOpen) {
-                recorder.addCameraView(dpy.getRotation());
+                floatView.addCameraView(dpy.getRotation());
             }
         }
     }
@@ -362,14 +362,14 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void onRecordResumed() {
         // Tells the float view that recording resumed and marks the state as recording.
-        recorder.onPauseResume(false);
+        floatView.onPauseResume(false);
         updateRecordState(0);
     }
 
     @Override
     public void onLanguageChanged() {
-        if (recorder != null) {
-            recorder.onLanguageChanged();
+        if (floatView != null) {
+            floatView.onLanguageChanged();
         }
 
         if (notifier != null) {
@@ -399,7 +399,7 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void onRecordProgress(int elapsedSeconds, long fileSize, boolean sizeExceeded) {
-        recorder.updateRecordingTime(elapsedSeconds, fileSize, sizeExceeded);
+        floatView.updateRecordingTime(elapsedSeconds, fileSize, sizeExceeded);
 
         final String formattedTime = TimeFormatter.formatDuration(elapsedSeconds, null);
         updateRecordNotification(formattedTime, elapsedSeconds);
@@ -407,21 +407,21 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void resetFloatViewPos() {
-        if (recorder != null) {
-            recorder.resetFloatViewPos();
+        if (floatView != null) {
+            floatView.resetFloatViewPos();
         }
     }
 
     @Override
     public void removeFloatView(boolean forceRemove) {
-        if (recorder != null) {
-            recorder.removeFloatView(forceRemove);
+        if (floatView != null) {
+            floatView.removeFloatView(forceRemove);
         }
     }
 
     @Override
     public void setRotation(int rotation) {
-        recorder.setFloatRotation(rotation);
+        floatView.setFloatRotation(rotation);
     }
 
     @Override
@@ -458,15 +458,15 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void onDelayedStop() {
-        if (recorder != null) {
-            recorder.banRotate();
+        if (floatView != null) {
+            floatView.banRotate();
         }
     }
 
     @Override
     public void onCameraOpened() {
         logger.debug("dealCameraViewWhenCameraOpen");
-        recorder.stopCameraView();
+        floatView.stopCameraView();
         cameraOpen = true;
     }
 
@@ -476,7 +476,7 @@ public class RecordPresenter implements RecordListener {
         // The float view is notified first. The crop view and tips dialog are then removed, and
         // finally RESET_MODIFY_SETTING is posted. This presenter observes that event and resets the
         // float view's audio-setting flag.
-        recorder.onBeforeStop();
+        floatView.onBeforeStop();
 
         CropViewManager.INSTANCE.removeCropView();
         FloatWindowComponentProvider.closeMultiTipsDialog();
@@ -490,13 +490,13 @@ public class RecordPresenter implements RecordListener {
         // The night-mode bits are only logged; the float view refreshes regardless.
         int mode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         logger.debug("onConfigurationChanged: " + mode);
-        recorder.onConfigChanged();
+        floatView.onConfigChanged();
     }
 
     @Override
     public void updateFloatViewPos() {
         logger.debug("updateFloatViewPos");
-        recorder.updateFloatViewPos();
+        floatView.updateFloatViewPos();
     }
 
     @Override
@@ -507,7 +507,7 @@ public class RecordPresenter implements RecordListener {
     @Override
     public void onRecordPaused() {
         // Tells the float view it is paused and sets state 1, which means paused.
-        recorder.onPauseResume(true);
+        floatView.onPauseResume(true);
         updateRecordState(1);
     }
 
@@ -550,7 +550,7 @@ public class RecordPresenter implements RecordListener {
 
     @Override
     public void addFloatView(boolean autoStart) {
-        recorder.addFloatView(autoStart);
+        floatView.addFloatView(autoStart);
     }
 
     private void showInCallConflict() {
