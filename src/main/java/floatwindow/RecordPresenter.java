@@ -500,8 +500,8 @@ public class RecordPresenter implements RecordListener {
     }
 
     @Override
-    public void attachRecordControl(RecordManager config) {
-        attach((RecordControl) config);
+    public void attachRecordControl(RecordManager manager) {
+        attach(manager);
     }
 
     @Override
