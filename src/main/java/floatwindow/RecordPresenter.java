@@ -570,18 +570,17 @@ public class RecordPresenter implements RecordListener {
         toast.showText(context.getString(R.string.record_file_out_of_max_fat_sd_card));
     }
 
-    private void onMuxAudioModeChange(boolean b) {
+    private void onMuxAudioModeChange(boolean fromCheckbox) {
         if (context == null) {
             return;
         }
         logger.debug("showTipsDialog: isChecked: " + PermissionPrefs.isMuxAudioChecked(context)
                 + "; isWiredHeadsetOn: " + RecorderPlatformUtil.isHeadsetConnected(context));
-        // The tips dialog appears only if mux audio is unchecked and no headset is connected. The
-        // flag b is true when called from the checkbox event.
+        // The tips dialog appears only if mux audio is unchecked and no headset is connected.
         if (!PermissionPrefs.isMuxAudioChecked(context) && !RecorderPlatformUtil
                 .isHeadsetConnected(context)) {
             FloatWindowComponentProvider.showMuxAudioTipsDialog(FoldDeviceUtils.wrapWithTheme(
-                    context.getApplicationContext(), R.style.AppNoTitleTheme), b);
+                    context.getApplicationContext(), R.style.AppNoTitleTheme), fromCheckbox);
         }
     }
 
