@@ -46,18 +46,18 @@ import app.callback.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Routes recorder callbacks and EventBus events to the float window controller, toasts and
- * dialogs. The recorder and the controller stay null until attachRecorder runs, so any callback
+ * Routes recorder callbacks and EventBus events to the float view, toasts and dialogs. The
+ * record control and the float view stay null until attachRecorder runs, so any callback
  * that uses them depends on that call happening first.
  */
 public class GameRecordPresenter implements RecordListener {
 
     private final TagLogger logger;
     private Context context;
-    private RecordControl recorder;
-    private FloatViewControl controller;
+    private RecordControl recordControl;
+    private FloatViewControl floatView;
     private RecordNotification notificationHelper;
-    private QuickToast errorDialog;
+    private QuickToast toast;
     private boolean cameraOpen;
 
     public GameRecordPresenter(Context context) {
@@ -107,27 +107,27 @@ public class GameRecordPresenter implements RecordListener {
     private void showInCallConflictToast() {
         logger.debug("Stop and show toast for incall conflict");
         DcsReporter.reportStopReason(context, "call");
-        if (errorDialog == null) {
-            errorDialog = new QuickToast(context);
+        if (toast == null) {
+            toast = new QuickToast(context);
         }
-        errorDialog.showText(context.getString(R.string.incall_conflict_toast));
+        toast.showText(context.getString(R.string.incall_conflict_toast));
     }
 
     private void showSdCardPulledOutToast() {
         logger.debug("SD card is pulled out");
         DcsReporter.reportStopReason(context, "sdcardpulloff");
-        if (errorDialog == null) {
-            errorDialog = new QuickToast(context);
+        if (toast == null) {
+            toast = new QuickToast(context);
         }
-        errorDialog.showTextRes(R.string.sd_card_is_pulled_out);
+        toast.showTextRes(R.string.sd_card_is_pulled_out);
     }
 
     private void showFatLimitToast() {
         logger.debug("Record file size out of 4GB in Fat File System");
-        if (errorDialog == null) {
-            errorDialog = new QuickToast(context);
+        if (toast == null) {
+            toast = new QuickToast(context);
         }
-        errorDialog.showText(context.getString(R.string.record_file_out_of_max_fat_sd_card));
+        toast.showText(context.getString(R.string.record_file_out_of_max_fat_sd_card));
     }
 
     private void showTipsDialog(boolean dismiss) {
@@ -146,7 +146,7 @@ public class GameRecordPresenter implements RecordListener {
 
     /**
      * The listener is registered only between attachRecorder and onRecordDestroy. That window
-     * matches the time when getRecorder() is set.
+     * matches the time when getRecordControl() is set.
      */
     private final EventListener eventListener = new EventListener() {
         @Override
@@ -159,19 +159,19 @@ public class GameRecordPresenter implements RecordListener {
                     boolean rec = ((PauseResumeEvent) recordEvent).isPaused();
                     if (rec) {
                         DcsReporter.reportPause(context);
-                        getRecorder().pause();
+                        getRecordControl().pause();
                     } else {
                         DcsReporter.reportResume(context);
-                        getRecorder().resume();
+                        getRecordControl().resume();
                     }
                     break;
                 case STOP_RECORD:
-                    getRecorder().stop();
+                    getRecordControl().stop();
                     break;
                 case CLOSE_WELCOME_NAV:
                     // Assumes the attached RecordControl is a RecordPresenter. Any other
                     // implementation throws ClassCastException here.
-                    if (((RecordPresenter) getRecorder()).isGameSecretary()) {
+                    if (((RecordPresenter) getRecordControl()).isGameSecretary()) {
                         startRecording();
                     }
                     break;
@@ -214,8 +214,8 @@ public class GameRecordPresenter implements RecordListener {
         }
     };
 
-    public RecordControl getRecorder() {
-        return recorder;
+    public RecordControl getRecordControl() {
+        return recordControl;
     }
 
     public void handleLackPermissions(ArrayList<String> permissions) {
@@ -229,7 +229,7 @@ public class GameRecordPresenter implements RecordListener {
 
     @Override
     public void onRecordStarted() {
-        controller.onRecordStart();
+        floatView.onRecordStart();
         logRecordState(0);
         // Rotation is pushed only when the camera setting is on, the default display exists and
         // the camera has not opened yet. After onCameraOpen sets cameraOpen, later starts skip
@@ -239,7 +239,7 @@ public class GameRecordPresenter implements RecordListener {
                     Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
             if (display == null) return;
             if (!cameraOpen) {
-                controller.addCameraView(display.getRotation());
+                floatView.addCameraView(display.getRotation());
             }
         }
     }
@@ -272,7 +272,7 @@ public class GameRecordPresenter implements RecordListener {
                         new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
-                                getRecorder().recordOneMore();
+                                getRecordControl().recordOneMore();
                             }
                         });
                 break;
@@ -294,7 +294,7 @@ public class GameRecordPresenter implements RecordListener {
 
     @Override
     public void setRotation(int state) {
-        controller.setFloatRotation(state);
+        floatView.setFloatRotation(state);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class GameRecordPresenter implements RecordListener {
 
     @Override
     public void detach() {
-        // The recorder is cleared before unsubscribing, so an event arriving between these two
-        // lines would see a null recorder.
-        recorder = null;
+        // The record control is cleared before unsubscribing, so an event arriving between these
+        // two lines would see a null record control.
+        recordControl = null;
         unsubscribeEvents();
     }
 
@@ -325,7 +325,7 @@ public class GameRecordPresenter implements RecordListener {
         // Only the night-mode bits are kept, and they are used just for the log line.
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         logger.debug("onConfigurationChanged: " + mode);
-        controller.onConfigChanged();
+        floatView.onConfigChanged();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class GameRecordPresenter implements RecordListener {
     @Override
     public void onCameraOpened() {
         logger.debug("dealCameraViewWhenCameraOpen");
-        controller.stopCameraView();
+        floatView.stopCameraView();
         cameraOpen = true;
     }
 
@@ -353,9 +353,9 @@ public class GameRecordPresenter implements RecordListener {
     @Override
     public void onBeforeStop() {
         logger.debug("beforeStop");
-        // The controller is told first, then the tips dialog closes, then the reset event is
+        // The float view is told first, then the tips dialog closes, then the reset event is
         // posted. This presenter also receives that event, but it only reaches the default branch.
-        controller.onBeforeStop();
+        floatView.onBeforeStop();
         FloatWindowComponentProvider.closeMultiTipsDialog();
         EventBus.getInstance().post(new RecordEvent(RecordEventType.RESET_MODIFY_SETTING));
     }
@@ -398,7 +398,7 @@ public class GameRecordPresenter implements RecordListener {
 
     private void startRecording() {
         DcsReporter.reportStart(context);
-        getRecorder().start();
+        getRecordControl().start();
     }
 
     private void logRecordState(int i) {
@@ -420,10 +420,10 @@ public class GameRecordPresenter implements RecordListener {
     }
 
     public void attachRecorder(RecordControl presenter) {
-        // The recorder is assigned before subscribing so that the first delivered event finds it
-        // set. Each call builds a fresh CameraOverlayManager.
-        this.recorder = presenter;
-        controller  = new CameraOverlayManager(context);
+        // The record control is assigned before subscribing so that the first delivered event
+        // finds it set. Each call builds a fresh CameraOverlayManager.
+        this.recordControl = presenter;
+        floatView  = new CameraOverlayManager(context);
         subscribeEvents();
     }
 }
