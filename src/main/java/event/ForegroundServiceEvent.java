@@ -1,14 +1,14 @@
 package event;
 
 public class ForegroundServiceEvent extends RecordEvent {
-    private final boolean foreground;
+    private final boolean cameraPermissionGranted;
 
-    public ForegroundServiceEvent(boolean foreground, RecordEventType type) {
+    public ForegroundServiceEvent(boolean cameraPermissionGranted, RecordEventType type) {
         super(type);
-        this.foreground = foreground;
+        this.cameraPermissionGranted = cameraPermissionGranted;
     }
 
-    public boolean isForeground() {
-        return foreground;
+    public boolean isCameraPermissionGranted() {
+        return cameraPermissionGranted;
     }
 }

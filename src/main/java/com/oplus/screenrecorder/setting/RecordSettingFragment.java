@@ -183,10 +183,10 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
                     controlTypeJumpPref.setEnabled(false);
                     // The cast assumes every FOREGROUND_SERVICE_START event is a
                     // ForegroundServiceEvent; any other class would throw ClassCastException. When
-                    // fluid display is unsupported and the service is in the foreground,
+                    // fluid display is unsupported and the camera permission is granted,
                     // cameraPref is left alone.
                     ForegroundServiceEvent fgEvent = (ForegroundServiceEvent) event;
-                    if (!SeedlingCommonUtil.supportFluidDisplay && fgEvent.isForeground()) {
+                    if (!SeedlingCommonUtil.supportFluidDisplay && fgEvent.isCameraPermissionGranted()) {
                         return;
                     }
                     cameraPref.setEnabled(false);
