@@ -1,10 +1,12 @@
 package app.display;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.oplus.content.OplusFeatureConfigManager;
 
@@ -97,15 +99,11 @@ public final class FloatViewUtils {
         return navMode == 2;
     }
 
-    public static final boolean isLargeHeapAndRtl(Context context) {
+    public static final boolean isRtl(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        // Masks a single bit (0x400000 = 4194304), so isHeap is true exactly when that bit is set
-        // in the app's flags.
-        int hardware = context.getApplicationInfo().flags & 0x400000;
-        boolean isHeap = hardware == 4194304;
-        // 1 is View.LAYOUT_DIRECTION_RTL for the default locale.
-        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
-        return isHeap && isRtl;
+        boolean supportsRtl = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL;
+        boolean localeRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        return supportsRtl && localeRtl;
     }
 
     public static final boolean isUnFolded() {

@@ -121,7 +121,7 @@ public final class CustomerRoundImageView extends AppCompatImageView {
             return;
         }
         if (Math.abs(this.velocityTracker.getXVelocity()) > 500) {
-            boolean rtl = FloatViewUtils.isLargeHeapAndRtl(this.viewContext);
+            boolean rtl = FloatViewUtils.isRtl(this.viewContext);
             int distance = (int) (current.x - down.x);
             if (rtl && distance >= 0 || !rtl && distance <= 0) {
                 if (this.dragListener != null) {
@@ -144,8 +144,8 @@ public final class CustomerRoundImageView extends AppCompatImageView {
         if (Math.abs(distance) > 10.0f) {
             this.logger.debug("detectHorizontalMoving distance:" + distance);
             // Only a drag in the direction allowed by the layout direction is followed
-            if (!FloatViewUtils.isLargeHeapAndRtl(this.viewContext) || !(distance >= 0.0f)) {
-                if (FloatViewUtils.isLargeHeapAndRtl(this.viewContext) || !(distance <= 0.0f)) {
+            if (!FloatViewUtils.isRtl(this.viewContext) || !(distance >= 0.0f)) {
+                if (FloatViewUtils.isRtl(this.viewContext) || !(distance <= 0.0f)) {
                     return;
                 }
             }

@@ -150,7 +150,7 @@ class PreviewFloatView(
     private fun initAndShow(bitmap: Bitmap, mRotation: Int) {
         logger.debug("init bitmap w:" + bitmap.width + " h:" + bitmap.height + " mRotation:" + mRotation)
 
-        val isRtl = FloatViewUtils.isLargeHeapAndRtl(mContext)
+        val isRtl = FloatViewUtils.isRtl(mContext)
         val scale = bitmap.width.toFloat() / bitmap.height
         var imageMarginRL: Int = mContext.resources.getDimensionPixelOffset(R.dimen.dp_16)
         var marginNavBottom = 0
@@ -311,7 +311,7 @@ class PreviewFloatView(
         if (marginBottom > 0) {
             buttonLayoutParams.bottomMargin = marginBottom
         }
-        if (FloatViewUtils.isLargeHeapAndRtl(mContext)) {
+        if (FloatViewUtils.isRtl(mContext)) {
             imageLayoutParams.rightMargin = imageMarginRL
             buttonLayoutParams.rightMargin = marginRightLeft
         } else {
@@ -562,7 +562,7 @@ class PreviewFloatView(
             // Starts from the current swipe offset so a partly swiped window continues from where
             // it is.
             val currentOffset = this@PreviewFloatView.translationX
-            val targetOffset = if (FloatViewUtils.isLargeHeapAndRtl(mContext)) {
+            val targetOffset = if (FloatViewUtils.isRtl(mContext)) {
                 // RTL moves the container's left edge to the screen's right edge; otherwise the
                 // offset moves its right edge off the left side, e.g. right 400 and offset -50
                 // give -450.

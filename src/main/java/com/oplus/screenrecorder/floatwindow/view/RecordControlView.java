@@ -182,7 +182,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
             if (params != null) {
                 // Large RTL layouts keep the WRAP_CONTENT size set in executeCollapse instead of
                 // fixed collapsed dimensions.
-                if (!FloatViewUtils.isLargeHeapAndRtl(context)) {
+                if (!FloatViewUtils.isRtl(context)) {
                     params.width = collapseWidth;
                     params.height = collapseHeight;
                     windowHelper.updateLayout(floatRootView, params);
@@ -663,7 +663,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         isTouchEnabled = false;
         final WindowManager.LayoutParams params = getWindowLayoutParams();
         // Large RTL layouts collapse with a WRAP_CONTENT width so the view sizes itself.
-        if (FloatViewUtils.isLargeHeapAndRtl(context) && params.width != WindowManager.LayoutParams.WRAP_CONTENT) {
+        if (FloatViewUtils.isRtl(context) && params.width != WindowManager.LayoutParams.WRAP_CONTENT) {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             windowHelper.updateLayout(floatRootView, params);
         }
@@ -1575,7 +1575,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
     }
 
     public void resetLayoutSize() {
-        if (FloatViewUtils.isLargeHeapAndRtl(context)) {
+        if (FloatViewUtils.isRtl(context)) {
             WindowManager.LayoutParams params = getWindowLayoutParams();
             if (params != null) {
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1751,7 +1751,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
         int degrees = display.getRotation();
         int floatViewHeight = getCollapseOrExpandHeight();
         int boundRight = (int) screenPoint.x;
-        boolean isRtl = FloatViewUtils.isLargeHeapAndRtl(context);
+        boolean isRtl = FloatViewUtils.isRtl(context);
         float screenHeight = screenPoint.y;
         int halfHeight = floatViewHeight / 2;
         int dragViewStartY = (int) (screenHeight * RADIO_FLOAT_VIEW_TOP_BOTTOM - (float) halfHeight);
