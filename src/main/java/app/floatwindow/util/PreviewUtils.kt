@@ -87,7 +87,7 @@ object PreviewUtils {
 
     // 返回与当前旋转方向对应的 ActivityInfo 屏幕方向
     @JvmStatic
-    fun getOrientedMargin(rotation: Int, context: Context): Int {
+    fun getScreenOrientation(rotation: Int, context: Context): Int {
         val realScreenSize = DeviceUtils.getRealScreenSize(context)
         val isPortrait = realScreenSize.x < realScreenSize.y
         return if (DeviceUtils.matchesRotation(isPortrait, rotation)) {

@@ -104,11 +104,11 @@ class PreviewFloatView(
     init {
         mContext.setTheme(R.style.AppBaseThem)
         blurEnabled = RecorderPlatformUtil.useBlurBackground(mContext)
-        val orientedMargin = PreviewUtils.getOrientedMargin(rotation, mContext)
+        val screenOrientation = PreviewUtils.getScreenOrientation(rotation, mContext)
         // Picks the portrait or landscape layout from the orientation PreviewUtils reports for
         // this rotation.
-        val isPortrait = orientedMargin == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
-                orientedMargin == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+        val isPortrait = screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
+                screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
         portrait = isPortrait
 
         val layoutResId = if (isPortrait) {
@@ -141,7 +141,7 @@ class PreviewFloatView(
         windowHelper = WindowViewController(
             mWindowManager,
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-            orientedMargin
+            screenOrientation
         )
 
         initMonitors()

@@ -2025,7 +2025,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
     public void banRotate() {
         needRemoveView = false;
         // Keeps the window after detach and gives it margins for the current rotation.
-        windowHelper.setScreenOrientation(floatRootView, PreviewUtils.getOrientedMargin(display.getRotation(), context));
+        windowHelper.setScreenOrientation(floatRootView, PreviewUtils.getScreenOrientation(display.getRotation(), context));
     }
 
     public void saveStatusPosition() {
