@@ -91,9 +91,9 @@ object PreviewUtils {
         val realScreenSize = DeviceUtils.getRealScreenSize(context)
         val isPortrait = realScreenSize.x < realScreenSize.y
         return if (DeviceUtils.matchesRotation(isPortrait, rotation)) {
-            mapRotationReverse(rotation)
+            portraitNaturalOrientation(rotation)
         } else {
-            mapRotationCode(rotation)
+            landscapeNaturalOrientation(rotation)
         }
     }
 
@@ -118,7 +118,7 @@ object PreviewUtils {
     /**
      * Any value other than ROTATION_0, 90 or 180 falls through to the last orientation.
      */
-    private fun mapRotationReverse(rotation: Int): Int {
+    private fun portraitNaturalOrientation(rotation: Int): Int {
         when (rotation) {
             Surface.ROTATION_0 -> return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             Surface.ROTATION_90 -> return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -127,7 +127,7 @@ object PreviewUtils {
         return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
     }
 
-    private fun mapRotationCode(rotation: Int): Int {
+    private fun landscapeNaturalOrientation(rotation: Int): Int {
         when (rotation) {
             Surface.ROTATION_0 -> return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             Surface.ROTATION_90 -> return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
