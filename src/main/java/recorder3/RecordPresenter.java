@@ -446,7 +446,7 @@ public class RecordPresenter implements RecordManager, EventListener {
         // Broadcast only when the file went into MediaStore. Receivers must hold the named
         // permission.
         if (mediaStoreInserted) {
-            context.sendBroadcast(FloatWindowComponentProvider.sendGalleryBroadcast(fileName),
+            context.sendBroadcast(FloatWindowComponentProvider.getGalleryBroadcastIntent(fileName),
                     "oplus.permission.OPLUS_COMPONENT_SAFE");
         }
 

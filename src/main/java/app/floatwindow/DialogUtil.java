@@ -232,7 +232,7 @@ public final class DialogUtil {
         try {
             // If the clean activity cannot start, the failure is only logged; the dialog is
             // already dismissed.
-            context.startActivity(FloatWindowComponentProvider.startCleanActivity());
+            context.startActivity(FloatWindowComponentProvider.getCleanActivityIntent());
         }
         catch (Exception e) {
             RecorderLog.error("showLowStorageDialog: " + e.getMessage());

@@ -1467,7 +1467,7 @@ public final class FloatWindowComponentProvider {
      * Builds, but does not send, the intent announcing a new media file at filePath. The brand
      * chooses which bridge creates it.
      */
-    public static final Intent sendGalleryBroadcast(String filePath) {
+    public static final Intent getGalleryBroadcastIntent(String filePath) {
         logger.debug("sendGalleryBroadcast");
         return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getSendBroadcastIntent(filePath) : AppBridge.createAlbumDataChangedIntent(filePath);
     }
@@ -1654,7 +1654,7 @@ public final class FloatWindowComponentProvider {
      * Builds the clean-tool intent from the brand-specific bridge. The caller is responsible for
      * starting it.
      */
-    public static final Intent startCleanActivity() {
+    public static final Intent getCleanActivityIntent() {
         logger.debug("startCleanActivity");
         return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getCleanActivityIntent() : AppBridge.createCleanToolIntent();
     }
@@ -1663,7 +1663,7 @@ public final class FloatWindowComponentProvider {
      * Builds the privacy-statement intent from the brand-specific bridge. Starting it is left to
      * the caller.
      */
-    public static final Intent startPrivacyActivity() {
+    public static final Intent getPrivacyActivityIntent() {
         logger.debug("startPrivacyActivity");
         return BrandUtil.isAlternateBrand() ? OpDependencyHelper.getPrivacyActivityIntent() : AppBridge.createPrivacyStatementIntent();
     }

@@ -96,7 +96,7 @@ public final class StateCOUIPreference extends COUIPreference {
     private final void openPrivacyPage(Context context) {
         try {
             if (DeviceUtils.isAppEnabled(context, FloatWindowComponentProvider.getBootRegPackageName())) {
-                context.startActivity(FloatWindowComponentProvider.startPrivacyActivity());
+                context.startActivity(FloatWindowComponentProvider.getPrivacyActivityIntent());
             } else {
                 SettingDataManagerComponentProvider.enablePrivacyDialog(context);
             }
