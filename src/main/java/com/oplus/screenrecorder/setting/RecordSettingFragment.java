@@ -220,11 +220,11 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         // keep the saved value in full-array numbering. With two entries, the stored value is used
         // directly as the list index.
         if (encodingTitles.size() == 1) {
-            videoEncodingPref.u0(encodingTitles.get(0).toString());
+            videoEncodingPref.setSummary(encodingTitles.get(0).toString());
             videoEncodingPref.U0((CharSequence) encodingTips.get(0));
             settingsStore.setVideoEncoding(1);
         } else {
-            videoEncodingPref.u0(encodingTitles.get(settingsStore.getVideoEncoding()).toString());
+            videoEncodingPref.setSummary(encodingTitles.get(settingsStore.getVideoEncoding()).toString());
             videoEncodingPref.U0((CharSequence) encodingTips.get(settingsStore.getVideoEncoding()));
         }
         updateFixedStatusBarSwitch(settingsStore.isFixedStatusBar());
@@ -361,7 +361,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
             settingsStore.setVideoEncoding(1);
         }
         DcsReporter.reportVideoEncoding(context, settingsStore.getVideoEncoding());
-        videoEncodingPref.u0(encodingTitles.get(which).toString());
+        videoEncodingPref.setSummary(encodingTitles.get(which).toString());
         videoEncodingPref.U0((CharSequence) encodingTips.get(which));
         dialogInterface.dismiss();
     }

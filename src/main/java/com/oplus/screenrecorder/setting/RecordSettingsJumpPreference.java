@@ -38,13 +38,6 @@ public class RecordSettingsJumpPreference extends COUIJumpPreference {
         this.clickListener = clickListener;
     }
 
-    /**
-     * The description under the card's title.
-     */
-    public void u0(String description) {
-        setSummary(description);
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
