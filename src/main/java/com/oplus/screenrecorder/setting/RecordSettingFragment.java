@@ -265,9 +265,9 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private void restoreAnchoredDialogs() {
         View cardAnchor;
         if (frameRateDialogRequested) {
-            cardAnchor = frameRatePref.W0();
+            cardAnchor = frameRatePref.getCardView();
         } else {
-            cardAnchor = videoEncodingPref.W0();
+            cardAnchor = videoEncodingPref.getCardView();
         }
         String jumpKey = frameRateDialogRequested ? "pref_key_frame_rate" : "pref_key_video_encoding";
         if (isAdded() && (cardAnchor == null || cardAnchor.getVisibility() == View.INVISIBLE)) {
@@ -1131,8 +1131,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         blockNotifyPref.setOnPreferenceChangeListener(this);
         resolutionPref.setOnPreferenceClickListener(this);
         controlTypeJumpPref.setOnPreferenceClickListener(this);
-        frameRatePref.Y0(this, this);
-        videoEncodingPref.Y0(this, this);
+        frameRatePref.setListeners(this, this);
+        videoEncodingPref.setListeners(this, this);
         feedbackPref.setOnPreferenceClickListener(this);
         aboutPref.setOnPreferenceClickListener(this);
 

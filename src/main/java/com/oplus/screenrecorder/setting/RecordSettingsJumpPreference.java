@@ -29,11 +29,11 @@ public class RecordSettingsJumpPreference extends COUIJumpPreference {
     /**
      * The card view, null before the first bind.
      */
-    public View W0() {
+    public View getCardView() {
         return cardView;
     }
 
-    public void Y0(OnBindListener bindListener, y_2.c_2 clickListener) {
+    public void setListeners(OnBindListener bindListener, y_2.c_2 clickListener) {
         this.bindListener = bindListener;
         this.clickListener = clickListener;
     }
