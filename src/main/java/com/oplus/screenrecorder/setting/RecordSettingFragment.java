@@ -260,7 +260,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     /**
      * When both dialogs were requested, the frame-rate card is checked here. The encoding dialog
      * still opens from onBind when its card binds. If the chosen card is missing or INVISIBLE,
-     * I(jumpKey) is called with that key.
+     * scrollToPreference is called with that key.
      */
     private void restoreAnchoredDialogs() {
         View cardAnchor;
