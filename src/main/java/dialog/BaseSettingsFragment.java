@@ -11,7 +11,7 @@ public abstract class BaseSettingsFragment extends g_2 {
     /**
      * Lays the list out again, after a row changed its size.
      */
-    public void G() {
+    public void requestListLayout() {
         RecyclerView listView = getListView();
         if (listView != null) {
             listView.requestLayout();

@@ -276,7 +276,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     }
 
     private void refreshControlType() {
-        G();
+        requestListLayout();
     }
 
     /**
