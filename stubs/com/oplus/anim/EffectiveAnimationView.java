@@ -1,7 +1,6 @@
 // Stand-in for the maker's Lottie-based animation view (com.oplus.anim), on Lottie's LottieAnimationView.
 package com.oplus.anim;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -18,13 +17,5 @@ public class EffectiveAnimationView extends LottieAnimationView {
 
     public EffectiveAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void g(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
-    public void v() {
-        playAnimation();
     }
 }

@@ -82,7 +82,7 @@ public final class RecordLottieButton extends RelativeLayout {
         this.settingIcon = (ImageView) findViewById(R.id.iv_audio_setting);
         EffectiveAnimationView effectiveAnimationView = this.animationView;
         if (effectiveAnimationView != null) {
-            effectiveAnimationView.g(new AnimatorListenerAdapter() {
+            effectiveAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
@@ -175,7 +175,7 @@ public final class RecordLottieButton extends RelativeLayout {
         }
         EffectiveAnimationView playingAnimView = this.animationView;
         if (playingAnimView != null) {
-            playingAnimView.v();
+            playingAnimView.playAnimation();
         }
     }
 
