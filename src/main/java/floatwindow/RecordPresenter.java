@@ -2,6 +2,7 @@ package floatwindow;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.hardware.display.DisplayManager;
@@ -310,7 +311,7 @@ public class RecordPresenter implements RecordListener {
     public void openSettings() {
         new RouteRequest.Builder(context, "router://RecordSettingsActivity")
                 .putExtra("settings_entrance", "clicksettings")
-                .addFlags(0x10000000)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .build()
                 .dispatch();
     }

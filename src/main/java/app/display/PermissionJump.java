@@ -66,9 +66,8 @@ public final class PermissionJump {
         bundle.putString("packageLabel", appName);
         Intent intent = new Intent("oplus.intent.action.PERMISSION_APP_DETAIL");
         intent.putExtras(bundle);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
-        // non-Activity context.
-        intent.setFlags(268435456);
+        // NEW_TASK is required when starting from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Throwable result = null;
         try {
             // An Activity starts it under request code 5; any other context starts it plainly.
@@ -118,7 +117,7 @@ public final class PermissionJump {
         RecorderLog.debug(" jumpSettingDetail");
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", "com.oplus.screenrecorder", null));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Throwable result = null;
         try {
             if (context instanceof Activity) {

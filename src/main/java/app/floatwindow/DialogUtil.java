@@ -263,10 +263,9 @@ public final class DialogUtil {
                     RecorderLog.debugConcat("DialogUtil", "showSDCardLowStorageDialog onClick");
                     try {
                         Intent intent = new Intent("android.settings.MEMORY_CARD_SETTINGS");
-                        // CLEAR_TOP and NEW_TASK. NEW_TASK is required because the context may not
-                        // be an Activity.
-                        intent.addFlags(0x04000000);
-                        intent.addFlags(0x10000000);
+                        // NEW_TASK is required because the context may not be an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The "turnToSd" extra is passed to the memory-card settings screen.
                         intent.putExtra("turnToSd", true);
                         context.startActivity(intent);

@@ -58,7 +58,7 @@ public final class SystemIntents {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The gallery package is used only when both checks pass. Otherwise the generic view
         // action goes through a share URI from ShareContentProvider.
         if (BrandUtil.isDomestic() && DeviceUtils.isAppEnabled(context, "com.coloros.gallery3d")) {
@@ -74,7 +74,7 @@ public final class SystemIntents {
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(shareUri, "video/*");
             intent.putExtra("android.intent.extra.STREAM", shareUri);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         return intent;
@@ -96,7 +96,7 @@ public final class SystemIntents {
         Intent intent = new Intent();
         intent.setPackage("com.coloros.phonemanager");
         intent.setAction("com.oppo.cleandroid.ui.ClearMainActivity");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("enter_from", "com.oplus.screenrecorder");
         return intent;
     }

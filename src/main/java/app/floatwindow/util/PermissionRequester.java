@@ -32,8 +32,8 @@ public final class PermissionRequester {
         Intent intent = new Intent(context, PermissionRequestActivity.class);
         intent.putExtra("permission_type", 8);
         intent.putExtra("request_permission_list", permissions);
-        // FLAG_ACTIVITY_NEW_TASK, since the context may not be an Activity.
-        intent.setFlags(268435456);
+        // The context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -52,7 +52,7 @@ public abstract class RecordingNotifier {
         // An empty vibration pattern and null sound keep the post silent.
         builder.setVibrate(new long[0]).setSound(null);
         builder.setChannelId("complete_record_chanel_id");
-        PendingIntent activity = PendingIntent.getActivity(context, 0, FloatWindowComponentProvider.getStartGalleryIntent(context, uri), 335544320);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, FloatWindowComponentProvider.getStartGalleryIntent(context, uri), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setTicker("111");
         builder.setContentIntent(activity);
         // Kept so updateCompleteNotification can rebuild and re-post under id 2002; an early
@@ -115,9 +115,9 @@ public abstract class RecordingNotifier {
         intent.setAction("oplus.intent.action.SCREEN_RECORDER_JUMP");
         intent.putExtra("jump_gallery_share", true);
         intent.setData(uri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Only the big view gets the share button; the small view shows just the tip text.
-        bigViews.setOnClickPendingIntent(R.id.btn_record_notify_share, PendingIntent.getActivity(context, 0, intent, 335544320));
+        bigViews.setOnClickPendingIntent(R.id.btn_record_notify_share, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     private static boolean isChannelSupported() {
