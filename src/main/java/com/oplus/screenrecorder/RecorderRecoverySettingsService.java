@@ -14,7 +14,7 @@ public class RecorderRecoverySettingsService extends RecoveryService {
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Returns 2 for every intent, and this service starts no work of its own.
-        return 2;
+        // This service starts no work of its own.
+        return START_NOT_STICKY;
     }
 }

@@ -305,7 +305,7 @@ public class RecorderService extends Service {
         // A null intent stops the service instead of starting a recording.
         if (intent == null) {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         this.startIntent = intent;
         createProjection();
@@ -320,19 +320,19 @@ public class RecorderService extends Service {
         if (this.presenter != null && this.presenter.isRecording()) {
             logger.debug("onStartCommand mPresenter.isRecording() = true");
             EventBus.getInstance().post(new RecordEvent(RecordEventType.REPEAT_LAUNCH_RECORD));
-            return 2;
+            return START_NOT_STICKY;
         }
         if (CustomizeUtils.isForbidStartFromExtra()) {
             logger.debug("onStartCommand forbidStartFromExtra isRunning = true");
             EventBus.getInstance().post(new RecordEvent(RecordEventType.REPEAT_LAUNCH_RECORD));
-            return 2;
+            return START_NOT_STICKY;
         } else if (this.recordView != null) {
             logger.debug("onStartCommand mRecordView is not null");
-            return 2;
+            return START_NOT_STICKY;
         } else {
             initInterceptor(intent);
             logger.debug("onStartCommand : initInterceptor ");
-            return 2;
+            return START_NOT_STICKY;
         }
     }
 }

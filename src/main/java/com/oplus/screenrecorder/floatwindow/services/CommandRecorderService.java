@@ -98,9 +98,7 @@ public class CommandRecorderService extends Service {
         }
         handleIntent(intent);
         stopSelf(i2);
-        // 2 is START_NOT_STICKY, so the system does not recreate the service or replay commands
-        // after killing it.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**

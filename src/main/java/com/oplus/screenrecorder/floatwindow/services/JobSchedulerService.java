@@ -17,7 +17,7 @@ public class JobSchedulerService extends JobService {
 
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -44,7 +44,6 @@ public class RecordOneMoreService extends Service {
                 }
             }, 1000);
         }
-        // START_NOT_STICKY, so the service is not recreated after being killed.
-        return 2;
+        return START_NOT_STICKY;
     }
 }
