@@ -3,6 +3,7 @@ package app.display;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class RecorderSettings {
     public boolean isCameraEnabled() {
         // Side effect: without camera permission, the stored switch is forced off first, so this
         // then returns false.
-        if (this.context.checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (this.context.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             setCameraEnabled(false);
         }
         return Settings.System.getInt(this.resolver, "recording_settings_enable_camera", 0) == 1;

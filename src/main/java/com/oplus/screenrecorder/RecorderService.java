@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.IBinder;
@@ -102,9 +104,11 @@ public class RecorderService extends Service {
     }
 
     private int getServiceType() {
-        boolean hasCameraPermission = checkSelfPermission("android.permission.CAMERA") == 0;
-        // mediaProjection | microphone, plus camera when the permission is granted
-        int serviceType = hasCameraPermission ? 224 : 160;
+        boolean hasCameraPermission = checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        int serviceType = hasCameraPermission
+                ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
+                        | ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA
+                : ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
         // Every foreground start also broadcasts the current camera permission state.
         EventBus.getInstance().post(new ForegroundServiceEvent(hasCameraPermission, RecordEventType.FOREGROUND_SERVICE_START));
         return serviceType;
