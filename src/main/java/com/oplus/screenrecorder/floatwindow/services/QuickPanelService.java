@@ -45,8 +45,8 @@ import event.RecordEventType;
 import java.util.Locale;
 
 /**
- * Quick settings tile. It is unavailable (0) while the keyguard is locked, active (2) while the
- * recorder service runs, and inactive (1) otherwise. Clicking it starts or stops recording.
+ * Quick settings tile. It is unavailable while the keyguard is locked, active while the recorder
+ * service runs, and inactive otherwise. Clicking it starts or stops recording.
  */
 public class QuickPanelService extends TileService {
     private Context appContext;
@@ -233,14 +233,13 @@ public class QuickPanelService extends TileService {
         KeyguardManager keyguardManager = this.keyguardManager;
         if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
             this.logger.debug("updatePanelState STATE_UNAVAILABLE");
-            // Tile states: 0 is STATE_UNAVAILABLE, 1 is STATE_INACTIVE, 2 is STATE_ACTIVE.
-            qsTile.setState(0);
+            qsTile.setState(Tile.STATE_UNAVAILABLE);
         } else if (RecorderServiceHelper.isRecorderServiceRunning(this)) {
             this.logger.debug("updatePanelState STATE_ACTIVE");
-            qsTile.setState(2);
+            qsTile.setState(Tile.STATE_ACTIVE);
         } else {
             this.logger.debug("updatePanelState STATE_INACTIVE");
-            qsTile.setState(1);
+            qsTile.setState(Tile.STATE_INACTIVE);
             // Leftover recording state is cleaned up only when no recorder service is running.
             syncTileSettings();
         }
@@ -284,9 +283,9 @@ public class QuickPanelService extends TileService {
         }
         int state = qsTile.getState();
         // Nothing starts here, but the tile is still updated and the panels collapsed below.
-        if (state == 0) {
+        if (state == Tile.STATE_UNAVAILABLE) {
             this.logger.debug("onClick STATE_UNAVAILABLE");
-        } else if (state == 1) {
+        } else if (state == Tile.STATE_INACTIVE) {
             this.logger.debug("onClick STATE_INACTIVE");
             if (CustomizeUtils.isDsTitleDisabled()) {
                 this.logger.debug("onClick: dsTitleDisable");
@@ -307,10 +306,10 @@ public class QuickPanelService extends TileService {
                 startRecord();
             }
             qsTile.setLabel(this.appContext.getResources().getString(R.string.app_name));
-        } else if (state == 2) {
+        } else if (state == Tile.STATE_ACTIVE) {
             this.logger.debug("onClick STATE_ACTIVE");
             // The tile shows inactive at once, while the stop is posted 500 ms later.
-            qsTile.setState(1);
+            qsTile.setState(Tile.STATE_INACTIVE);
             qsTile.setLabel(this.appContext.getResources().getString(R.string.app_name));
             getMainHandler().postDelayed(new Runnable() {
                 @Override
