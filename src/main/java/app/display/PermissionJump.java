@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public final class PermissionJump {
     public static final void jumpSettingDetail(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         RecorderLog.debug(" jumpSettingDetail");
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", "com.oplus.screenrecorder", null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Throwable result = null;

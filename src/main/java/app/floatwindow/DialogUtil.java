@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,7 +263,7 @@ public final class DialogUtil {
                     DialogUtil.lowStorageDialog = null;
                     RecorderLog.debugConcat("DialogUtil", "showSDCardLowStorageDialog onClick");
                     try {
-                        Intent intent = new Intent("android.settings.MEMORY_CARD_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_MEMORY_CARD_SETTINGS);
                         // NEW_TASK is required because the context may not be an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

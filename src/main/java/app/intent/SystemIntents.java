@@ -71,7 +71,7 @@ public final class SystemIntents {
             // The incoming uri is never put on this intent. Only the share URI is sent, both as
             // data and as the stream extra.
             Uri shareUri = ShareContentProvider.Companion.toWrapperUri(uri);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(shareUri, "video/*");
             intent.putExtra("android.intent.extra.STREAM", shareUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -44,7 +44,7 @@ public final class CameraAppHelper {
 
     public static final Intent buildVideoViewIntent(String filePath) {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(filePath), "video/*");
         intent.setPackage("com.oneplus.gallery");
         return intent;

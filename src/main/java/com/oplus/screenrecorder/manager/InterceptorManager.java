@@ -213,7 +213,7 @@ public final class InterceptorManager {
         public void onReceive(Context context,
                               Intent intent) {
             String action = intent != null ? intent.getAction() : null;
-            if (Intrinsics.areEqual(action, "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (Intrinsics.areEqual(action, Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
                 if (reason != null) {
                     Log.e(TAG, "action:" + action + ",reason:" + reason);

@@ -1,5 +1,6 @@
 package com.oplus.screenrecorder.floatwindow.monitor;
 
+import android.content.Intent;
 import android.os.OplusPowerManager;
 
 import app.display.RecorderLog;
@@ -33,12 +34,12 @@ public final class PowerOffMonitor extends OplusScreenStatusListener implements 
   @Override
   public void onScreenOff() {
     RecorderLog.debug("PowerOffMonitor onScreenOff");
-    EventBus.getInstance().post(new IntentEvent(RecordEventType.POWER_OFF, "android.intent.action.SCREEN_OFF"));
+    EventBus.getInstance().post(new IntentEvent(RecordEventType.POWER_OFF, Intent.ACTION_SCREEN_OFF));
   }
 
   @Override
   public void onScreenOn() {
     RecorderLog.debug("PowerOffMonitor onScreenOn");
-    EventBus.getInstance().post(new IntentEvent(RecordEventType.POWER_OFF, "android.intent.action.SCREEN_ON"));
+    EventBus.getInstance().post(new IntentEvent(RecordEventType.POWER_OFF, Intent.ACTION_SCREEN_ON));
   }
 }

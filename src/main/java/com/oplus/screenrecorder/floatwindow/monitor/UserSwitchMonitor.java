@@ -21,7 +21,7 @@ public class UserSwitchMonitor implements Monitor {
         @Override
         public void onReceive(Context context, Intent intent) {
             RecorderLog.debugConcat(UserSwitchMonitor.getTag(), "UserSwitchMonitor:" + intent.getAction());
-            if ("android.intent.action.USER_BACKGROUND".equals(intent.getAction())) {
+            if (Intent.ACTION_USER_BACKGROUND.equals(intent.getAction())) {
                 UserSwitchMonitor.this.onUserBackground();
             }
         }
@@ -38,7 +38,7 @@ public class UserSwitchMonitor implements Monitor {
     @Override
     public void start() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.USER_BACKGROUND");
+        intentFilter.addAction(Intent.ACTION_USER_BACKGROUND);
         this.context.registerReceiver(this.userSwitchReceiver, intentFilter);
     }
 

@@ -135,8 +135,8 @@ public class QuickPanelService extends TileService {
         this.screenStateHandler = new ScreenStateHandler();
         this.tileIcon = Icon.createWithResource(this.appContext, R.drawable.ic_control_center);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // Unregistered in onDestroy. Keep the register and unregister calls paired.
         registerReceiver(this.unlockReceiver, intentFilter);
         EventBus.getInstance().register(RecordEventType.QUIT_RECORD_SERVICE, this.stopRecordListener);
@@ -158,7 +158,7 @@ public class QuickPanelService extends TileService {
         @Override
         public void handleMessage(Message message) {
             String str = (String) message.obj;
-            if ((!"android.intent.action.SCREEN_ON".equals(str) || !QuickPanelService.getKeyguardManager(QuickPanelService.this).isKeyguardLocked()) && !"android.intent.action.USER_PRESENT".equals(str)) {
+            if ((!Intent.ACTION_SCREEN_ON.equals(str) || !QuickPanelService.getKeyguardManager(QuickPanelService.this).isKeyguardLocked()) && !Intent.ACTION_USER_PRESENT.equals(str)) {
                 return;
             }
             QuickPanelService.getLogger(QuickPanelService.this).debug("updatePanelState when receive broadcast");

@@ -1,6 +1,7 @@
 package com.oplus.screenrecorder.floatwindow.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
@@ -353,7 +354,7 @@ public final class RecordWarningContentView extends FrameLayout {
         this.isFolded = FoldDeviceUtils.isLandscapeDisplay(context2);
         // Close-system-dialogs broadcasts (for example Home or Recents) close this dialog through
         // notifyClosed.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         this.homeKeyReceiver = new InterceptorManager.HomeKeyReceiver(g -> notifyClosed(RecordWarningContentView.this, ((Boolean) g).booleanValue()));
         Context context3 = getContext();
         if (context3 != null) {

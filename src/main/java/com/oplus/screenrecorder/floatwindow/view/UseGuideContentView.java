@@ -1,6 +1,7 @@
 package com.oplus.screenrecorder.floatwindow.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -137,7 +138,7 @@ public final class UseGuideContentView extends FrameLayout {
         Context context = getContext();
         this.isDarkMode = WindowStyleHelper.isDarkMode(context);
         this.isLargeScreen = FloatViewUtils.isUnFolded();
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         this.homeKeyReceiver = new InterceptorManager.HomeKeyReceiver(g -> onSkipClicked(UseGuideContentView.this, ((Boolean) g).booleanValue()));
         Context context2 = getContext();
         if (context2 != null) {
