@@ -33,7 +33,7 @@ public abstract class VolumeFinder
     public static VolumeInfoHolder findSdCardVolume(Context context)
     {
         if(SdkVersions.useFrameworkApi()){
-            StorageManager storageManager = (StorageManager)context.getSystemService("storage");
+            StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
             // Volumes without a disk are passed over, since isSd2 reports false for them.
             for(VolumeInfo info : storageManager.getVolumes()){
                 VolumeInfoHolder volumeinfoholder = new VolumeInfoHolder(info);
@@ -61,7 +61,7 @@ public abstract class VolumeFinder
         {
             if(!SdkVersions.useReflection())
                 throw new AppException();
-            StorageManager storageManager = (StorageManager)context.getSystemService("storage");
+            StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
             // Each raw element of this list is handed to VolumeInfoHolder unchanged when its disk
             // is an SD card.
             List list = (List)StorageManagerMethods.getVolumes.call(storageManager);

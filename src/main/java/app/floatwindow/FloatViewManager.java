@@ -135,9 +135,8 @@ public class FloatViewManager implements FloatViewControl {
                 this.cameraView.setTouchPoint(this.floatView.getScreenPointCopy());
                 this.cameraView.resetCameraViewPosition();
                 try {
-                    // Display 0 is the default display; lookup failures are logged and the
-                    // rotation update is skipped.
-                    Display display = ((DisplayManager) this.context.getSystemService("display")).getDisplay(0);
+                    // Lookup failures are logged and the rotation update is skipped.
+                    Display display = ((DisplayManager) this.context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
                     if (display != null) {
                         this.cameraView.onOrientationChanged(display.getRotation());
                     }

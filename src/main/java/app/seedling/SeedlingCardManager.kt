@@ -3,6 +3,7 @@ package app.seedling
 import android.content.Context
 import android.graphics.PointF
 import android.hardware.display.DisplayManager
+import android.view.Display
 import app.display.FloatViewUtils
 import app.display.TagLogger
 import app.floatwindow.FloatViewControl
@@ -98,9 +99,8 @@ class SeedlingCardManager(private val context: Context) : FloatViewControl {
         // been updated.
         runCatching {
             val manager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
-            // Display id 0 is the default display. If it returns null, the position is still reset
-            // but rotation is left unchanged.
-            manager.getDisplay(0)?.let {
+            // If it returns null, the position is still reset but rotation is left unchanged.
+            manager.getDisplay(Display.DEFAULT_DISPLAY)?.let {
                 cameraView?.onOrientationChanged(it.rotation)
             }
         }.onFailure {

@@ -32,7 +32,7 @@ public abstract class RecordingNotifier {
         // Cancelling first removes notification 2001 and clears the recording flag, which
         // updateCompleteNotification needs before it re-posts.
         cancelNotification(context);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
         }
@@ -63,7 +63,7 @@ public abstract class RecordingNotifier {
     }
 
     public static void cancelNotification(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(2001);
         }
@@ -74,7 +74,7 @@ public abstract class RecordingNotifier {
         // Runs only after a completed notification was shown and no recording started since;
         // setRecording blocks it until cancelNotification clears the flag.
         if (completeBuilder != null && !recording) {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager == null) {
                 logger.error("notificationManager is null");
                 return;
@@ -139,7 +139,7 @@ public abstract class RecordingNotifier {
     }
 
     public static void updateChannels(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         ArrayList activeChannels = new ArrayList();
         StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
         if (activeNotifications != null && activeNotifications.length > 0) {
@@ -168,7 +168,7 @@ public abstract class RecordingNotifier {
 
     private static void createChannel(String channelId, Context context, int importance) {
         logger.debug("createChannel channelId:" + channelId + " importance:" + importance);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // An existing channel keeps its old name and importance; updateChannels deletes idle ones
         // first so they can be rebuilt.
         if (notificationManager != null && notificationManager.getNotificationChannel(channelId) == null) {
@@ -184,6 +184,6 @@ public abstract class RecordingNotifier {
     }
 
     public static boolean notificationsEnabled(Context context) {
-        return ((NotificationManager) context.getSystemService("notification")).areNotificationsEnabled();
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
     }
 }

@@ -616,9 +616,8 @@ public class CropView extends View {
     private void init(Context context2) {
         this.context = context2;
 
-        DisplayManager displayManager = (DisplayManager) context2.getSystemService("display");
-        // Display 0 is Display.DEFAULT_DISPLAY.
-        this.display = displayManager.getDisplay(0);
+        DisplayManager displayManager = (DisplayManager) context2.getSystemService(Context.DISPLAY_SERVICE);
+        this.display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         this.isFoldable = FloatViewUtils.isGestureNavigationMode(context2);
         this.recordRotation = this.display.getRotation();
 
@@ -650,7 +649,7 @@ public class CropView extends View {
         setForceDarkAllowed(false);
         this.accessibilityHelper = new AppContext(this);
         ViewCompat.setAccessibilityDelegate(this, this.accessibilityHelper);
-        this.alignHelper = new AlignHelper(dpToPx(context2, 22.0f), (AccessibilityManager) context2.getSystemService("accessibility"));
+        this.alignHelper = new AlignHelper(dpToPx(context2, 22.0f), (AccessibilityManager) context2.getSystemService(Context.ACCESSIBILITY_SERVICE));
         this.lastConfigState = FloatViewUtils.isUnFolded();
     }
 

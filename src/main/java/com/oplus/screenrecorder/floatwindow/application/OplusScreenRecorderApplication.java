@@ -73,9 +73,9 @@ public class OplusScreenRecorderApplication extends Application {
 
         @Override // android.hardware.display.DisplayManager.DisplayListener
         public void onDisplayChanged(int displayId) {
-            // Only display 0 is checked, whichever displayId changed. The event is posted only
-            // when its rotation differs from the last value seen.
-            Display display = ((DisplayManager) OplusScreenRecorderApplication.this.getSystemService("display")).getDisplay(0);
+            // Only the default display is checked, whichever displayId changed. The event is
+            // posted only when its rotation differs from the last value seen.
+            Display display = ((DisplayManager) OplusScreenRecorderApplication.this.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
             if (display != null) {
                 int rotation = display.getRotation();
                 if (rotation != OplusScreenRecorderApplication.this.lastRotation) {
@@ -118,7 +118,7 @@ public class OplusScreenRecorderApplication extends Application {
             return "";
         }
         int myPid = Process.myPid();
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null || (runningAppProcesses = activityManager.getRunningAppProcesses()) == null || runningAppProcesses.size() == 0) {
             return "";
         }
@@ -178,10 +178,10 @@ public class OplusScreenRecorderApplication extends Application {
         if (currentProcessName != null && "com.coloros.screenrecorder:feedback".equals(currentProcessName)) {
             return;
         }
-        DisplayManager displayManager = (DisplayManager) getSystemService("display");
+        DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         this.displayManager = displayManager;
         // Seeds lastRotation so that only later rotation changes post an event.
-        this.lastRotation = displayManager.getDisplay(0).getRotation();
+        this.lastRotation = displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRotation();
         // A null handler delivers callbacks on this thread's looper.
         this.displayManager.registerDisplayListener(this.displayListener, null);
         IntentFilter intentFilter = new IntentFilter("recording_exit_application");

@@ -128,8 +128,7 @@ public class QuickPanelService extends TileService {
         this.logger.debug("onCreate Start");
         super.onCreate();
         this.appContext = getApplicationContext();
-        // "keyguard" is Context.KEYGUARD_SERVICE.
-        this.keyguardManager = (KeyguardManager) this.appContext.getSystemService("keyguard");
+        this.keyguardManager = (KeyguardManager) this.appContext.getSystemService(Context.KEYGUARD_SERVICE);
         this.preferences = RecorderSettings.getInstance(this.appContext.getApplicationContext());
         this.unlockReceiver = new PhoneUnlockedReceiver();
         this.screenStateHandler = new ScreenStateHandler();

@@ -150,12 +150,12 @@ public class CameraViewControl implements SpringObserver, SpringListener {
 
     public CameraViewControl(Context context) {
         this.context = context;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.margin = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_margin);
         this.maxFlingVelocity = ViewConfiguration.get(this.context).getScaledMaximumFlingVelocity();
         this.positionX = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_position_x);
         this.positionY = this.context.getResources().getDimensionPixelOffset(R.dimen.camera_view_position_y);
-        this.cameraManager = (CameraManager) this.context.getSystemService("camera");
+        this.cameraManager = (CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE);
         this.cameraManager.registerAvailabilityCallback(this.availabilityCallback, this.handler);
         int navigationBarHeight = FloatViewUtils.getNavigationBarHeight(context);
         // With gesture navigation, rotationOffset stays 0 and rotation 1 gets no navigation-bar
@@ -456,8 +456,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
     }
 
     public void resetCameraViewPosition() {
-        // Display 0 is the default display.
-        Display display = ((DisplayManager) this.context.getSystemService("display")).getDisplay(0);
+        Display display = ((DisplayManager) this.context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         if (display == null) {
             return;
         }
@@ -538,7 +537,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
             this.cameraManager.registerAvailabilityCallback(this.availabilityCallback, this.handler);
             initControllers();
         }
-        final Display display = ((DisplayManager) this.context.getSystemService("display")).getDisplay(0);
+        final Display display = ((DisplayManager) this.context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         if (display == null) {
             return;
         }
