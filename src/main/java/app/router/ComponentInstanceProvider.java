@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,13 +45,13 @@ public final class ComponentInstanceProvider {
         return singleton;
     }
 
-    // Invokes the first static method carrying the singleton annotation (modifier bit 8 is static).
+    // Invokes the first static method carrying the singleton annotation.
     private final Object findSingletonInstance(Class<?> clazz) {
         Method method = null;
         // Only methods declared on this class are searched, and their order is unspecified, so
         // several matches give no fixed choice.
         for (Method candidate : clazz.getDeclaredMethods()) {
-            if (candidate.isAnnotationPresent(FloatWindowController.class) && (candidate.getModifiers() & 8) != 0) {
+            if (candidate.isAnnotationPresent(FloatWindowController.class) && Modifier.isStatic(candidate.getModifiers())) {
                 method = candidate;
                 break;
             }

@@ -27,6 +27,7 @@ import app.intercept.RequestInterceptor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import logging.Logger;
@@ -119,8 +120,7 @@ public final class FloatWindowComponentProvider {
                 // invoked after it.
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -200,8 +200,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -292,8 +291,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -352,8 +350,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -411,8 +408,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -540,8 +536,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -616,8 +611,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -705,8 +699,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -773,8 +766,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -840,8 +832,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -909,8 +900,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -982,8 +972,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1046,8 +1035,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1111,8 +1099,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1175,8 +1162,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1235,8 +1221,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1294,8 +1279,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1356,8 +1340,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1423,8 +1406,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1491,8 +1473,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1550,8 +1531,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1610,8 +1590,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1688,8 +1667,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
@@ -1747,8 +1725,7 @@ public final class FloatWindowComponentProvider {
                 Logger.debug("StitchManager", "actionMethod is null " + request.getClassName() + ",action = " + request.getAction());
                 callResult.setCode(-100);
             } else {
-                // 8 is Modifier.STATIC: static actions are invoked without an instance
-                boolean isStatic = (method.getModifiers() & 8) != 0;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
                 Object instance = null;
                 if (!isStatic) {
                     String className = request.getClassName();
