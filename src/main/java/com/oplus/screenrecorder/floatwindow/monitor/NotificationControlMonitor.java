@@ -20,7 +20,7 @@ public final class NotificationControlMonitor implements Monitor {
     IntentFilter filter = new IntentFilter();
     filter.addAction("oplus.intent.action.RECORD_LEFT_CLICK");
     filter.addAction("oplus.intent.action.RECORD_RIGHT_CLICK");
-    context.registerReceiver(receiver, filter, 4);
+    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   @Override

@@ -48,9 +48,8 @@ public class SpeechAssistMonitor implements Monitor {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.heytap.speechassist.intent.action.WINDOW_MANAGER_OCCUPIED");
         intentFilter.addAction("com.heytap.speechassist.intent.action.WINDOW_MANAGER_RELEASED");
-        // Only senders holding this permission are delivered. Flag 2 is Context.RECEIVER_EXPORTED,
-        // so broadcasts from other apps reach the receiver.
-        this.context.registerReceiver(this.windowReceiver, intentFilter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, 2);
+        // Only senders holding this permission are delivered.
+        this.context.registerReceiver(this.windowReceiver, intentFilter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
     }
 
     @Override

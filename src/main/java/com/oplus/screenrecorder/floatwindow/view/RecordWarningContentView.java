@@ -358,9 +358,7 @@ public final class RecordWarningContentView extends FrameLayout {
         this.homeKeyReceiver = new InterceptorManager.HomeKeyReceiver(g -> notifyClosed(RecordWarningContentView.this, ((Boolean) g).booleanValue()));
         Context context3 = getContext();
         if (context3 != null) {
-            // Flag 4 is Context.RECEIVER_NOT_EXPORTED: only the system or this app can deliver to
-            // the receiver.
-            context3.registerReceiver(this.homeKeyReceiver, intentFilter, 4);
+            context3.registerReceiver(this.homeKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

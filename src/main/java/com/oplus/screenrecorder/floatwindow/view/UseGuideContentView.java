@@ -142,7 +142,7 @@ public final class UseGuideContentView extends FrameLayout {
         this.homeKeyReceiver = new InterceptorManager.HomeKeyReceiver(g -> onSkipClicked(UseGuideContentView.this, ((Boolean) g).booleanValue()));
         Context context2 = getContext();
         if (context2 != null) {
-            context2.registerReceiver(this.homeKeyReceiver, intentFilter, 4);
+            context2.registerReceiver(this.homeKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
