@@ -120,13 +120,13 @@ object SeedlingUtils {
      * 刷新录制时长（满 1 小时后同时更新胶囊时长文案）。
      */
     @JvmStatic
-    fun updateRecordingCardForTime(recordDuration: Int) {
+    fun updateRecordingCardForTime(elapsedSeconds: Int) {
         // Below 3600 s the card's current json is handed to the formatter. From 3600 s up, null is
         // passed and the capsule text is set by formatRecordingTime instead.
-        val quarterHour = recordDuration < 3600
-        val startTime = TimeFormatter.formatDuration(recordDuration, if (quarterHour) cardData.json else null)
-        if (!quarterHour) formatRecordingTime(recordDuration)
-        cardData.setTimeState(startTime, FloatCommonUtils.formatTalkbackTime(recordDuration))
+        val underOneHour = elapsedSeconds < 3600
+        val timeText = TimeFormatter.formatDuration(elapsedSeconds, if (underOneHour) cardData.json else null)
+        if (!underOneHour) formatRecordingTime(elapsedSeconds)
+        cardData.setTimeState(timeText, FloatCommonUtils.formatTalkbackTime(elapsedSeconds))
         logger.debug("updateRecordingCardForTime data:${cardData.json}")
         // Per-second ticks send only the data, without cardOptions, so page, remind and panel
         // settings are not pushed again on every update.
