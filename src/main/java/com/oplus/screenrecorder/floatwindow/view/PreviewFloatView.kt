@@ -201,10 +201,10 @@ class PreviewFloatView(
             ("init scale:" + scale + " height:" + imageHeight + " mAnimScaleX:" + animScaleX + " mAnimScaleY:" + animScaleY
                     + " mScreenWidth:" + screenWidth + " mScreenHeight:" + screenHeight)
         )
-        // Despite the name this is the thumbnail's top y, e.g. 2400 - (420 + 586) = 1394.
-        val imageMarginBottom: Int = screenHeight - (marginBottom + imageHeight)
+        // For example 2400 - (420 + 586) = 1394.
+        val imageTop: Int = screenHeight - (marginBottom + imageHeight)
         updateLayoutParams(imageWidth.toFloat(), imageHeight.toFloat(), marginRightLeft, marginNavBottom)
-        initImageView(bitmap, imageWidth.toFloat(), imageHeight.toFloat(), Point(imageMarginRL, imageMarginBottom))
+        initImageView(bitmap, imageWidth.toFloat(), imageHeight.toFloat(), Point(imageMarginRL, imageTop))
         startShowAnimation(imageWidth, imageHeight)
         logger.debug("initAndShow imageWidth:" + imageWidth + " imageHeight:" + imageHeight)
     }
