@@ -36,11 +36,10 @@ public final class PermissionRequestActivity extends Activity {
         if (requestCode == PERMISSION_AUDIO_LEGACY_CODE) {
             ArrayList guidePermissions = collectDeniedPermissions(permissions, grantResults);
             if (!guidePermissions.isEmpty()) {
-                TagLogger tagLogger = this.logger;
                 StringBuilder msg = new StringBuilder();
                 msg.append("onRequestPermissionsResult guidePermissions : granted ");
                 msg.append(this.allGranted);
-                tagLogger.debug(msg.toString());
+                this.logger.debug(msg.toString());
                 this.guideList = guidePermissions;
                 GuideSettingInterceptor guideSettingInterceptor = new GuideSettingInterceptor(guidePermissions);
                 this.guidePresenter = guideSettingInterceptor;
@@ -50,11 +49,10 @@ public final class PermissionRequestActivity extends Activity {
             // Cleared so that onSaveInstanceState does not restore a guide after the result has
             // been dispatched.
             this.guideList = null;
-            TagLogger tagLogger2 = this.logger;
             StringBuilder sb = new StringBuilder();
             sb.append("onRequestPermissionsResult : granted ");
             sb.append(this.allGranted);
-            tagLogger2.debug(sb.toString());
+            this.logger.debug(sb.toString());
             PermissionRequester.dispatchResult(this.allGranted);
             finish();
         }
@@ -76,7 +74,6 @@ public final class PermissionRequestActivity extends Activity {
                 this.logger.debug("Request Notification Permission,ignore result");
             } else {
                 if (grantResults[index] != PERMISSION_SUCCESS) {
-                    TagLogger tagLogger = this.logger;
                     StringBuilder sb = new StringBuilder();
                     sb.append("Request Permission Result : ");
                     sb.append(permissions[index]);
@@ -84,7 +81,7 @@ public final class PermissionRequestActivity extends Activity {
                     sb.append(grantResults[index]);
                     sb.append("--shouldShowRequestPermissionRationale=");
                     sb.append(shouldShowRequestPermissionRationale(permissions[index]));
-                    tagLogger.debug(sb.toString());
+                    this.logger.debug(sb.toString());
                     if (!shouldShowRequestPermissionRationale(permissions[index]) && !Intrinsics.areEqual("android.permission.WRITE_EXTERNAL_STORAGE", permissions[index])) {
                         guidePermissions.add(permissions[index]);
                     }

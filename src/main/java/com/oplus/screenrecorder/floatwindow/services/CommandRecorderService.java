@@ -32,8 +32,7 @@ public class CommandRecorderService extends Service {
         try {
             stringExtra = intent.getStringExtra("recorder_entrance");
         } catch (Exception unused) {
-            TagLogger tagLogger = this.logger;
-            tagLogger.error("error entrance:" + str);
+            this.logger.error("error entrance:" + str);
             stringExtra = str;
         }
         if (RecorderPlatformUtil.isDirectRecordEntrance(this, stringExtra)) {
@@ -54,15 +53,13 @@ public class CommandRecorderService extends Service {
         }
         if (intent.getBooleanExtra("recorder_game", false)) {
             int intExtra2 = intent.getIntExtra("recorder_command", -1);
-            TagLogger tagLogger2 = this.logger;
-            tagLogger2.debug("recorder_command: " + intExtra2);
+            this.logger.debug("recorder_command: " + intExtra2);
             // Commands: 1 and 2 toggle pause/resume, 3 stops the recording.
             if (intExtra2 > 0) {
                 if (intExtra2 != 1) {
                     if (intExtra2 != 2) {
                         if (intExtra2 != 3) {
-                            TagLogger tagLogger3 = this.logger;
-                            tagLogger3.debug("Don not match any correct recorder's command, error command is: " + intExtra2);
+                            this.logger.debug("Don not match any correct recorder's command, error command is: " + intExtra2);
                             return;
                         }
                         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));

@@ -81,8 +81,7 @@ public class QuickPanelService extends TileService {
         try {
             return super.onBind(intent);
         } catch (Throwable th) {
-            TagLogger tagLogger = this.logger;
-            tagLogger.error("onBind: " + th.getMessage());
+            this.logger.error("onBind: " + th.getMessage());
             return null;
         }
     }
@@ -117,8 +116,7 @@ public class QuickPanelService extends TileService {
         try {
             return super.onUnbind(intent);
         } catch (Throwable th) {
-            TagLogger tagLogger = this.logger;
-            tagLogger.error("onUnbind: " + th.getMessage());
+            this.logger.error("onUnbind: " + th.getMessage());
             return false;
         }
     }
@@ -211,14 +209,11 @@ public class QuickPanelService extends TileService {
                 com.oplus.compat.app.b_2.a((StatusBarManager) this.appContext.getSystemService(StatusBarConstants.statusBarId));
             }
         } catch (PlatformException e) {
-            TagLogger tagLogger = this.logger;
-            tagLogger.error("error = " + e.getMessage());
+            this.logger.error("error = " + e.getMessage());
         } catch (AppException e2) {
-            TagLogger tagLogger2 = this.logger;
-            tagLogger2.error("error = " + e2.getMessage());
+            this.logger.error("error = " + e2.getMessage());
         } catch (RemoteException e3) {
-            TagLogger tagLogger3 = this.logger;
-            tagLogger3.error("collapsePanels err: " + e3.getMessage());
+            this.logger.error("collapsePanels err: " + e3.getMessage());
         }
     }
 
@@ -248,11 +243,9 @@ public class QuickPanelService extends TileService {
         try {
             qsTile.updateTile();
         } catch (Throwable th) {
-            TagLogger tagLogger = this.logger;
-            tagLogger.error("updatePanelState e =  " + th.getMessage());
+            this.logger.error("updatePanelState e =  " + th.getMessage());
         }
-        TagLogger tagLogger2 = this.logger;
-        tagLogger2.debug("updatePanelState: " + qsTile.getState());
+        this.logger.debug("updatePanelState: " + qsTile.getState());
     }
 
     @Override
