@@ -16,13 +16,12 @@ public final class BrandUtil {
      */
     public static final String getArea() {
         String area = "domestic";
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             area = SystemProperties.get("ro.oplus.image.system_ext.area");
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             log.error("getArea err = " + exceptionOrNull + " , return default domestic");
         }
@@ -37,13 +36,12 @@ public final class BrandUtil {
      */
     public static final String getBrand() {
         String brand = "OPPO";
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             brand = SystemProperties.get("ro.product.vendor.brand", "OPPO");
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             log.error("getBrand err = " + exceptionOrNull + " , return default OPPO");
         }

@@ -58,15 +58,14 @@ public final class FloatViewUtils {
             return 0;
         }
         int statusBarHeight = 0;
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             RecorderLog.debugConcat(tag, "statusBarHeight:" + statusBarHeight);
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.errorConcat(tag, " getStatusBarHeightValue Exception " + exceptionOrNull.getMessage());
         }
@@ -108,7 +107,7 @@ public final class FloatViewUtils {
 
     public static final boolean isUnFolded() {
         boolean isUnFold = false;
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             Context context = AppContext.getContext();
             // Any Throwable leaves isUnFold false. Only fold mode 1 counts as unfolded, and an
@@ -117,9 +116,8 @@ public final class FloatViewUtils {
             RecorderLog.debug("isUnFold : " + foldMode);
             isUnFold = foldMode == 1;
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.errorConcat(tag, "isUnFold with error " + exceptionOrNull.getMessage());
         }

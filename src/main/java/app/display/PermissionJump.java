@@ -29,7 +29,7 @@ public final class PermissionJump {
         if (cacheResolved) {
             return canJump;
         }
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             // 128 is PackageManager.GET_META_DATA, without which metaData is not filled in. A
             // missing package throws NameNotFoundException, which is caught below and leaves
@@ -40,9 +40,8 @@ public final class PermissionJump {
             canJump = metaData.getBoolean("navigateToAppPermissions", false);
             cacheResolved = true;
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" canJumpPermissionPage err" + exceptionOrNull.getMessage());
         }
@@ -69,7 +68,7 @@ public final class PermissionJump {
         intent.putExtras(bundle);
         // NEW_TASK is required when starting from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             // An Activity starts it under request code 5; any other context starts it plainly.
             if (context instanceof Activity) {
@@ -78,9 +77,8 @@ public final class PermissionJump {
                 context.startActivity(intent);
             }
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpPermissionDetail err" + exceptionOrNull.getMessage());
             jumpSettingDetail(context);
@@ -97,13 +95,12 @@ public final class PermissionJump {
         intent.setPackage("com.oplus.notificationmanager");
         Bundle itemDetail = androidx.core.os.BundleKt.bundleOf(kotlin.TuplesKt.to("flag_system_service", Boolean.TRUE), kotlin.TuplesKt.to("flag_service_id", "268451849"));
         intent.putExtra("key_item_detail", itemDetail);
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             activity.startActivity(intent);
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpSeedlingSwitchPage err" + exceptionOrNull.getMessage());
         }
@@ -119,7 +116,7 @@ public final class PermissionJump {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", "com.oplus.screenrecorder", null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Throwable result = null;
+        Throwable exceptionOrNull = null;
         try {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 5);
@@ -127,9 +124,8 @@ public final class PermissionJump {
                 context.startActivity(intent);
             }
         } catch (Throwable th) {
-            result = th;
+            exceptionOrNull = th;
         }
-        Throwable exceptionOrNull = result;
         if (exceptionOrNull != null) {
             RecorderLog.error(" jumpSettingDetail err" + exceptionOrNull.getMessage());
         }

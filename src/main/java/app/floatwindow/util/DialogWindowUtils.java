@@ -84,7 +84,7 @@ public abstract class DialogWindowUtils {
      * show() throws, the second d_2 call does not run.
      */
     public static final void showDialogSafely(Context context, AppCompatDialog dialog) {
-        Throwable result = null;
+        Throwable error = null;
         try {
             d_2.e(context.getApplicationContext(), "windowInner");
             if (dialog != null) {
@@ -92,9 +92,8 @@ public abstract class DialogWindowUtils {
             }
             d_2.j(context.getApplicationContext(), "windowInner");
         } catch (Throwable th) {
-            result = th;
+            error = th;
         }
-        Throwable error = result;
         if (error != null) {
             RecorderLog.error("showDialog e:" + error.getMessage());
         }

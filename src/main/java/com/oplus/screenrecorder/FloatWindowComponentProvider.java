@@ -63,7 +63,7 @@ public final class FloatWindowComponentProvider {
      * because of this measurement.
      */
     public static final void beginCalculateOapmTime(String value) {
-        Throwable obj = null;
+        Throwable failure = null;
         logger.debug("beginCalculateOapmTime");
         try {
             // The lookup needs a public method taking exactly one Object parameter. A changed
@@ -75,9 +75,8 @@ public final class FloatWindowComponentProvider {
         } catch (Throwable th) {
             // Catching Throwable rather than Exception also covers Errors raised during the lookup
             // or the call, not just checked exceptions.
-            obj = th;
+            failure = th;
         }
-        Throwable failure = obj;
         // Only the failure message is logged, not the stack trace. A throwable with a null message
         // logs as "beginDefinedStartup e =null".
         if (failure != null) {
@@ -452,7 +451,7 @@ public final class FloatWindowComponentProvider {
      * follows the same rule: errors are logged and swallowed.
      */
     public static final void endCalculateOapmTime(String value) {
-        Throwable obj = null;
+        Throwable failure = null;
         logger.debug("endCalculateOapmTime");
         try {
             // The lookup needs a public one-Object-parameter method called with a null receiver,
@@ -460,9 +459,8 @@ public final class FloatWindowComponentProvider {
             Method method = Class.forName(CLASS_PERF_TEST).getMethod("endDefinedStartup", Object.class);
             method.invoke(null, value);
         } catch (Throwable th) {
-            obj = th;
+            failure = th;
         }
-        Throwable failure = obj;
         if (failure != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("endDefinedStartup e =");

@@ -47,14 +47,13 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     synchronized (this) {
       started = true;
     }
-    Throwable result = null;
+    Throwable error = null;
     // Registration failures are logged, not thrown, so start never fails its caller.
     try {
       infoMonitor.registerSfEvent(this, 2, "com.oplus.screenrecordersecure");
     } catch (Throwable e) {
-      result = e;
+      error = e;
     }
-    Throwable error = result;
     if (error != null) {
       logger.error("onCrate err:" + error.getMessage());
     }
@@ -62,7 +61,7 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
 
   @Override
   public void stop() {
-    Throwable result = null;
+    Throwable error = null;
     logger.debug("onDestroy");
     synchronized (this) {
       started = false;
@@ -77,9 +76,8 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     try {
       infoMonitor.unregisterSfEvent(this);
     } catch (Throwable e) {
-      result = e;
+      error = e;
     }
-    Throwable error = result;
     if (error != null) {
       logger.error("onDestroy err:" + error.getMessage());
     }
@@ -92,7 +90,7 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
     if (message.length() == 0) {
       return;
     }
-    Throwable result = null;
+    Throwable error = null;
     try {
       // strip the first and last character, then read the secure flag from the second comma-separated field
       List parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.dropLast(kotlin.text.StringsKt.drop(message, 1), 1), new String[]{","}, false, 0);
@@ -120,9 +118,8 @@ public final class SecurityLayerMonitor implements Monitor, OplusInfoMonitor.Opl
         }
       }
     } catch (Throwable e) {
-      result = e;
+      error = e;
     }
-    Throwable error = result;
     if (error != null) {
       logger.error("handleEvent err:" + error.getMessage());
     }
