@@ -147,10 +147,9 @@ public final class FloatWindowComponentProvider {
                         // IllegalArgumentException, which lands in the -999 branch.
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    // instanceof Object is false only for null. A void action or one returning
-                    // null is therefore recorded as -3, while any non-null result counts as
-                    // success.
-                    if (value instanceof Object) {
+                    // A void action or one returning null is recorded as -3, while any non-null
+                    // result counts as success.
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -218,7 +217,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -309,7 +308,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -368,7 +367,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -426,7 +425,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1179,7 +1178,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1238,7 +1237,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1296,7 +1295,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1357,7 +1356,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1423,7 +1422,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1490,7 +1489,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1548,7 +1547,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1607,7 +1606,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1684,7 +1683,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
@@ -1742,7 +1741,7 @@ public final class FloatWindowComponentProvider {
                     } else {
                         value = method.invoke(instance, (Object[]) null);
                     }
-                    if (value instanceof Object) {
+                    if (value != null) {
                         callResult.setValue(value);
                         callResult.setCode(0);
                     } else {
