@@ -63,18 +63,6 @@ public class QuickPanelService extends TileService {
     private KeyguardManager keyguardManager;
     private Handler mainHandler;
 
-    static ScreenStateHandler getScreenStateHandler(QuickPanelService quickPanelService) {
-        return quickPanelService.screenStateHandler;
-    }
-
-    static TagLogger getLogger(QuickPanelService quickPanelService) {
-        return quickPanelService.logger;
-    }
-
-    static KeyguardManager getKeyguardManager(QuickPanelService quickPanelService) {
-        return quickPanelService.keyguardManager;
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         // Errors from binding are logged and null is returned instead of propagating.
@@ -155,10 +143,10 @@ public class QuickPanelService extends TileService {
         @Override
         public void handleMessage(Message message) {
             String str = (String) message.obj;
-            if ((!Intent.ACTION_SCREEN_ON.equals(str) || !QuickPanelService.getKeyguardManager(QuickPanelService.this).isKeyguardLocked()) && !Intent.ACTION_USER_PRESENT.equals(str)) {
+            if ((!Intent.ACTION_SCREEN_ON.equals(str) || !QuickPanelService.this.keyguardManager.isKeyguardLocked()) && !Intent.ACTION_USER_PRESENT.equals(str)) {
                 return;
             }
-            QuickPanelService.getLogger(QuickPanelService.this).debug("updatePanelState when receive broadcast");
+            QuickPanelService.this.logger.debug("updatePanelState when receive broadcast");
             QuickPanelService.this.updateTileState();
         }
     }
@@ -169,10 +157,10 @@ public class QuickPanelService extends TileService {
             String action = intent.getAction();
             // The action is passed to the handler, which was created in onCreate on the main
             // thread, so the tile update runs there.
-            Message obtainMessage = QuickPanelService.getScreenStateHandler(QuickPanelService.this).obtainMessage();
+            Message obtainMessage = QuickPanelService.this.screenStateHandler.obtainMessage();
             obtainMessage.obj = action;
-            QuickPanelService.getScreenStateHandler(QuickPanelService.this).sendMessage(obtainMessage);
-            QuickPanelService.getLogger(QuickPanelService.this).debug("onReceive action: " + action);
+            QuickPanelService.this.screenStateHandler.sendMessage(obtainMessage);
+            QuickPanelService.this.logger.debug("onReceive action: " + action);
         }
     }
 
