@@ -122,7 +122,7 @@ public class RecorderService extends Service {
                 // recordParams is replaced by the entry's params before the interceptors run. The
                 // callback writes to startIntent, so startIntent must already be set.
                 InterceptorManager.init(this, this.recordParams = RecorderEntry.getConfig(), this.handler,
-                        autoStart -> applyAutoStart((Boolean) autoStart));
+                        autoStart -> applyAutoStart(autoStart));
             } catch (Exception e) {
                 // interceptor setup failures are ignored
             }
