@@ -129,12 +129,12 @@ public class RecorderService extends Service {
         }
     }
 
-    private Unit applyAutoStart(Boolean aBoolean) {
-        this.recordParams.setAutoStartRecord(aBoolean);
+    private Unit applyAutoStart(Boolean autoStart) {
+        this.recordParams.setAutoStartRecord(autoStart);
         // Keeps the params and the start intent's "recorder_auto_start" extra in agreement. The
         // intent is the copy later passed to startRecording.
-        this.startIntent.putExtra("recorder_auto_start", aBoolean);
-        logger.debug("onCreate initInterceptor mAutoStartRecord:-" + this.recordParams.getAutoStartRecord() + " , aBoolean :" + aBoolean);
+        this.startIntent.putExtra("recorder_auto_start", autoStart);
+        logger.debug("onCreate initInterceptor mAutoStartRecord:-" + this.recordParams.getAutoStartRecord() + " , aBoolean :" + autoStart);
         return null;
     }
 
