@@ -25,24 +25,24 @@ public class CommandRecorderService extends Service {
     public boolean stopped;
 
     public void handleIntent(Intent intent) {
-        String stringExtra;
-        String str = "";
+        String entrance;
+        String defaultEntrance = "";
         // Reading extras can throw when the bundle cannot be unpacked. The entrance then stays
         // empty and is still checked below.
         try {
-            stringExtra = intent.getStringExtra("recorder_entrance");
+            entrance = intent.getStringExtra("recorder_entrance");
         } catch (Exception unused) {
-            this.logger.error("error entrance:" + str);
-            stringExtra = str;
+            this.logger.error("error entrance:" + defaultEntrance);
+            entrance = defaultEntrance;
         }
-        if (RecorderPlatformUtil.isDirectRecordEntrance(this, stringExtra)) {
+        if (RecorderPlatformUtil.isDirectRecordEntrance(this, entrance)) {
             // Missing defaults to -1 and is ignored, while 0 is accepted.
-            int intExtra = intent.getIntExtra("recorder_duration", -1);
-            if (intExtra >= 0) {
-                this.logger.debug("Max record time from command is: " + intExtra);
+            int duration = intent.getIntExtra("recorder_duration", -1);
+            if (duration >= 0) {
+                this.logger.debug("Max record time from command is: " + duration);
                 // The duration is stored before START_RECORD is posted, so handlers of that event
                 // read the new value.
-                RecordDurationHolder.getInstance().setDuration(intExtra);
+                RecordDurationHolder.getInstance().setDuration(duration);
                 EventBus.getInstance().post(new RecordEvent(RecordEventType.START_RECORD));
                 DcsReporter.reportSpeechGameState(AppContext.getContext(), 1);
                 String appName = TopAppUtil.getAppName(AppContext.getContext());
@@ -52,14 +52,14 @@ public class CommandRecorderService extends Service {
             }
         }
         if (intent.getBooleanExtra("recorder_game", false)) {
-            int intExtra2 = intent.getIntExtra("recorder_command", -1);
-            this.logger.debug("recorder_command: " + intExtra2);
-            // Commands: 1 and 2 toggle pause/resume, 3 stops the recording.
-            if (intExtra2 > 0) {
-                if (intExtra2 != 1) {
-                    if (intExtra2 != 2) {
-                        if (intExtra2 != 3) {
-                            this.logger.debug("Don not match any correct recorder's command, error command is: " + intExtra2);
+            int command = intent.getIntExtra("recorder_command", -1);
+            this.logger.debug("recorder_command: " + command);
+            // Commands: 1 pauses, 2 resumes, 3 stops the recording.
+            if (command > 0) {
+                if (command != 1) {
+                    if (command != 2) {
+                        if (command != 3) {
+                            this.logger.debug("Don not match any correct recorder's command, error command is: " + command);
                             return;
                         }
                         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
@@ -116,8 +116,8 @@ public class CommandRecorderService extends Service {
             return this.duration;
         }
 
-        public void setDuration(int i) {
-            this.duration = i;
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
     }
 }
