@@ -86,15 +86,15 @@ public class CommandRecorderService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent carries no command, so the service stops itself and marks itself stopped.
         if (intent == null) {
             stopSelf();
             this.stopped = true;
-            return super.onStartCommand(intent, i, i2);
+            return super.onStartCommand(intent, flags, startId);
         }
         handleIntent(intent);
-        stopSelf(i2);
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

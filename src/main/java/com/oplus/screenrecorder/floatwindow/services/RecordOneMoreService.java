@@ -32,7 +32,7 @@ public class RecordOneMoreService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent schedules nothing. Each non-null start schedules its own launch, so two
         // starts within a second launch twice; the service stops after its last launch.
         if (intent != null) {
@@ -40,7 +40,7 @@ public class RecordOneMoreService extends Service {
                 @Override
                 public final void run() {
                     RecordOneMoreService.this.recordOneMoreVideo();
-                    RecordOneMoreService.this.stopSelf(i2);
+                    RecordOneMoreService.this.stopSelf(startId);
                 }
             }, 1000);
         }
