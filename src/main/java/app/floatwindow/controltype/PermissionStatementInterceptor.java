@@ -115,7 +115,7 @@ public final class PermissionStatementInterceptor extends BaseInterceptor {
         } else {
             sheet.e2(true);
         }
-        sheet.P0().getDragView().setVisibility(8);
+        sheet.P0().getDragView().setVisibility(View.GONE);
         sheet.setCancelable(false);
 
         // Stored before showing, because the result and key handlers reach the sheet only through

@@ -3,6 +3,7 @@ package app.floatwindow.controltype;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
@@ -75,8 +76,7 @@ public final class UseGuideInterceptor extends BaseInterceptor {
         if (layout != null) {
             ImageView dragView = layout.getDragView();
             if (dragView != null) {
-                // 8 equals View.GONE, which hides the drag handle.
-                dragView.setVisibility(8);
+                dragView.setVisibility(View.GONE);
             }
         }
 

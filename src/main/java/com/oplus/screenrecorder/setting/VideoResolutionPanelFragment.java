@@ -84,9 +84,8 @@ public final class VideoResolutionPanelFragment extends j_2 {
 
     private final void initToolbar() {
         COUIToolbar toolBar;
-        // 0 is View.VISIBLE.
         toolBar = y();
-        toolBar.setVisibility(0);
+        toolBar.setVisibility(View.VISIBLE);
         Context activity = getActivity();
         String str = null;
         // The title is null when the fragment has no activity.
@@ -225,8 +224,7 @@ public final class VideoResolutionPanelFragment extends j_2 {
 
     @Override
     public void z(View view) {
-        // 4 is View.INVISIBLE.
-        u().setVisibility(4);
+        u().setVisibility(View.INVISIBLE);
         final VideoResolutionPanelFragment videoResolutionPanelFragment = this;
         // The listener must be set before the child is shown, because the child calls it on every
         // pick and does not check for null.

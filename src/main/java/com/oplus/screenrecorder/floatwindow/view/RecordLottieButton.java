@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -93,11 +94,11 @@ public final class RecordLottieButton extends RelativeLayout {
                     }
                     ImageView iconView = RecordLottieButton.getSettingIcon(RecordLottieButton.this);
                     if (iconView != null) {
-                        iconView.setVisibility(0);
+                        iconView.setVisibility(View.VISIBLE);
                     }
                     EffectiveAnimationView animationView = RecordLottieButton.getAnimationView(RecordLottieButton.this);
                     if (animationView != null) {
-                        animationView.setVisibility(8);
+                        animationView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -159,13 +160,13 @@ public final class RecordLottieButton extends RelativeLayout {
         }
         EffectiveAnimationView shownAnimView = this.animationView;
         if (shownAnimView != null) {
-            // Visibility 0 is VISIBLE. The animation view replaces the static icon, which stays
-            // GONE until the animation ends.
-            shownAnimView.setVisibility(0);
+            // The animation view replaces the static icon, which stays GONE until the animation
+            // ends.
+            shownAnimView.setVisibility(View.VISIBLE);
         }
         ImageView imageView = this.settingIcon;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         // The background switches immediately to the active or default color; it is not animated.
         int color = getResources().getColor(open ? this.activeBgColor : this.defaultBgColor);

@@ -106,7 +106,7 @@ public final class RecordWarningContentView extends FrameLayout {
             }
             View view2 = this.checkBox;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             View view3 = this.scrollContent;
             if (view3 != null) {
@@ -119,15 +119,14 @@ public final class RecordWarningContentView extends FrameLayout {
                 box2.setOnStateChangeListener((checkBox, state) -> onCheckBoxStateChanged(RecordWarningContentView.this, checkBox, state));
             }
         } else {
-            // Without the checkbox the caller is always told false, and the view is set to GONE
-            // (8).
+            // Without the checkbox the caller is always told false, and the view is set to GONE.
             Function1 function12 = this.checkBoxCallback;
             if (function12 != null) {
                 function12.invoke(Boolean.FALSE);
             }
             View view4 = this.checkBox;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             View view5 = this.scrollContent;
             if (view5 != null) {
@@ -280,25 +279,25 @@ public final class RecordWarningContentView extends FrameLayout {
         if (settings != null) {
             sourceType = settings.getAudioSource();
         }
-        // Without internal audio capture the system row and its divider are hidden (GONE, 8);
-        // otherwise both are shown (VISIBLE, 0).
+        // Without internal audio capture the system row and its divider are hidden; otherwise both
+        // are shown.
         if (!RecorderPlatformUtil.hasInternalAudioRecord()) {
             LinearLayout layout = this.systemWarningLayout;
             if (layout != null) {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
             ImageView imageView = this.dividerView;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         } else {
             LinearLayout layout2 = this.systemWarningLayout;
             if (layout2 != null) {
-                layout2.setVisibility(0);
+                layout2.setVisibility(View.VISIBLE);
             }
             ImageView imageView2 = this.dividerView;
             if (imageView2 != null) {
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
             }
         }
         if (sourceType != 0) {

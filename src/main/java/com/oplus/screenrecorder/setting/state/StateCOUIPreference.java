@@ -162,7 +162,7 @@ public final class StateCOUIPreference extends COUIPreference {
             layoutParams.height = -2;
         }
         // Only with internal audio recording does the head switch to the system audio intro and
-        // statement_content_1 become visible (0 is View.VISIBLE).
+        // statement_content_1 become visible.
         if (RecorderPlatformUtil.hasInternalAudioRecord()) {
             if (holder != null) {
                 headView = holder.findViewById(R.id.statement_head);
@@ -176,7 +176,7 @@ public final class StateCOUIPreference extends COUIPreference {
             View contentView = holder != null ? holder.findViewById(R.id.statement_content_1) : null;
             TextView textView3 = contentView instanceof TextView ? (TextView) contentView : null;
             if (textView3 != null) {
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
             }
         }
         View tailView = holder != null ? holder.findViewById(R.id.statement_tail) : null;
