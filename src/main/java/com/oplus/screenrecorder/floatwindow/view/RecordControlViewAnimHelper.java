@@ -238,9 +238,8 @@ public class RecordControlViewAnimHelper {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 controlContainer.setClickable(false);
-                // -1 is MATCH_PARENT, so the time text can follow its start margin across the
-                // shrinking width.
-                recordTimeView.getLayoutParams().width = -1;
+                // The time text can follow its start margin across the shrinking width.
+                recordTimeView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         });
 
@@ -296,8 +295,8 @@ public class RecordControlViewAnimHelper {
                     // Made visible at alpha 0 so the delayed fade-in can raise it.
                     controlContainer.setAlpha(0.0F);
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) recordTimeView.getLayoutParams();
-                    // -2 is WRAP_CONTENT, undoing the MATCH_PARENT set on collapse.
-                    layoutParams.width = -2;
+                    // Undoes the MATCH_PARENT set on collapse.
+                    layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.setMarginEnd(endMargin);
                     recordTimeView.setLayoutParams(layoutParams);
                 }

@@ -88,8 +88,8 @@ public final class RecordOpenSourcePreference extends COUIPreference {
             layoutParams = null;
         }
         if (layoutParams != null) {
-            // -2 is WRAP_CONTENT, so the row grows to fit the whole notice.
-            layoutParams.height = -2;
+            // The row grows to fit the whole notice.
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         View contentView = holder != null ? holder.findViewById(R.id.open_source_content) : null;
         final TextView textView = contentView instanceof TextView ? (TextView) contentView : null;

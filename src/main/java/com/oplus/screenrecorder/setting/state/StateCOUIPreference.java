@@ -158,8 +158,7 @@ public final class StateCOUIPreference extends COUIPreference {
             }
         }
         if (layoutParams != null) {
-            // -2 is WRAP_CONTENT.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         // Only with internal audio recording does the head switch to the system audio intro and
         // statement_content_1 become visible.
