@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,8 +37,7 @@ public class CardDialog {
                 .create();
         Window window = dialog.getWindow();
         if (window != null) {
-            // 2038 = TYPE_APPLICATION_OVERLAY
-            window.setType(2038);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         dialog.show();
     }

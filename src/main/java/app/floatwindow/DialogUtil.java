@@ -128,8 +128,7 @@ public final class DialogUtil {
         }
         window = dialog2.getWindow();
         if (window != null) {
-            // 2038 = TYPE_APPLICATION_OVERLAY
-            window.setType(2038);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         // The show is bracketed by d_2.e and d_2.j with the same "windowInner" tag. If show
         // throws, j is skipped and the error is only logged.
@@ -194,14 +193,12 @@ public final class DialogUtil {
         } else if (attributes != null) {
             attributes.packageName = "com.oplus.appplatform";
         }
-        // The overlay type depends on platform support: 2038 where supported, otherwise 2003.
         if (RecorderPlatformUtil.isDefaultSupported()) {
             if (window != null) {
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
         } else if (window != null) {
-            // 2003 = TYPE_SYSTEM_ALERT
-            window.setType(2003);
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         // An Activity context shows the dialog directly, without the d_2 bracket or the try/catch,
         // so errors from show propagate.
@@ -302,9 +299,10 @@ public final class DialogUtil {
         } else if (attributes != null) {
             attributes.packageName = "com.oplus.appplatform";
         }
-        // Always 2038 here, unlike the internal-storage dialog, which falls back to 2003.
+        // Always TYPE_APPLICATION_OVERLAY here, unlike the internal-storage dialog, which falls
+        // back to TYPE_SYSTEM_ALERT.
         if (window != null) {
-            window.setType(2038);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         try {
             d_2.e(context, "windowInner");
@@ -349,7 +347,7 @@ public final class DialogUtil {
             attributes.packageName = "com.oplus.appplatform";
         }
         if (window != null) {
-            window.setType(2038);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         try {
             d_2.e(context, "windowInner");
@@ -427,8 +425,8 @@ public final class DialogUtil {
         if (layoutParams != null) {
             layoutParams.setTitle("com.oplus.screenrecorder.FloatView");
         }
-        int i = 2038;
-        // Devices with fluid display use TYPE_STATUS_BAR_SUB_PANEL instead of 2038.
+        int i = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        // Devices with fluid display use TYPE_STATUS_BAR_SUB_PANEL instead.
         if (SeedlingCommonUtil.supportFluidDisplay) {
             i = com.oplus.wrapper.view.WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL;
         }
@@ -436,8 +434,7 @@ public final class DialogUtil {
             window.setAttributes(layoutParams);
         }
         if (window != null) {
-            // 2 = FLAG_DIM_BEHIND
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (window != null) {
             window.setType(i);

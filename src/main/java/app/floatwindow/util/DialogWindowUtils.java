@@ -1,9 +1,11 @@
 package app.floatwindow.util;
 
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 
 import app.display.FloatViewUtils;
 import app.display.RecorderLog;
@@ -17,15 +19,15 @@ import com.oplus.tingle.ipc.d_2;
 public abstract class DialogWindowUtils {
 
     /**
-     * Marks the dialog as a non-focusable overlay (FLAG_WATCH_OUTSIDE_TOUCH,
-     * FLAG_LAYOUT_IN_SCREEN, FLAG_NOT_FOCUSABLE), so it takes no keyboard or IME focus. The rest
+     * Marks the dialog as a non-focusable overlay, so it takes no keyboard or IME focus. The rest
      * matches applyOverlayWindow. A null dialog or window is ignored.
      */
     public static final void applyTransientWindow(AppCompatDialog dialog) {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(262408);
+                window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
         // Supported platforms get TYPE_APPLICATION_OVERLAY; all others fall back to
@@ -34,7 +36,7 @@ public abstract class DialogWindowUtils {
             if (dialog != null) {
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
-                    window2.setType(2038);
+                    window2.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     return;
                 }
                 return;
@@ -44,7 +46,7 @@ public abstract class DialogWindowUtils {
         if (dialog != null) {
             Window window3 = dialog.getWindow();
             if (window3 != null) {
-                window3.setType(2003);
+                window3.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         }
     }
@@ -57,14 +59,14 @@ public abstract class DialogWindowUtils {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(262400);
+                window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             }
         }
         if (RecorderPlatformUtil.isDefaultSupported()) {
             if (dialog != null) {
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
-                    window2.setType(2038);
+                    window2.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     return;
                 }
                 return;
@@ -74,7 +76,7 @@ public abstract class DialogWindowUtils {
         if (dialog != null) {
             Window window3 = dialog.getWindow();
             if (window3 != null) {
-                window3.setType(2003);
+                window3.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         }
     }
@@ -109,17 +111,15 @@ public abstract class DialogWindowUtils {
             if (window != null) {
                 boolean unfoldedOutsideScreenModels = FoldDeviceUtils.isUnfolded() && !FloatViewUtils.isInScreenModels();
                 if (!RecorderPlatformUtil.isTablet() && !unfoldedOutsideScreenModels && FoldDeviceUtils.isLandscapeDisplay(context)) {
-                    // Clears FLAG_FULLSCREEN and sets LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and
-                    // LAYOUT_FULLSCREEN, so content can lay out behind the system bars.
-                    window.clearFlags(1024);
-                    window.getDecorView().setSystemUiVisibility(1792);
+                    // Content can lay out behind the system bars.
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     WindowInsetsController insetsController = window.getInsetsController();
                     if (insetsController != null) {
                         insetsController.show(WindowInsets.Type.statusBars());
                         insetsController.show(WindowInsets.Type.navigationBars());
-                        // Hidden bars can come back on swipe
-                        // (BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE).
-                        insetsController.setSystemBarsBehavior(2);
+                        insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                     }
                     // Fill the window height below the status bar, anchored to the bottom
                     int fullscreenHeight = window.getWindowManager().getCurrentWindowMetrics().getBounds().height() - FloatViewUtils.getStatusBarHeight(context);
