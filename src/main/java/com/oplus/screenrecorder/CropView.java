@@ -1186,9 +1186,9 @@ public class CropView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         trackPointers(event);
         int action = event.getActionMasked();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             onTouchDown(event);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float x = event.getX();
             float y = event.getY();
             // A release within 10 px of the down point on both axes counts as a tap on a button.
@@ -1210,11 +1210,10 @@ public class CropView extends View {
             updateGestureExclusion();
 
             invalidate();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             onTouchMove(event);
-        } else if (action == 6) {
-            // ACTION_POINTER_UP: a lifted finger, whichever pointer it is, ends the current drag
-            // mode.
+        } else if (action == MotionEvent.ACTION_POINTER_UP) {
+            // A lifted finger, whichever pointer it is, ends the current drag mode.
             this.dragMode = 0;
         }
         // Always consumes the event so the view keeps receiving the rest of the gesture.

@@ -51,11 +51,10 @@ public class ClickblePreference extends COUIPreference {
                     } else {
                         isClickNoEffect = false;
                     }
-                    // The action codes are MotionEvent constants: 0 is down, 1 is up, 3 is cancel.
                     // Every branch returns false so the TextView and LinkMovementMethod still
                     // handle the touch.
-                    if (action != 0) {
-                        if (action == 1 || action == 3) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                             summaryView.setPressed(false);
                             // Release or cancel clears the pressed look, and the view redraws 70
                             // ms later.

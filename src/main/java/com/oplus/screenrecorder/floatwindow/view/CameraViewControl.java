@@ -87,11 +87,10 @@ public class CameraViewControl implements SpringObserver, SpringListener {
             int action = event.getAction();
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            // Action 0 is ACTION_DOWN. A down outside cameraRect is consumed without starting a
-            // drag, so no tracker is obtained and the matching release returns early. A down
-            // inside records the touch and the rect's top-left so the spring can keep that offset
-            // while dragging.
-            if (action == 0) {
+            // A down outside cameraRect is consumed without starting a drag, so no tracker is
+            // obtained and the matching release returns early. A down inside records the touch and
+            // the rect's top-left so the spring can keep that offset while dragging.
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (!CameraViewControl.this.cameraRect.contains((int) rawX, (int) rawY)) {
                     return true;
                 }
@@ -105,7 +104,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
                 // Returns false so the view still receives the touch after the drag state is set.
                 return false;
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 CameraViewControl.this.ensureVelocityTracker();
                 CameraViewControl.this.velocityTracker.addMovement(event);
                 if (CameraViewControl.this.positionSpring != null) {
@@ -113,8 +112,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
                 }
                 return false;
             }
-            // Actions 1, 3 and 4 (up, cancel, outside) end the drag; any other action is ignored.
-            if (action != 1 && action != 3 && action != 4) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL && action != MotionEvent.ACTION_OUTSIDE) {
                 return false;
             }
             if (CameraViewControl.this.velocityTracker == null) {

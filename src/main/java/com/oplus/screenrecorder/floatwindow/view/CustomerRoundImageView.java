@@ -358,9 +358,9 @@ public final class CustomerRoundImageView extends AppCompatImageView {
     }
 
     /**
-     * Raw coordinates measure distances on screen, unaffected by the view moving. Actions 0 to 3
-     * are DOWN, UP, MOVE and CANCEL, and any other action is consumed unhandled. It always returns
-     * true so the whole gesture comes here.
+     * Raw coordinates measure distances on screen, unaffected by the view moving. Any action other
+     * than DOWN, UP, MOVE and CANCEL is consumed unhandled. It always returns true so the whole
+     * gesture comes here.
      */
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -370,9 +370,9 @@ public final class CustomerRoundImageView extends AppCompatImageView {
             this.velocityTracker.addMovement(motionEvent);
         }
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     this.logger.debug("onTouchEvent ACTION_MOVE");
                     if (this.velocityTracker != null) {
                         this.velocityTracker.computeCurrentVelocity(1000);
@@ -381,7 +381,7 @@ public final class CustomerRoundImageView extends AppCompatImageView {
                     this.currentPoint.y = (float) y;
                     detectHorizontalMoving(this.currentPoint, this.downPoint);
                     return true;
-                } else if (action != 3) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
             }
