@@ -23,22 +23,22 @@ public final class RecordImageView extends AppCompatImageView {
     public RecordImageView(Context context) {
         super(context);
         this.rect = new RectF();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps the rounded corners smooth.
-        this.paint = new Paint(1);
+        // Anti-aliasing keeps the rounded corners smooth.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initPaint(context);
     }
 
     public RecordImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.rect = new RectF();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initPaint(context);
     }
 
     public RecordImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.rect = new RectF();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initPaint(context);
     }
 

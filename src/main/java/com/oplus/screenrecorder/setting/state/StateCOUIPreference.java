@@ -3,6 +3,7 @@ package com.oplus.screenrecorder.setting.state;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -120,15 +121,14 @@ public final class StateCOUIPreference extends COUIPreference {
         } else {
             textView2 = null;
         }
-        // Style 0 is Typeface.NORMAL; the medium family gives the emphasis. The same span object
-        // is applied to both texts.
-        TypefaceSpan typefaceSpan = new TypefaceSpan(Typeface.create("sans-serif-medium", 0));
+        // The medium family gives the emphasis. The same span object is applied to both texts.
+        TypefaceSpan typefaceSpan = new TypefaceSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         String string = getContext().getString(R.string.instruction_about_sys_audio_bold);
         String string2 = getContext().getString(R.string.instruction_about_sys_audio_normal, string);
         SpannableString spannableString = new SpannableString(string2);
         // The first string.length() characters are emphasised, so the formatted text must start
-        // with the bold part. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(typefaceSpan, 0, string.length(), 33);
+        // with the bold part.
+        spannableString.setSpan(typefaceSpan, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (textView != null) {
             textView.setText(spannableString);
         }
@@ -139,7 +139,7 @@ public final class StateCOUIPreference extends COUIPreference {
         // emphasised, and nothing is if it is absent.
         int boldIndex = string4.indexOf(string3);
         if (boldIndex >= 0) {
-            spannableString2.setSpan(typefaceSpan, boldIndex, string4.length(), 33);
+            spannableString2.setSpan(typefaceSpan, boldIndex, string4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (textView2 != null) {
             textView2.setText(spannableString2);
@@ -194,7 +194,7 @@ public final class StateCOUIPreference extends COUIPreference {
         // 11.
         if (linkIndex < str.length() - 1 && linkIndex >= 0) {
             Context context = getContext();
-            spannableString.setSpan(new PrivacySpan(context), linkIndex, privacyString.length() + linkIndex, 33);
+            spannableString.setSpan(new PrivacySpan(context), linkIndex, privacyString.length() + linkIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (textView != null) {
             textView.setText(spannableString);
