@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -31,10 +32,9 @@ public final class PermissionJump {
         }
         Throwable exceptionOrNull = null;
         try {
-            // 128 is PackageManager.GET_META_DATA, without which metaData is not filled in. A
-            // missing package throws NameNotFoundException, which is caught below and leaves
-            // canJump false.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.oplus.securitypermission", 128);
+            // Without GET_META_DATA, metaData is not filled in. A missing package throws
+            // NameNotFoundException, which is caught below and leaves canJump false.
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.oplus.securitypermission", PackageManager.GET_META_DATA);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             Bundle metaData = applicationInfo.metaData;
             canJump = metaData.getBoolean("navigateToAppPermissions", false);

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Flags are spread over five preference files, and most live in "recorder_permission_value". Mode
- * 0 is MODE_PRIVATE. With a null context the readers return false and the writers do nothing. The
- * float-position and welcome-nav methods are the exception: they reject null.
+ * Flags are spread over five preference files, and most live in "recorder_permission_value". With
+ * a null context the readers return false and the writers do nothing. The float-position and
+ * welcome-nav methods are the exception: they reject null.
  */
 public final class PermissionPrefs {
     public static final PermissionPrefs INSTANCE = new PermissionPrefs();
@@ -18,7 +18,7 @@ public final class PermissionPrefs {
     public static final boolean isCddWarningShown(Context context) {
         SharedPreferences sharedPreferences = null;
         if (context != null) {
-            sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+            sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getBoolean("key_cdd_warning", false) : false;
     }
@@ -26,7 +26,7 @@ public final class PermissionPrefs {
     public static final boolean isControlType(Context context) {
         SharedPreferences sharedPreferences = null;
         if (context != null) {
-            sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+            sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getBoolean("key_control_type", false) : false;
     }
@@ -38,7 +38,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("fix_app_data", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("fix_app_data", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("key_fix_app_data", false);
     }
 
@@ -48,7 +48,7 @@ public final class PermissionPrefs {
      */
     public static final int getFloatViewAlignFlag(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("last_float_view_pos_align_flag", 0);
     }
 
@@ -57,7 +57,7 @@ public final class PermissionPrefs {
      */
     public static final float getFloatViewPercent(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("last_float_view_pos_percent", 0.0f);
     }
 
@@ -68,14 +68,14 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_mux_audio_value", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_mux_audio_value", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("recorder_permission_mux_audio_check", false);
     }
 
     public static final boolean isOsUpdateSynced(Context context) {
         SharedPreferences sharedPreferences = null;
         if (context != null) {
-            sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+            sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getBoolean("key_os_update_sync", false) : false;
     }
@@ -84,7 +84,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("permission_check", false);
     }
 
@@ -92,7 +92,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("permission_grant", false);
     }
 
@@ -100,14 +100,14 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("permission_notification_request", false);
     }
 
     public static final boolean isUseGuide(Context context) {
         SharedPreferences sharedPreferences = null;
         if (context != null) {
-            sharedPreferences = context.getSharedPreferences("recorder_permission_value", 0);
+            sharedPreferences = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getBoolean("key_use_guide", false) : false;
     }
@@ -117,7 +117,7 @@ public final class PermissionPrefs {
      */
     public static final boolean isWelcomeNavShown(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_welcome_nav", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("recorder_welcome_nav", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("recorder_welcome_nav_value", false);
     }
 
@@ -125,7 +125,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("last_float_view_pos_save", Context.MODE_PRIVATE);
         return sharedPreferences == null ? false : sharedPreferences.getBoolean("last_float_view_pos_stored", false);
     }
 
@@ -135,7 +135,7 @@ public final class PermissionPrefs {
      */
     public static final void saveFloatViewPos(Context context, int alignFlag, float percent) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences.Editor editor = context.getSharedPreferences("last_float_view_pos_save", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("last_float_view_pos_save", Context.MODE_PRIVATE).edit();
         editor.putInt("last_float_view_pos_align_flag", alignFlag);
         editor.putFloat("last_float_view_pos_percent", percent);
         editor.putBoolean("last_float_view_pos_stored", true);
@@ -147,7 +147,7 @@ public final class PermissionPrefs {
      */
     public static final void setCddWarningShown(Context context) {
         SharedPreferences.Editor editor = null;
-        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", 0) : null;
+        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE) : null;
         if (sharedPreferences != null) {
             editor = sharedPreferences.edit();
         }
@@ -164,7 +164,7 @@ public final class PermissionPrefs {
      */
     public static final void setControlType(Context context) {
         SharedPreferences.Editor editor = null;
-        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", 0) : null;
+        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE) : null;
         if (sharedPreferences != null) {
             editor = sharedPreferences.edit();
         }
@@ -183,7 +183,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("fix_app_data", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("fix_app_data", Context.MODE_PRIVATE).edit();
         editor.putBoolean("key_fix_app_data", fixed);
         editor.apply();
     }
@@ -193,7 +193,7 @@ public final class PermissionPrefs {
      */
     public static final void setOsUpdateSynced(Context context) {
         SharedPreferences.Editor editor = null;
-        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", 0) : null;
+        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE) : null;
         if (sharedPreferences != null) {
             editor = sharedPreferences.edit();
         }
@@ -213,7 +213,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE).edit();
         editor.putBoolean("permission_check", checked);
         editor.apply();
     }
@@ -222,7 +222,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE).edit();
         editor.putBoolean("permission_grant", granted);
         editor.apply();
     }
@@ -235,7 +235,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE).edit();
         editor.putBoolean("permission_notification_request", enabled);
         editor.apply();
     }
@@ -244,7 +244,7 @@ public final class PermissionPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_mux_audio_value", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("recorder_permission_mux_audio_value", Context.MODE_PRIVATE).edit();
         editor.putBoolean("recorder_permission_mux_audio_check", checked);
         editor.apply();
     }
@@ -254,7 +254,7 @@ public final class PermissionPrefs {
      */
     public static final void setUseGuideShown(Context context) {
         SharedPreferences.Editor editor = null;
-        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", 0) : null;
+        SharedPreferences sharedPreferences = context != null ? context.getSharedPreferences("recorder_permission_value", Context.MODE_PRIVATE) : null;
         if (sharedPreferences != null) {
             editor = sharedPreferences.edit();
         }

@@ -2,6 +2,7 @@ package com.oplus.screenrecorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.display.RecorderPlatformUtil;
@@ -65,7 +66,6 @@ public final class PermissionRequestActivity extends Activity {
      */
     private final ArrayList collectDeniedPermissions(String[] permissions, int[] grantResults) {
         ArrayList guidePermissions = new ArrayList();
-        int PERMISSION_SUCCESS = 0;
         int length = permissions.length;
         for (int index = 0; index < length; index++) {
             // On these SDKs a notification permission result counts neither as a denial nor as a
@@ -73,7 +73,7 @@ public final class PermissionRequestActivity extends Activity {
             if (RecorderPlatformUtil.isSdkAtLeast32() && Intrinsics.areEqual("android.permission.POST_NOTIFICATIONS", permissions[index])) {
                 this.logger.debug("Request Notification Permission,ignore result");
             } else {
-                if (grantResults[index] != PERMISSION_SUCCESS) {
+                if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Request Permission Result : ");
                     sb.append(permissions[index]);
