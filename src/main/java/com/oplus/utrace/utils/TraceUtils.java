@@ -26,14 +26,14 @@ public final class TraceUtils {
 	}
 
 	/**
-	 * Flag 0 is Base64.DEFAULT. Malformed input and empty input both give a zero-length array, so
-	 * callers cannot tell them apart.
+	 * Malformed input and empty input both give a zero-length array, so callers cannot tell them
+	 * apart.
 	 */
 	public static byte[] decodeBase64(String s) {
 		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
 		Object value;
 		try {
-			value = Base64.decode(s, 0);
+			value = Base64.decode(s, Base64.DEFAULT);
 		} catch (Throwable e) {
 			value = e;
 		}
@@ -49,7 +49,7 @@ public final class TraceUtils {
 	public static String encodeBase64(byte[] bytes) {
 		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "bytes");
 		String s;
-		s = Base64.encodeToString(bytes, 0);
+		s = Base64.encodeToString(bytes, Base64.DEFAULT);
 		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(s, "encodeToString(bytes, Base64.DEFAULT)");
 		return s;
 	}

@@ -209,8 +209,8 @@ public class OplusScreenRecorderApplication extends Application {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         RecorderLog.debugConcat(TAG, "onTrimMemory: " + level);
-        // 15 is TRIM_MEMORY_RUNNING_CRITICAL; a GC is requested only at that level.
-        if (level == 15) {
+        // A GC is requested only at this level.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             Runtime.getRuntime().gc();
         }
     }

@@ -106,9 +106,8 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
     }
 
     /**
-     * Facing 1 is CAMERA_FACING_FRONT. With no front camera, cameraId keeps its previous value,
-     * which is 0 at first. Camera.open throws RuntimeException on failure, and the caller handles
-     * it.
+     * With no front camera, cameraId keeps its previous value, which is 0 at first. Camera.open
+     * throws RuntimeException on failure, and the caller handles it.
      */
     private Camera openFrontCamera() {
         Camera cam;
@@ -117,7 +116,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         int i = 0;
         while (i < numCameras) {
             Camera.getCameraInfo(i, info);
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 this.cameraId = i;
                 break;
             }
@@ -179,7 +178,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         // display rotation. E.g. a front camera with orientation 270 at rotation 1 (90°) gives
         // (360 - 0) % 360 = 0. A back camera with orientation 90 at rotation 0 gives 90.
         int i;
-        if (info.facing == 1) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             i = (360 - ((info.orientation + degrees) % 360)) % 360;
         } else {
             i = ((info.orientation - degrees) + 360) % 360;
