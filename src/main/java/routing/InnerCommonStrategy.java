@@ -43,20 +43,17 @@ public final class InnerCommonStrategy extends BaseStrategy {
                 putExtras = new Intent(context, targetClass)
                         .putExtras(bundle);
                 Intrinsics.checkNotNullExpressionValue(putExtras, "putExtras(...)");
-                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting
-                // from an Application context. The value stored as the timeout is the one used as
-                // the intent flags.
+                // FLAG_ACTIVITY_NEW_TASK is required when starting from an Application context.
                 if (context instanceof Application) {
-                    request.setTimeout(request.getTimeout() | 0x10000000);
+                    request.setFlags(request.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                putExtras.addFlags(request.getTimeout());
-                putExtras.setDataAndType(request.getUri(), request.getTag());
+                putExtras.addFlags(request.getFlags());
+                putExtras.setDataAndType(request.getUri(), request.getType());
                 try {
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
-                        // Priority serves as the request code, so the result comes back to this
-                        // activity.
-                        int requestCode = request.getPriority();
+                        // The result comes back to this activity under the request code.
+                        int requestCode = request.getRequestCode();
                         request.getActivityOptions();
                         activity.startActivityForResult(putExtras, requestCode, null);
                         // The transition override runs after the launch, and only for an Activity

@@ -16,12 +16,12 @@ import requests.BaseRequest;
 public class RouteRequest extends BaseRequest {
     private int enterAnim;
     private int exitAnim;
-    private int timeout;
+    private int flags;
     private final Context context;
     private Uri uri;
     private Bundle extras;
-    private int priority;
-    private String tag;
+    private int requestCode;
+    private String type;
     private ServiceConnection connection;
     private Rect bounds;
 
@@ -37,23 +37,23 @@ public class RouteRequest extends BaseRequest {
         return this.exitAnim;
     }
 
-    public final int getTimeout() {
-        return this.timeout;
+    public final int getFlags() {
+        return this.flags;
     }
 
     /**
-     * Timeout is the only field with a setter.
+     * Flags is the only field with a setter.
      */
-    public final void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public final void setFlags(int flags) {
+        this.flags = flags;
     }
 
     public final Uri getUri() {
         return this.uri;
     }
 
-    public final String getTag() {
-        return this.tag;
+    public final String getType() {
+        return this.type;
     }
 
     public final androidx.core.app.ActivityOptionsCompat getActivityOptions() {
@@ -64,12 +64,12 @@ public class RouteRequest extends BaseRequest {
         return this.extras;
     }
 
-    public final int getPriority() {
-        return this.priority;
+    public final int getRequestCode() {
+        return this.requestCode;
     }
 
     public final RouteInterceptor getInterceptor() {
-        return (RouteInterceptor)null;
+        return null;
     }
 
     public final void dispatch() {
@@ -82,13 +82,13 @@ public class RouteRequest extends BaseRequest {
         // The builder's Bundle is shared, not copied. putExtra after build also changes this
         // request's extras.
         this.extras = builder.getExtras();
-        this.priority = builder.getPriority();
+        this.requestCode = builder.getRequestCode();
         this.enterAnim = builder.getEnterAnim();
         this.exitAnim = builder.getExitAnim();
-        this.timeout = builder.getFlags();
+        this.flags = builder.getFlags();
         builder.getActivityOptions();
         this.uri = builder.getUri();
-        this.tag = builder.getTag();
+        this.type = builder.getType();
         builder.getInterceptor();
         this.connection = builder.getConnection();
         this.bounds = builder.getBounds();
@@ -104,8 +104,8 @@ public class RouteRequest extends BaseRequest {
         private int flags;
         private Uri uri;
         private Bundle extras;
-        private String tag;
-        private int priority;
+        private String type;
+        private int requestCode;
         private ServiceConnection connection;
         private Rect bounds;
 
@@ -161,16 +161,16 @@ public class RouteRequest extends BaseRequest {
             return this;
         }
 
-        public final String getTag() {
-            return this.tag;
+        public final String getType() {
+            return this.type;
         }
 
         public final androidx.core.app.ActivityOptionsCompat getActivityOptions() {
             return null;
         }
 
-        public final int getPriority() {
-            return this.priority;
+        public final int getRequestCode() {
+            return this.requestCode;
         }
 
         public final ServiceConnection getConnection() {
@@ -182,7 +182,7 @@ public class RouteRequest extends BaseRequest {
         }
 
         public final RouteInterceptor getInterceptor() {
-            return (RouteInterceptor)null;
+            return null;
         }
     }
 }
