@@ -27,7 +27,7 @@ public final class InnerCommonStrategy extends BaseStrategy {
     @Override
     public boolean handle(RouteRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
-        Intent putExtras;
+        Intent intent;
         request.getInterceptor();
         // A true from interceptRequest counts as handled, and no activity is started.
         if (interceptRequest(request)) {
@@ -40,29 +40,29 @@ public final class InnerCommonStrategy extends BaseStrategy {
         if (findRouterMeta != null) {
             Class targetClass = findRouterMeta.getTargetClass();
             if (targetClass != null) {
-                putExtras = new Intent(context, targetClass)
+                intent = new Intent(context, targetClass)
                         .putExtras(bundle);
-                Intrinsics.checkNotNullExpressionValue(putExtras, "putExtras(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtras(...)");
                 // FLAG_ACTIVITY_NEW_TASK is required when starting from an Application context.
                 if (context instanceof Application) {
                     request.setFlags(request.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                putExtras.addFlags(request.getFlags());
-                putExtras.setDataAndType(request.getUri(), request.getType());
+                intent.addFlags(request.getFlags());
+                intent.setDataAndType(request.getUri(), request.getType());
                 try {
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
                         // The result comes back to this activity under the request code.
                         int requestCode = request.getRequestCode();
                         request.getActivityOptions();
-                        activity.startActivityForResult(putExtras, requestCode, null);
+                        activity.startActivityForResult(intent, requestCode, null);
                         // The transition override runs after the launch, and only for an Activity
                         // with a nonzero enter animation.
                         if (request.getEnterAnim() != 0) {
-                            ((Activity) context).overridePendingTransition(request.getEnterAnim(), request.getExitAnim());
+                            activity.overridePendingTransition(request.getEnterAnim(), request.getExitAnim());
                         }
                     } else {
-                        context.startActivity(putExtras);
+                        context.startActivity(intent);
                     }
                     return true;
                 } catch (Exception e) {
