@@ -15,7 +15,7 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
     private var cameraView: CameraViewControl? = null
     private var position: PointF = PointF()
     private var display: Display?
-    private var rotation = 0
+    private var navigationBarHeight = 0
 
     /**
      * Each read returns a new PointF, so a camera view that changes its touch point cannot alter
@@ -36,8 +36,8 @@ class CameraOverlayManager(private val context: Context) : FloatViewControl {
      */
     private fun refreshPosition() {
         display?.let {
-            rotation = FloatViewUtils.getNavigationBarHeight(context)
-            position = FloatPositionHelper.computePosition(context, rotation)
+            navigationBarHeight = FloatViewUtils.getNavigationBarHeight(context)
+            position = FloatPositionHelper.computePosition(context, navigationBarHeight)
         }
     }
 
