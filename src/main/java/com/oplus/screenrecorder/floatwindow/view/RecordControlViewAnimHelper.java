@@ -381,13 +381,13 @@ public class RecordControlViewAnimHelper {
         }
     }
 
-    public void updateContainerWidth(boolean isCollapsed) {
+    public void updateContainerWidth(boolean isExpanded) {
         // Replaces collapseWidth with the long variant, so later collapse and expand animations
         // use it too.
         this.collapseWidth = this.mContext.getResources().getDimensionPixelOffset(R.dimen.float_view_collapse_width_long);
         if (this.container != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.container.getLayoutParams();
-            layoutParams.width = isCollapsed ? this.expandWidth : this.collapseWidth;
+            layoutParams.width = isExpanded ? this.expandWidth : this.collapseWidth;
             this.container.setLayoutParams(layoutParams);
         }
     }
