@@ -409,9 +409,9 @@ object DcsReporter {
             // elapsedRealtime is in milliseconds, the same clock the stored time was written with.
             val timeNow = SystemClock.elapsedRealtime()
             // The static settings are reported at most once a day
-            val isNeedReport = lastReportTime != 0L && (timeNow - lastReportTime) in 0L until DAY
-            RecorderLog.debugConcat(TAG, "reportAllRecordSetting lastReportTime:$lastReportTime,timeNow:$timeNow,notReport:$isNeedReport")
-            if (!isNeedReport) {
+            val reportedWithinDay = lastReportTime != 0L && (timeNow - lastReportTime) in 0L until DAY
+            RecorderLog.debugConcat(TAG, "reportAllRecordSetting lastReportTime:$lastReportTime,timeNow:$timeNow,notReport:$reportedWithinDay")
+            if (!reportedWithinDay) {
                 // The timestamp is saved before any event is sent, so a throw partway through
                 // still counts as that day's report.
                 recorderSettings.setDcsStaticReport(context, timeNow)
