@@ -55,10 +55,10 @@ public class FixedVideoRecorder extends BaseRecorder {
         inputSurface = mediaCodec.createInputSurface();
         codec = mediaCodec;
 
-        // With a crop rect, the fourth argument is bitrateMode; otherwise it is frameRate.
+        // With a crop rect, the fourth argument is cropFrameRate; otherwise it is frameRate.
         if (config.useCropRect){
             log.debug("initMediaCodec RenderGLTask AreaRecorder");
-            renderTask = new ScreenCaptureTask(inputSurface, config.width, config.height, config.bitrateMode);
+            renderTask = new ScreenCaptureTask(inputSurface, config.width, config.height, config.cropFrameRate);
         } else if (FloatViewUtils.isPkb110Model()){
             log.debug("initMediaCodec RenderGLTask");
             renderTask = new ScreenCaptureTask(inputSurface, config.width, config.height, config.frameRate);

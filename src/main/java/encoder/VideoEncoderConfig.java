@@ -28,7 +28,7 @@ public class VideoEncoderConfig {
     final MediaCodecInfo.CodecProfileLevel profileLevel;
     private final String limitKey = "oplus.limitpendingsize";
     private final long pendingSizeLimit = 1027604480L;
-    public int bitrateMode = -1;
+    public int cropFrameRate = -1;
     public Rect cropRect;
     public boolean useCropRect = false;
     private VideoEncoderConfig(int width, int height, int bitrate, int frameRate, int iFrameInterval, String mimeType, MediaCodecInfo.CodecProfileLevel profileLevel) {
@@ -75,8 +75,8 @@ public class VideoEncoderConfig {
         this.useCropRect = useCropRect;
     }
 
-    public void setBitrateMode(int bitrateMode) {
-        this.bitrateMode = bitrateMode;
+    public void setCropFrameRate(int cropFrameRate) {
+        this.cropFrameRate = cropFrameRate;
     }
 
     public void setCropRect(Rect rect) {
@@ -131,7 +131,7 @@ public class VideoEncoderConfig {
         private int iFrameInterval;
         private String mimeType;
         private MediaCodecInfo.CodecProfileLevel profileLevel;
-        private int bitrateMode = -1;
+        private int cropFrameRate = -1;
         private Rect cropRect;
         private Boolean useCropRect = false;
 
@@ -170,8 +170,8 @@ public class VideoEncoderConfig {
             return this;
         }
 
-        public void setBitrateMode(int bitrateMode) {
-            this.bitrateMode = bitrateMode;
+        public void setCropFrameRate(int cropFrameRate) {
+            this.cropFrameRate = cropFrameRate;
         }
 
         public void setCropRect(Rect cropRect) {
@@ -187,13 +187,13 @@ public class VideoEncoderConfig {
         }
 
         /**
-         * Crop settings and bitrate mode are copied only when a crop rect is set. Otherwise the
-         * config keeps bitrateMode -1 and useCropRect false, whatever was set on the builder.
+         * Crop settings and the crop frame rate are copied only when a crop rect is set. Otherwise the
+         * config keeps cropFrameRate -1 and useCropRect false, whatever was set on the builder.
          */
         public VideoEncoderConfig build() {
             VideoEncoderConfig config = new VideoEncoderConfig(width, height, bitrate, frameRate, iFrameInterval, mimeType, profileLevel);
             if (this.cropRect != null) {
-                config.setBitrateMode(this.bitrateMode);
+                config.setCropFrameRate(this.cropFrameRate);
                 config.setUseCropRect(this.useCropRect);
                 config.setCropRect(this.cropRect);
             }

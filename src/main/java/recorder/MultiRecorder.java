@@ -111,7 +111,7 @@ public class MultiRecorder {
                         Math.round(area.right * width) & ~1, Math.round(area.bottom * height) & ~1));
                 builder.setUseCropRect(true);
                 Pair<Integer, Integer> maxRate = AvComponentProvider.getAreaRecordMaxRate(context);
-                builder.setBitrateMode(maxRate != null ? Math.min(frameRate, maxRate.getFirst()) : frameRate);
+                builder.setCropFrameRate(maxRate != null ? Math.min(frameRate, maxRate.getFirst()) : frameRate);
             }
             videoConfig = builder.build();
             BaseRecorder video = dynamic && !videoConfig.useCropRect
