@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.indicator.COUIPageIndicator;
@@ -84,7 +85,7 @@ public final class UseGuideContentView extends FrameLayout {
         if (this.viewPager != null) {
             // Registered once on the pager, so it keeps working across the adapter rebuilds done
             // in setAdapter.
-            this.viewPager.j(new UseGuideContentView$PageChangeListener(indicator));
+            this.viewPager.j(new PageChangeListener(indicator));
         }
 
         indicator.setOnDotClickListener(position -> onDotClicked(UseGuideContentView.this, position));
@@ -200,6 +201,30 @@ public final class UseGuideContentView extends FrameLayout {
         Context context = getContext();
         if (context != null) {
             context.unregisterReceiver(this.homeKeyReceiver);
+        }
+    }
+
+    /**
+     * Keeps the page indicator in step with the pager by forwarding every scroll offset and every
+     * selected page to it.
+     */
+    static final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+        final COUIPageIndicator indicator;
+
+        PageChangeListener(COUIPageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            this.indicator.v(position, positionOffset, positionOffsetPixels);
+        }
+
+        @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            this.indicator.w(position);
         }
     }
 }
