@@ -2024,7 +2024,7 @@ public class RecordControlView implements View.OnClickListener, SpringObserver, 
 
     public void banRotate() {
         needRemoveView = false;
-        // Keeps the window after detach and gives it margins for the current rotation.
+        // Keeps the window after detach and pins it to the current screen orientation.
         windowHelper.setScreenOrientation(floatRootView, PreviewUtils.getScreenOrientation(display.getRotation(), context));
     }
 
