@@ -117,7 +117,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
     private Point encodingOffset = new Point();
     private boolean frameRateDialogRequested = false;
     private boolean encodingDialogRequested = false;
-    private boolean resumeDialogPending = false;
+    private boolean controlTypeCheckPending = false;
     private int anchorWidth = 0;
     private int anchorHeight = 0;
 
@@ -875,8 +875,8 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         RecorderLog.debug("RecordSettingFragment onResume");
         isPaused = false;
         syncPreferences();
-        if (resumeDialogPending) {
-            resumeDialogPending = false;
+        if (controlTypeCheckPending) {
+            controlTypeCheckPending = false;
             requestControlTypeUpdate();
         }
         // MUX_AUDIO_MODE is registered only between onResume and onStop, so the tips dialog reacts
@@ -923,7 +923,7 @@ public class RecordSettingFragment extends ToolbarSettingsFragment implements Pr
         super.onStop();
         // On the next onResume the control-type query runs again, picking up a switch that may
         // have changed while the page was stopped.
-        resumeDialogPending = true;
+        controlTypeCheckPending = true;
         if (savedState == null) {
             savedState = new Bundle();
         } else {
