@@ -105,7 +105,7 @@ public class RecordStorage {
      * Called by getBaseName on the calling thread, so fileBaseName gains the suffix before it is
      * returned; an empty hash appends nothing.
      */
-    private void appendSerialSuffix() {
+    private void appendTopAppHashSuffix() {
         String topAppHash = TopAppUtil.getTopAppHash(context);
         if (TextUtils.isEmpty(topAppHash)) {
             return;
@@ -267,7 +267,7 @@ public class RecordStorage {
         if (TextUtils.isEmpty(fileBaseName)) {
             long currentTimeMillis = System.currentTimeMillis();
             fileBaseName = "Record_" + dateFormat.format(new Date(currentTimeMillis));
-            appendSerialSuffix();
+            appendTopAppHashSuffix();
         }
         return fileBaseName;
     }
