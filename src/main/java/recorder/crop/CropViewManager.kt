@@ -57,8 +57,8 @@ object CropViewManager {
             val rotation = it.recordRotation
             val width: Int
             val height: Int
-            val right: Int
-            val bottom: Int
+            val cropWidth: Int
+            val cropHeight: Int
             val left: Int
             val top: Int
             when (rotation) {
@@ -67,8 +67,8 @@ object CropViewManager {
                 1 -> {
                     width = screenHeight
                     height = screenWidth
-                    right = cropRect.bottom - cropRect.top
-                    bottom = cropRect.right - cropRect.left
+                    cropWidth = cropRect.bottom - cropRect.top
+                    cropHeight = cropRect.right - cropRect.left
                     left = width - cropRect.bottom
                     top = cropRect.left
                 }
@@ -76,18 +76,18 @@ object CropViewManager {
                 2 -> {
                     width = screenWidth
                     height = screenHeight
-                    right = cropRect.right - cropRect.left
-                    bottom = cropRect.bottom - cropRect.top
+                    cropWidth = cropRect.right - cropRect.left
+                    cropHeight = cropRect.bottom - cropRect.top
                     // In a half turn, each edge is measured from the opposite side of the screen.
-                    left = width - right - cropRect.left
-                    top = height - bottom - cropRect.top
+                    left = width - cropWidth - cropRect.left
+                    top = height - cropHeight - cropRect.top
                 }
 
                 3 -> {
                     width = screenHeight
                     height = screenWidth
-                    right = cropRect.bottom - cropRect.top
-                    bottom = cropRect.right - cropRect.left
+                    cropWidth = cropRect.bottom - cropRect.top
+                    cropHeight = cropRect.right - cropRect.left
                     left = cropRect.top
                     top = height - cropRect.right
                 }
@@ -95,8 +95,8 @@ object CropViewManager {
                 else -> {
                     width = screenWidth
                     height = screenHeight
-                    right = cropRect.right - cropRect.left
-                    bottom = cropRect.bottom - cropRect.top
+                    cropWidth = cropRect.right - cropRect.left
+                    cropHeight = cropRect.bottom - cropRect.top
                     left = cropRect.left
                     top = cropRect.top
                 }
@@ -104,8 +104,8 @@ object CropViewManager {
 
             rect.left = left.toFloat() / width
             rect.top = top.toFloat() / height
-            rect.right = right.toFloat() / width
-            rect.bottom = bottom.toFloat() / height
+            rect.right = cropWidth.toFloat() / width
+            rect.bottom = cropHeight.toFloat() / height
             return rect
         }
         // Null when no crop view exists, either before creation or after removal.
