@@ -115,12 +115,7 @@ public class AreaRecordTest extends RecordingSession {
         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
-        // 150 x 100 screen pixels at the scale of the resolution setting (short side of the video)
-        Pair<Integer, Integer> level = AvComponentProvider.getCurrentResolutionAndBitRate(app);
-        float scale = level == null ? 1f : (float) level.getFirst() / Math.min(screen.x, screen.y);
-        MediaFormat video = ScreenHost.ShadowScreenEncoder.videoFormat;
-        assertEquals(150 * scale, video.getInteger(MediaFormat.KEY_WIDTH), 2);
-        assertEquals(100 * scale, video.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        MediaFormat video = assertVideoSize(screen, 150, 100);
         ContentValues row = savedRow();
         assertEquals(video.getInteger(MediaFormat.KEY_WIDTH), (int) row.getAsInteger("width"));
         assertEquals(video.getInteger(MediaFormat.KEY_HEIGHT), (int) row.getAsInteger("height"));
@@ -139,11 +134,17 @@ public class AreaRecordTest extends RecordingSession {
         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
+        assertVideoSize(screen, 150, 100);
+    }
+
+    /** The video is the area's screen pixels at the scale of the resolution setting (short side of the video). */
+    private MediaFormat assertVideoSize(Point screen, int width, int height) {
         Pair<Integer, Integer> level = AvComponentProvider.getCurrentResolutionAndBitRate(app);
         float scale = level == null ? 1f : (float) level.getFirst() / Math.min(screen.x, screen.y);
         MediaFormat video = ScreenHost.ShadowScreenEncoder.videoFormat;
-        assertEquals(150 * scale, video.getInteger(MediaFormat.KEY_WIDTH), 2);
-        assertEquals(100 * scale, video.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        assertEquals(width * scale, video.getInteger(MediaFormat.KEY_WIDTH), 2);
+        assertEquals(height * scale, video.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        return video;
     }
 
     @Test
