@@ -54,6 +54,15 @@ public class SeedlingCardTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The system's seedling service on a device with the fluid entry: cards supported, switch off, nothing registered. */
+    private static void installSeedlingService(RecorderHost host) {
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
+        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
+        SeedlingService.reset();
+        SeedlingService.supported = true;
+        shadowOf(host.app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+    }
+
     /** A card button whose click type is "message": the system calls the card's provider with the method. */
     private void click(RecorderHost host, String method) {
         host.run(600); // closer clicks are dropped
@@ -65,14 +74,10 @@ public class SeedlingCardTest {
     public void withTheCardOnTheCardRecordsItsClicksPauseResumeAndFinishAndTheSavedCardPlays() throws Exception {
         RecorderHost host = new RecorderHost();
         // the system's seedling service: cards supported and switched on, the recorder's card registered
-        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
-        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
-        SeedlingService.reset();
-        SeedlingService.supported = true;
+        installSeedlingService(host);
         SeedlingService.switchOn = true;
         SeedlingService.REGISTRATIONS.put("pantanal.intent.business.app.system.SCREEN_RECORDER",
                 new String[]{"268451849", "com.oplus.screenrecorder.seedlingcard.RecordCardWidgetProvider"});
-        shadowOf(host.app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
         // the user chose the card as the control and has seen its guide
         RecorderSettings.getInstance(host.app).setSeedlingType(true);
         PermissionPrefs.setControlType(host.app);
@@ -125,11 +130,7 @@ public class SeedlingCardTest {
     public void belowSdk34TheFluidSupportStaysOnWhenAskedAgainWithTheSystemSwitchOff() throws Exception {
         RecorderHost host = new RecorderHost();
         // the system's seedling service: cards supported, its switch off
-        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.STATISTICS_AUTHORITY);
-        Robolectric.setupContentProvider(SeedlingService.class, SeedlingService.SEEDLING_AUTHORITY);
-        SeedlingService.reset();
-        SeedlingService.supported = true;
-        shadowOf(host.app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        installSeedlingService(host);
         RecorderSettings.getInstance(host.app).setSeedlingType(true);
         Field initialized = SeedlingCommonUtil.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
