@@ -1,6 +1,7 @@
 package recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,27 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.oplus.app.OplusAppSwitchManager;
 import com.oplus.screenrecorder.common.provider.ShareContentProvider;
 import com.oplus.screenrecorder.floatwindow.R;
+import com.oplus.screenrecorder.floatwindow.view.CameraViewControl;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -144,6 +152,38 @@ public class RecordingTest extends RecordingSession {
         assertEquals(2, status());
         EventBus.getInstance().post(new RecordEvent(RecordEventType.STOP_RECORD));
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aCameraBubbleAddedAgainStaysWhenItsOwnCameraOpens() {
+        CameraViewControl bubble = new CameraViewControl(app);
+        bubble.setTouchPoint(new PointF());
+        bubble.addCameraView();
+        // its own camera opening, then another app's: the second removes it
+        cameraTaken();
+        cameraTaken();
+        assertFalse(bubble.hasCameraView());
+        bubble.addCameraView();
+        cameraTaken();
+        assertTrue(bubble.hasCameraView());
+    }
+
+    private void cameraTaken() {
+        ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
+        cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        cameras.removeCamera("0");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCameraBubbleTurnedBeforeItsFirstLayoutTakesTheLandscapeSize() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        CameraViewControl bubble = new CameraViewControl(app);
+        bubble.setTouchPoint(new PointF());
+        bubble.addCameraView();
+        bubble.onOrientationChanged(Surface.ROTATION_90);
+        assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.camera_view_height),
+                windows.getViews().get(0).getLayoutParams().width);
     }
 
     @Test

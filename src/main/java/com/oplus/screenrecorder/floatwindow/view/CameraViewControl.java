@@ -50,11 +50,12 @@ public class CameraViewControl implements SpringObserver, SpringListener {
     private int lastDegree;
     private Rect cameraRect;
     private VelocityTracker velocityTracker;
-    private Rect displayRect;
+    private Rect displayRect = new Rect();
     private SpringManager motionController;
     private SpringConfig springConfig;
     private TagLogger logger = TagLogger.create("CameraViewControl");
-    // The first unavailability event only sets this flag; later ones remove the camera view.
+    // The first unavailability event for each added view only sets this flag; later ones remove
+    // the camera view.
     private boolean cameraUnavailable = false;
     private Handler handler = new Handler();
     /**
@@ -389,6 +390,7 @@ public class CameraViewControl implements SpringObserver, SpringListener {
             this.motionController = null;
         }
         this.cameraManager.unregisterAvailabilityCallback(this.availabilityCallback);
+        this.cameraUnavailable = false;
     }
 
     /**
