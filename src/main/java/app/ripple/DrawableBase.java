@@ -81,22 +81,22 @@ public abstract class DrawableBase extends Drawable
 
     public boolean isActive()
     {
-        return controller.hasFocus();
+        return controller.isActive();
     }
 
     public final boolean isFocused()
     {
-        return controller.isPressed();
+        return controller.hasFocus();
     }
 
     public final boolean isPressed()
     {
-        return controller.isHovered();
+        return controller.isPressed();
     }
 
     public final boolean isHovered()
     {
-        return controller.isActive();
+        return controller.isHovered();
     }
 
     public final boolean isEnabled()
