@@ -1,7 +1,7 @@
 package physics;
 
 import common.Debug2;
-import common.Vec2;
+import geometry.Vec2;
 
 import physics2.BodyDef;
 import physics2.ContactEdge;
@@ -18,7 +18,7 @@ public class World {
     private int jointCount;
 
     private Body bodyList;
-    private physics2.Body jointList;
+    private physics2.Joint jointList;
 
     public World() {
         this(new Vec2());
@@ -49,7 +49,7 @@ public class World {
         for (Body b = bodyList; b != null; b = b.next) {
             b.visited = false;
         }
-        for (physics2.Body j = jointList; j != null; j = j.next) {
+        for (physics2.Joint j = jointList; j != null; j = j.next) {
             j.enabled = false;
         }
 
@@ -79,7 +79,7 @@ public class World {
 
         // solve each joint attached to this body once
         for (physics2.ContactEdge je = b.contactList; je != null; je = je.next) {
-            physics2.Body j = je.body;
+            physics2.Joint j = je.joint;
             if (j.enabled)
                 continue;
 
@@ -96,7 +96,7 @@ public class World {
             int iterate = 4;
 
             for (int iter = 0; iter < iterate; ++iter) {
-                je.body.applyImpulse(b);
+                je.joint.applyImpulse(b);
             }
         }
 
@@ -124,8 +124,8 @@ public class World {
         return b;
     }
 
-    public physics2.Body createJoint(BodyDef def) {
-        physics2.Body j = physics2.Body.create(this, def);
+    public physics2.Joint createJoint(BodyDef def) {
+        physics2.Joint j = physics2.Joint.create(this, def);
         // A failed create leaves the lists and jointCount untouched.
         if (j == null) {
             return null;
@@ -142,7 +142,7 @@ public class World {
         // edgeA hangs off body A and points to B, and edgeB does the reverse, so each body can
         // reach the joint and its partner.
         ContactEdge edgeA = j.edgeA;
-        edgeA.body = j;
+        edgeA.joint = j;
         edgeA.other = j.getBodyB();
         edgeA.prev = null;
         edgeA.next = j.getBodyA().contactList;
@@ -152,7 +152,7 @@ public class World {
         j.getBodyA().contactList = j.edgeA;
 
         ContactEdge edgeB = j.edgeB;
-        edgeB.body = j;
+        edgeB.joint = j;
         edgeB.other = j.getBodyA();
         edgeB.prev = null;
         edgeB.next = j.getBodyB().contactList;
@@ -174,8 +174,8 @@ public class World {
             ContactEdge ce0 = ce;
             // Advance before destroyJoint, because it clears ce0's next and prev.
             ce = ce.next;
-            if (ce0.body != null)
-                destroyJoint(ce0.body);
+            if (ce0.joint != null)
+                destroyJoint(ce0.joint);
 
             b.contactList = ce;
         }
@@ -198,13 +198,13 @@ public class World {
         --bodyCount;
     }
 
-    public void destroyJoint(physics2.Body j) {
+    public void destroyJoint(physics2.Joint j) {
         if (jointCount <= 0) {
             return;
         }
 
-        physics2.Body j0 = j.prev;
-        physics2.Body j1 = j.next;
+        physics2.Joint j0 = j.prev;
+        physics2.Joint j1 = j.next;
         if (j0 != null) {
             j0.next = j.next;
         }
