@@ -156,9 +156,7 @@ public class RecordingTest extends RecordingSession {
 
     @Test
     public void aCameraBubbleAddedAgainStaysWhenItsOwnCameraOpens() {
-        CameraViewControl bubble = new CameraViewControl(app);
-        bubble.setTouchPoint(new PointF());
-        bubble.addCameraView();
+        CameraViewControl bubble = addedCameraBubble();
         // its own camera opening, then another app's: the second removes it
         cameraTaken();
         cameraTaken();
@@ -166,6 +164,14 @@ public class RecordingTest extends RecordingSession {
         bubble.addCameraView();
         cameraTaken();
         assertTrue(bubble.hasCameraView());
+    }
+
+    /** A camera bubble added as the float view adds it. */
+    private CameraViewControl addedCameraBubble() {
+        CameraViewControl bubble = new CameraViewControl(app);
+        bubble.setTouchPoint(new PointF());
+        bubble.addCameraView();
+        return bubble;
     }
 
     private void cameraTaken() {
@@ -178,9 +184,7 @@ public class RecordingTest extends RecordingSession {
     @Test
     public void aCameraBubbleTurnedBeforeItsFirstLayoutTakesTheLandscapeSize() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        CameraViewControl bubble = new CameraViewControl(app);
-        bubble.setTouchPoint(new PointF());
-        bubble.addCameraView();
+        CameraViewControl bubble = addedCameraBubble();
         bubble.onOrientationChanged(Surface.ROTATION_90);
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.camera_view_height),
                 windows.getViews().get(0).getLayoutParams().width);
